@@ -1,0 +1,116 @@
+package app.data;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import prirenia.apps.HIC.R;
+
+public class FacilityDetailsDialog extends DialogFragment
+{
+    /**
+     * Caption and sub-caption travel in the arguments bundle under these two keys, which
+     * onViewCreated reads back.
+     */
+    public static FacilityDetailsDialog newInstance(String Caption, String subCaption ) {
+        FacilityDetailsDialog frag = new FacilityDetailsDialog();
+        Bundle args = new Bundle();
+        args.putString("event_Caption", Caption);
+        args.putString("event_sub_Caption", subCaption);
+
+        frag.w1(args);
+        return frag;
+    }
+
+    @Override
+    public int Q1() {
+        return R.style.FullScreenDialog;
+    }
+
+
+    @Override
+    public void J0() {
+        super.J0();
+        applyStatusBarColor();
+    }
+
+
+    /**
+     * Any failure while filling the view is printed and swallowed, so the dialog still shows.
+     */
+    @Override
+    public void onViewCreated(View rootview, Bundle savedInstanceState) {
+        super.onViewCreated(rootview, savedInstanceState);
+        try {
+            // Missing keys fall back to empty text.
+            String EventTitle = o().getString("event_Caption", "");
+            String EventID = o().getString("event_sub_Caption", "");
+            TextView tv_show_hide_Caption = (TextView) rootview.findViewById(R.id.tv_show_hide_Caption);
+            tv_show_hide_Caption.setText(EventTitle);
+            TextView tv_show_hide_sub_Caption = (TextView) rootview.findViewById(R.id.tv_show_hide_sub_Caption);
+            tv_show_hide_sub_Caption.setText(EventID);
+
+            Animation animFadeOut = AnimationUtils.loadAnimation(i(), R.anim.fade);
+            final RelativeLayout RL_show_hide_FULL =  rootview.findViewById(R.id.RL_show_hide_FULL);
+            final RelativeLayout rlFacilityDetails =  rootview.findViewById(R.id.rlFacilityDetails);
+            // Any touch on this layout calls N1 and returns false, so the touch is not consumed.
+            rlFacilityDetails.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    FacilityDetailsDialog.this.N1();
+
+                    return false;
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * Only on API 23 and later is the status bar recolored; below that the call does nothing.
+     */
+    public void applyStatusBarColor() {
+        try {
+            if (Build.VERSION.SDK_INT >= 23) {
+                if ( P1().getWindow().getCurrentFocus() != null) {
+                    View view =  P1().getWindow().getCurrentFocus();
+                } else {
+                    View view = P1().getWindow().getDecorView();
+
+                }
+                // Throws if AppConfig.statusBarColor cannot be parsed; the catch below prints and
+                // ignores it.
+                P1().getWindow().setStatusBarColor(Color.parseColor(AppConfig.statusBarColor));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void i0(Bundle savedInstanceState) {
+        super.i0(savedInstanceState);
+        // Sets the window's enter and exit animation style before the dialog appears.
+        P1().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_facility_details, container);
+    }
+
+}

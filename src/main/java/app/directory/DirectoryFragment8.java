@@ -1,0 +1,588 @@
+package app.directory;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import prirenia.apps.Activity.ActivityDirectoryDetails_Vendor_Narik;
+import prirenia.apps.Activity.HomeActivity;
+import prirenia.apps.HIC.R;
+
+import app.adapter.ExpandableMemberListAdapter;
+import app.adapter.FilterAdapter;
+import app.adapter.ForumBusinessAdapter;
+import app.data.AppConfig;
+import app.data.AppDatabase;
+import app.data.FacilityInfo;
+import app.data.MemberProfile;
+import app.data.SessionPrefs;
+import model.FilterItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class DirectoryFragment8 extends Fragment {
+    private ExpandableMemberListAdapter adapter;
+    private Context context;
+    private AppDatabase db;
+    ProgressDialog progressDialog;
+    public ExpandableListView listView;
+    private List<FacilityInfo> members = new ArrayList();
+    private EditText searchField;
+    private View emptyView;
+    JSONArray memberDetails = new JSONArray();
+    JSONObject responseJson = new JSONObject();
+    ImageView emptyImage;
+    TextView emptyText;
+    TextView gotoHomeText;
+    Handler handler;
+    private RadioButton memberRadio;
+    private RadioButton spouseRadio;
+    private RadioButton filterRadio;
+    ArrayList<String> filterValues = new ArrayList<>();
+
+    private static FacilityInfo newMember(String str, String str2, String str3, String str4, String memberId) {
+        return new FacilityInfo(str, str2, str3, str4, memberId);
+    }
+
+    /**
+     * Case-insensitive substring match on the name, e.g. "smi" matches "John Smith". An empty
+     * query matches every entry; a null name in the list throws.
+     */
+    private List<FacilityInfo> filterMembers(List<FacilityInfo> list, String str) {
+        String lowerCase = str.toLowerCase();
+        ArrayList arrayList = new ArrayList();
+        for (FacilityInfo FacilityInfo : list) {
+            if (FacilityInfo.getName().toLowerCase().contains(lowerCase)) {
+                arrayList.add(FacilityInfo);
+            }
+        }
+        return arrayList;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void J0() {
+        super.J0();
+        AppConfig.trackScreen("Directory_Business");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onViewCreated(View view, Bundle bundle) {
+        try {
+            this.context = i();
+            HomeActivity.forwardLayout.removeAllViews();
+            this.emptyView = view.findViewById(R.id.empty_view);
+            this.gotoHomeText = (TextView) this.emptyView.findViewById(R.id.tvEmptyGotoHome);
+            this.emptyText = (TextView) this.emptyView.findViewById(R.id.tvEmptyCustom);
+            this.emptyImage = (ImageView) this.emptyView.findViewById(R.id.ivEmptyCustom);
+            this.emptyImage.setImageResource(R.drawable.directory);
+            this.emptyImage.setColorFilter(i().getResources().getColor(R.color.colorHeaderView));
+            this.emptyText.setText(AppConfig.directoryLabel+" not available");
+            TextView textView = this.gotoHomeText;
+            textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            this.gotoHomeText.setText("Try again");
+            this.gotoHomeText.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public void onClick(View view2) {
+                    // The retry loads by "firstname", while every other default load uses
+                    // "companyname".
+                    DirectoryFragment8.this.loadByColumn("firstname");
+                    DirectoryFragment8.this.searchField.setText("");
+                    ((InputMethodManager) DirectoryFragment8.this.i().getSystemService("input_method")).showSoftInput(DirectoryFragment8.this.searchField, 1);
+                }
+            });
+            this.db = new AppDatabase(i());
+            this.searchField = (EditText) view.findViewById(R.id.search_edt);
+            this.listView = (ExpandableListView) view.findViewById(R.id.lvExp);
+            this.listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+                @Override // android.widget.ExpandableListView.OnGroupClickListener
+                public boolean onGroupClick(ExpandableListView expandableListView, View view2, int i, long j) {
+                    TextView textView2 = (TextView) view2.findViewById(R.id.tvMemberId);
+                    SessionPrefs.setSelectedDirectoryData(DirectoryFragment8.this.context, textView2.getText().toString());
+                    DirectoryFragment8.this.startActivity(new Intent(DirectoryFragment8.this.context, ActivityDirectoryDetails_Vendor_Narik.class));
+                    return false;
+                }
+            });
+            ImageView imageView = new ImageView(this.context);
+            imageView.setImageResource(R.drawable.filter);
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(60, 60));
+            AppConfig.log("TRACE7000_150", "" + this.db.countMembers());
+            AppConfig.log("TRACE7000_150", "" + SessionPrefs.getMemberCount(this.context));
+            // A forced refresh fetches without clearing the table or the last-updated time, so the
+            // request is an incremental one from the stored time.
+            if (AppConfig.forceRefresh) {
+                fetchMembers();
+            } else if (this.db.countMembers() > 0) {
+                // The cache is trusted only when its row count equals the count the server last
+                // reported; any mismatch wipes the table and refetches from scratch.
+                if (this.db.countMembers() == SessionPrefs.getMemberCount(this.context)) {
+                    loadByColumn("companyname");
+                } else if (AppConfig.isNetworkAvailable(this.context)) {
+                    // Clearing the last-updated time makes the server send the full list, which is
+                    // needed because the table is emptied next.
+                    SessionPrefs.setLastUpdated(this.context, "");
+                    this.db.clearTable("directory");
+                    fetchMembers();
+                } else {
+                    // Offline with a stale cache, nothing is loaded into the list, even though
+                    // rows exist locally.
+                    Toast.makeText(this.context, AppConfig.noInternetMessage, 0).show();
+                }
+            } else if (AppConfig.isNetworkAvailable(this.context)) {
+                SessionPrefs.setLastUpdated(this.context, "");
+                this.db.clearTable("directory");
+                fetchMembers();
+            } else {
+                Toast.makeText(this.context, AppConfig.noInternetMessage, 0).show();
+            }
+            AppConfig.prepareActivity(i());
+            RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radio_button_directory);
+            this.memberRadio = (RadioButton) view.findViewById(R.id.radioMENBER);
+            this.memberRadio.setText("NAME");
+            this.spouseRadio = (RadioButton) view.findViewById(R.id.radio_SPOUSE);
+            this.filterRadio = (RadioButton) view.findViewById(R.id.radio_FILTERBY);
+            this.memberRadio.setBackground(AppConfig.radioBackground());
+            this.spouseRadio.setBackground(AppConfig.radioBackground());
+            this.filterRadio.setBackground(AppConfig.radioBackground());
+            radioGroup.setBackground(AppConfig.panelBackground());
+            ((TextView) view.findViewById(R.id.tvVerBorder1)).setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+            ((TextView) view.findViewById(R.id.tvVerBorder2)).setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+            this.memberRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
+            this.spouseRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+            this.filterRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+            this.memberRadio.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public void onClick(View view2) {
+                    DirectoryFragment8.this.loadByColumn("companyname");
+                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.colorWhite));
+                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.edittextc));
+                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.edittextc));
+                    DirectoryFragment8.this.searchField.setText("");
+                }
+            });
+            this.spouseRadio.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public void onClick(View view2) {
+                    DirectoryFragment8.this.loadByCategory("spousesname");
+                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.edittextc));
+                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.colorWhite));
+                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.edittextc));
+                    DirectoryFragment8.this.searchField.setText("");
+                }
+            });
+            this.filterRadio.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public void onClick(View view2) {
+                    DirectoryFragment8.this.showFilterMenu(view2);
+                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.edittextc));
+                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.edittextc));
+                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.colorWhite));
+                    DirectoryFragment8.this.searchField.setText("");
+                }
+            });
+            // Created on the looper of the thread running onViewCreated; fetchMembers must not
+            // complete before this is set, since the worker thread posts to it.
+            this.handler = new Handler(Looper.myLooper()) {
+                @Override // android.os.Handler
+                public void handleMessage(Message message) {
+                    DirectoryFragment8.this.progressDialog.dismiss();
+                    // Defaults to "0" when no STEP was set; only the exact string "000" takes the
+                    // server-message branch, any other value with an empty table triggers another
+                    // fetch.
+                    final String string = message.getData().getString("STEP", "0");
+                    DirectoryFragment8.this.i().runOnUiThread(new Runnable() {
+                        @Override // java.lang.Runnable
+                        public void run() {
+                            AppConfig.forceRefresh = false;
+                            // Rows in the local table win over the step code: if any were stored,
+                            // the list is shown even when STEP was "000".
+                            if (DirectoryFragment8.this.db.countMembers() > 0) {
+                                DirectoryFragment8.this.loadByColumn("companyname");
+                            } else if (string.matches("000")) {
+                                Toast.makeText(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.optString("process_message"), 0).show();
+                            } else {
+                                // With an empty table and a non-"000" step this fetches again, and
+                                // each failing round repeats while the network stays available,
+                                // since nothing here limits the retries.
+                                if (AppConfig.isNetworkAvailable(DirectoryFragment8.this.context)) {
+                                    DirectoryFragment8.this.fetchMembers();
+                                } else {
+                                    Toast.makeText(DirectoryFragment8.this.context, AppConfig.noInternetMessage, 0).show();
+                                }
+                            }
+                        }
+                    });
+                }
+            };
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // Closes the database after setup; the load methods called above open and close their
+            // own AppDatabase, and so does the worker thread in fetchMembers.
+            AppDatabase appDatabase = this.db;
+            if (appDatabase != null) {
+                appDatabase.closeDatabase();
+            }
+        }
+        // Registered outside the try, so if setup threw before searchField was found this line
+        // fails with a NullPointerException.
+        this.searchField.addTextChangedListener(new TextWatcher() {
+            @Override // android.text.TextWatcher
+            public void afterTextChanged(Editable editable) {
+            }
+
+            @Override // android.text.TextWatcher
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+
+            @Override // android.text.TextWatcher
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                try {
+                    AppConfig.log("OLD_Print_Data", "" + ((Object) charSequence));
+                    // Filters the list currently held in members, so typing narrows whichever view
+                    // (column, category or filter value) was loaded last.
+                    List filterMembers = DirectoryFragment8.this.filterMembers(DirectoryFragment8.this.members, charSequence.toString());
+                    // An empty result only shows the empty view; the adapter keeps its previous
+                    // groups behind it.
+                    if (filterMembers == null || filterMembers.size() <= 0) {
+                        DirectoryFragment8.this.emptyView.setVisibility(0);
+                        return;
+                    }
+                    DirectoryFragment8.this.adapter.setGroups(filterMembers);
+                    DirectoryFragment8.this.emptyView.setVisibility(8);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void showFilterValues(final String str) {
+        try {
+            this.filterValues = new ArrayList<>();
+            int i = AppConfig.screenWidth;
+            final Dialog dialog = new Dialog(i());
+            dialog.setContentView(R.layout.filterby_listview_popup);
+            // The dialog width is the screen width divided by 1.1, e.g. 1080 px gives 981 px;
+            // height wraps its content.
+            dialog.getWindow().setLayout((int) (i / 1.1d), -2);
+            dialog.setCancelable(true);
+            ListView listView = (ListView) dialog.findViewById(R.id.LVfilterby);
+            AppDatabase appDatabase = new AppDatabase(this.context);
+            this.db = appDatabase;
+            this.filterValues = appDatabase.getDistinctValues(str);
+            this.db.closeDatabase();
+            // One or zero distinct values is treated as nothing to choose from, so the dialog is
+            // never shown for a single value.
+            if (this.filterValues == null || this.filterValues.size() <= 1) {
+                Toast.makeText(this.context, "List not found...", 0).show();
+                return;
+            }
+            AppConfig.log("OLD_Print_Data", "DIR_FILTER_LIST_525 " + str + " >> " + this.filterValues.size());
+            ForumBusinessAdapter forumBusinessAdapter = new ForumBusinessAdapter(i(), this.filterValues);
+            forumBusinessAdapter.notifyDataSetChanged();
+            listView.setAdapter(forumBusinessAdapter);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override // android.widget.AdapterView.OnItemClickListener
+                public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j) {
+                    // The index refers to filterValues, which is replaced on each call to this
+                    // method, so it matches only while this dialog's list is current.
+                    String obj = DirectoryFragment8.this.filterValues.get(i2).toString();
+                    DirectoryFragment8.this.loadByFilterValue(str, obj);
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.setCancelable(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void fetchMembers() {
+        showProgress();
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("association_code", AppConfig.associationCode);
+        requestParams.put("theaccesscode", AppConfig.accessCode);
+        requestParams.put("last_updated_datetime", SessionPrefs.getLastUpdated(this.context));
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+        asyncHttpClient.setTimeout(20000);
+        // The endpoint depends on the app's package name.
+        String str = AppConfig.directoryEndpoint;
+        // Package names are compared ignoring case; any other package keeps the default directory
+        // endpoint.
+        if (i().getPackageName().equalsIgnoreCase("prirenia.apps.ALL")) {
+            str = AppConfig.directoryEndpointAll;
+        } else if (i().getPackageName().equalsIgnoreCase("prirenia.apps.HIC")) {
+            str = AppConfig.directoryEndpointHic;
+        }
+        // The base URL is built with an empty second argument and the endpoint path is appended to
+        // it.
+        asyncHttpClient.post(AppConfig.baseUrl(this.context, "") + str, requestParams, new AsyncHttpResponseHandler() {
+            @Override // com.loopj.android.http.AsyncHttpResponseHandler
+            public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+                // Only the spinner is dismissed on failure; no message is sent to the handler, so
+                // the list stays as it was and no retry happens.
+                DirectoryFragment8.this.progressDialog.dismiss();
+            }
+
+            @Override // com.loopj.android.http.AsyncHttpResponseHandler
+            public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
+                final String str2 = new String(bArr);
+                try {
+                    final Thread thread = new Thread() {
+                        @Override // java.lang.Thread, java.lang.Runnable
+                        public void run() {
+                            try {
+                                DirectoryFragment8.this.responseJson = new JSONObject(str2);
+                                // The server time is stored before the member rows are parsed, so
+                                // a later failure in this block still leaves the next request
+                                // asking only for changes after this time.
+                                SessionPrefs.setLastUpdated(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.optString("curent_date_time"));
+                                String string = DirectoryFragment8.this.responseJson.getString("member_details");
+                                DirectoryFragment8.this.memberDetails = new JSONArray(string);
+                                AppConfig.log("TRACE7000_350", "" + DirectoryFragment8.this.responseJson.getInt("total_member_count"));
+                                // This server-side total is what onViewCreated compares with the
+                                // local row count to decide whether the cached table can be
+                                // reused.
+                                SessionPrefs.setMemberCount(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.getInt("total_member_count"));
+                                DirectoryFragment8.this.db = new AppDatabase(DirectoryFragment8.this.context);
+                                DirectoryFragment8.this.i().runOnUiThread(new Runnable() {
+                                    @Override // java.lang.Runnable
+                                    public void run() {
+                                        if (DirectoryFragment8.this.progressDialog != null && DirectoryFragment8.this.progressDialog.isShowing()) {
+                                            DirectoryFragment8.this.progressDialog.dismiss();
+                                        }
+                                        DirectoryFragment8.this.progressDialog = new ProgressDialog(DirectoryFragment8.this.context);
+                                        DirectoryFragment8.this.progressDialog.setIndeterminate(false);
+                                        DirectoryFragment8.this.progressDialog.setProgressStyle(1);
+                                        DirectoryFragment8.this.progressDialog.setCancelable(false);
+                                        DirectoryFragment8.this.progressDialog.show();
+                                        DirectoryFragment8.this.progressDialog.setProgress(0);
+                                        DirectoryFragment8.this.progressDialog.setMax(DirectoryFragment8.this.memberDetails.length());
+                                    }
+                                });
+                                // Inserts run on the background thread, so the progress dialog
+                                // shown via runOnUiThread may not exist yet for the first rows;
+                                // progress is set to the index, reaching length minus one at the
+                                // end, not the full max.
+                                int length = DirectoryFragment8.this.memberDetails.length();
+                                for (int i = 0; i < length; i++) {
+                                    DirectoryFragment8.this.db.insertMember(DirectoryFragment8.this.memberDetails.getJSONObject(i));
+                                    DirectoryFragment8.this.progressDialog.setProgress(i);
+                                }
+                                // Runs after every row is inserted, using the "member_ids" string
+                                // from the same response.
+                                DirectoryFragment8.this.db.updateMemberIds(DirectoryFragment8.this.responseJson.getString("member_ids"));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            Message obtainMessage = DirectoryFragment8.this.handler.obtainMessage();
+                            Bundle bundle = new Bundle();
+                            // The message always goes out, even after a parse or insert exception,
+                            // so the handler still dismisses the dialog and decides what to show;
+                            // "000" means the response held no member rows.
+                            bundle.putString("STEP", DirectoryFragment8.this.memberDetails.length() > 0 ? "1" : "000");
+                            obtainMessage.setData(bundle);
+                            DirectoryFragment8.this.handler.sendMessage(obtainMessage);
+                        }
+                    };
+                    thread.start();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    // This runs as soon as the worker thread starts, not after it finishes, so it
+                    // closes whatever db the field held at that moment; the thread then assigns
+                    // and uses its own new AppDatabase.
+                    if (DirectoryFragment8.this.db != null) {
+                        DirectoryFragment8.this.db.closeDatabase();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * loadByCategory, loadByFilterValue and loadByColumn differ only in the database query; each
+     * one replaces members and sets a new adapter, so the search filter then works on the new
+     * list.
+     */
+    public void loadByCategory(String str) {
+        try {
+            try {
+                AppDatabase appDatabase = new AppDatabase(this.context);
+                this.db = appDatabase;
+                List<MemberProfile> N = appDatabase.getMembersByCategory(str);
+                this.members = new ArrayList();
+                for (MemberProfile memberProfile : N) {
+                    this.members.add(newMember(memberProfile.getHeading(), memberProfile.getName(), memberProfile.getSubheading(), memberProfile.getDetail(), memberProfile.getMemberId()));
+                }
+                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(i(), this.members);
+                this.adapter = expandableMemberListAdapter;
+                this.listView.setAdapter(expandableMemberListAdapter);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } finally {
+            AppDatabase appDatabase2 = this.db;
+            if (appDatabase2 != null) {
+                appDatabase2.closeDatabase();
+            }
+        }
+    }
+
+    /**
+     * Dismisses any dialog still showing before creating a new one, so only the latest dialog
+     * stays referenced in progressDialog.
+     */
+    public void showProgress() {
+        ProgressDialog progressDialog = this.progressDialog;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+        ProgressDialog progressDialog2 = new ProgressDialog(this.context);
+        this.progressDialog = progressDialog2;
+        progressDialog2.setCancelable(false);
+        this.progressDialog.show();
+    }
+
+    public void loadByFilterValue(String str, String str2) {
+        try {
+            try {
+                AppDatabase appDatabase = new AppDatabase(this.context);
+                this.db = appDatabase;
+                List<MemberProfile> o = appDatabase.getMembersByFilter(str, str2);
+                this.members = new ArrayList();
+                for (MemberProfile memberProfile : o) {
+                    this.members.add(newMember(memberProfile.getHeading(), memberProfile.getName(), memberProfile.getSubheading(), memberProfile.getDetail(), memberProfile.getMemberId()));
+                }
+                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(i(), this.members);
+                this.adapter = expandableMemberListAdapter;
+                this.listView.setAdapter(expandableMemberListAdapter);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } finally {
+            AppDatabase appDatabase2 = this.db;
+            if (appDatabase2 != null) {
+                appDatabase2.closeDatabase();
+            }
+        }
+    }
+
+    public void loadByColumn(String str) {
+        try {
+            try {
+                AppDatabase appDatabase = new AppDatabase(this.context);
+                this.db = appDatabase;
+                List<MemberProfile> A = appDatabase.getMembersByColumn(str);
+                this.members = new ArrayList();
+                for (MemberProfile memberProfile : A) {
+                    this.members.add(newMember(memberProfile.getHeading(), memberProfile.getName(), memberProfile.getSubheading(), memberProfile.getDetail(), memberProfile.getMemberId()));
+                }
+                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(i(), this.members);
+                this.adapter = expandableMemberListAdapter;
+                this.listView.setAdapter(expandableMemberListAdapter);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } finally {
+            AppDatabase appDatabase2 = this.db;
+            if (appDatabase2 != null) {
+                appDatabase2.closeDatabase();
+            }
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_directory, viewGroup, false);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void v0() {
+        super.v0();
+    }
+
+    /**
+     * The filter choices come from the JSON in AppConfig.filterOptionsJson, each with a
+     * "filter_title" and a "filter_column"; a missing key throws and no menu rows are set up.
+     */
+    public void showFilterMenu(View view) {
+        try {
+            final PopupWindow popupWindow = new PopupWindow(i());
+            View inflate = getLayoutInflater().inflate(R.layout.forum_business_layout_, (ViewGroup) null);
+            popupWindow.setContentView(inflate);
+            popupWindow.setHeight(-2);
+            popupWindow.setWidth(view.getWidth());
+            popupWindow.setOutsideTouchable(true);
+            popupWindow.setFocusable(true);
+            // A background drawable is set so that outside touches dismiss the popup.
+            popupWindow.setBackgroundDrawable(new BitmapDrawable());
+            popupWindow.showAsDropDown(view, 0, 0);
+            ListView listView2 = (ListView) inflate.findViewById(R.id.lvFilter);
+            listView2.setBackground(AppConfig.panelBackground());
+            ArrayList<FilterItem> arrayList = new ArrayList<>();
+            JSONArray jSONArray = new JSONArray(AppConfig.filterOptionsJson);
+            for (int i = 0; i < jSONArray.length(); i++) {
+                JSONObject jSONObject = jSONArray.getJSONObject(i);
+                FilterItem filterItem = new FilterItem();
+                filterItem.setTitle(jSONObject.getString("filter_title"));
+                filterItem.setColumn(jSONObject.getString("filter_column"));
+                arrayList.add(filterItem);
+            }
+            FilterAdapter filterAdapter = new FilterAdapter(this.context);
+            filterAdapter.addFilters(arrayList);
+            listView2.setAdapter(filterAdapter);
+            listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override // android.widget.AdapterView.OnItemClickListener
+                public void onItemClick(AdapterView<?> adapterView, View view2, int i2, long j) {
+                    // The column name is read from the row's hidden text view and trimmed before
+                    // being used as the distinct-value query column.
+                    TextView textView2 = (TextView) view2.findViewById(R.id.tvFilterHiddenvalue);
+                    DirectoryFragment8.this.showFilterValues(textView2.getText().toString().trim());
+                    popupWindow.dismiss();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
