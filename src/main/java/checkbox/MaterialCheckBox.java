@@ -8,17 +8,15 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.widget.CompoundButtonCompat;
 
-import materialres.ThemeAttrs;
-import materialres.ThemeStyleables;
-import materialres.ThemeStyles;
+import com.google.android.material.R;
 
 import com.google.android.material.internal.ThemeEnforcement;
 
-import materialcolor.MaterialColors;
+import com.google.android.material.color.MaterialColors;
 
-import materialresources.MaterialResources;
+import com.google.android.material.resources.MaterialResources;
 
-import themeoverlay.MaterialThemeOverlay;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Check box that can tint its button with colors taken from the material theme.
@@ -28,7 +26,7 @@ public class MaterialCheckBox extends AppCompatCheckBox {
    * Set through this class's own constructor, so a caller's defStyleAttr cannot change which style
    * fills in missing attributes.
    */
-  private static final int defaultStyleRes = ThemeStyles.CHECKBOX_STYLE;
+  private static final int defaultStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
 
   /**
    * Row i is tinted with color[i] in getMaterialThemeColorsTintList, so both arrays must keep the
@@ -46,7 +44,7 @@ public class MaterialCheckBox extends AppCompatCheckBox {
 
 
   public MaterialCheckBox(Context context, AttributeSet attrs) {
-    this(context, attrs, ThemeAttrs.DEFAULT_STYLE_ATTR);
+    this(context, attrs, R.attr.checkboxStyle);
   }
 
   @SuppressWarnings("RestrictTo")
@@ -61,21 +59,21 @@ public class MaterialCheckBox extends AppCompatCheckBox {
         ThemeEnforcement.obtainStyledAttributes(
             context2,
             attrs,
-            ThemeStyleables.CHECKBOX_STYLEABLE,
+            R.styleable.MaterialCheckBox,
             defStyleAttr,
             defaultStyleRes);
 
     // Set only when the attribute is present, so an absent attribute leaves any existing button
     // tint untouched.
-    if (a.hasValue(ThemeStyleables.BUTTON_TINT)) {
+    if (a.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
       CompoundButtonCompat.setButtonTintList(
           this,
           MaterialResources.getColorStateList(
-              context2, a, ThemeStyleables.BUTTON_TINT));
+              context2, a, R.styleable.MaterialCheckBox_buttonTint));
     }
 
     this.useMaterialThemeColors =
-        a.getBoolean(ThemeStyleables.USE_MATERIAL_THEME_COLORS, false);
+        a.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
 
     // No reads from the TypedArray are allowed after recycle().
     a.recycle();
@@ -89,9 +87,9 @@ public class MaterialCheckBox extends AppCompatCheckBox {
       int[] color = new int[stateList.length];
 
       int colorControlActivated =
-          MaterialColors.getColor(this, ThemeAttrs.COLOR_CONTROL_ACTIVATED);
-      int colorOnSurface = MaterialColors.getColor(this, ThemeAttrs.COLOR_ON_SURFACE);
-      int colorControlNormal = MaterialColors.getColor(this, ThemeAttrs.COLOR_CONTROL_NORMAL);
+          MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+      int colorControlNormal = MaterialColors.getColor(this, R.attr.colorControlNormal);
 
       color[0] = MaterialColors.layer(colorOnSurface, colorControlActivated, 1.0f);
       color[1] = MaterialColors.layer(colorOnSurface, colorControlNormal, 0.54f);

@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
  * given executor, and the task it returns settles the source through the success, failure and
  * cancel callbacks.
  */
-final class ExecutorContinuationListener<TResult, TContinuationResult> implements OnCompleteListener, OnFailureListener, OnSuccessListener<TContinuationResult>, OnCanceledListener<TResult> {
+final class ExecutorContinuationListener<TResult, TContinuationResult> implements OnCompleteListener<TResult>, OnFailureListener, OnSuccessListener<TContinuationResult>, OnCanceledListener<TResult> {
 
     final Continuation<TResult, TContinuationResult> continuation;
 

@@ -70,7 +70,7 @@ public class AboutAdapter extends BaseAdapter {
         }
         // Background, text and size are set on every call so a recycled row never keeps another
         // row's look.
-        viewHolder.textView.setBackground(AppConfig.getBackgroundDrawable());
+        viewHolder.textView.setBackground(AppConfig.getListBackground());
         viewHolder.textView.setText(items.get(i));
         viewHolder.textView.setTextSize(18);
         return vi;

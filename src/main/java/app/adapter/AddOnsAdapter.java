@@ -54,9 +54,9 @@ public class AddOnsAdapter extends RecyclerView.Adapter<AddOnsAdapter.AddOnHolde
             final int adapterPosition = holder.getAdapterPosition();
             final MemberProfile profile=items.get(adapterPosition);
 
-            holder.title.setText(profile.getCaption());
+            holder.title.setText(profile.getState());
 
-            if(profile.isSelected()) {
+            if(profile.isActive()) {
                 holder.checkBox.setChecked(true);
             }else{
                 holder.checkBox.setChecked(false);
@@ -70,10 +70,10 @@ public class AddOnsAdapter extends RecyclerView.Adapter<AddOnsAdapter.AddOnHolde
 
                         // Toggles the flag on the model; notifyDataSetChanged then redraws the
                         // check box from it.
-                        if(items.get(adapterPosition).isSelected()){
-                            items.get(adapterPosition).setSelected(false);
+                        if(items.get(adapterPosition).isActive()){
+                            items.get(adapterPosition).setActive(false);
                         }else{
-                            items.get(adapterPosition).setSelected(true);
+                            items.get(adapterPosition).setActive(true);
                         }
 
                         notifyDataSetChanged();

@@ -46,13 +46,13 @@ public class AffiliatedClubAdapter extends BaseAdapter {
         // Icons are scaled and tinted white once here and shared by every row, rather than being
         // rebuilt on each bind.
         PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-        BitmapDrawable b = (BitmapDrawable) ContextCompat.f(context, R.drawable.email_7);
+        BitmapDrawable b = (BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.email_7);
         Bitmap bitmap = b.getBitmap();
         // Email icon is scaled to 60x60 px and the phone icon to 60x45 px; SRC_ATOP keeps each
         // icon's shape and paints it white.
         emailIcon = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap, 60, 60, true));
         emailIcon.setColorFilter(Color.WHITE, mMode);
-        BitmapDrawable p = (BitmapDrawable) ContextCompat.f(context, R.drawable.phone_7);
+        BitmapDrawable p = (BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.phone_7);
         Bitmap pBitmapOrg = p.getBitmap();
         phoneIcon = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(pBitmapOrg, 60, 45, true));
         phoneIcon.setColorFilter(Color.WHITE, mMode);
@@ -106,7 +106,7 @@ public class AffiliatedClubAdapter extends BaseAdapter {
 			holder.website.setText(items.get(position).getDistrict());
 			// The category field holds the logo image source; the default_ drawable is shown while
 			// it loads and if it fails.
-			com.bumptech.glide.Glide.u(context).s(items.get(position).getCategory()).f().S(R.drawable.default_).h(R.drawable.default_).e(b1.j_2.a).r0(holder.logo);
+			com.bumptech.glide.Glide.with(context).load(items.get(position).getCategory()).dontAnimate().placeholder(R.drawable.default_).error(R.drawable.default_).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(holder.logo);
 			holder.website.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -115,7 +115,7 @@ public class AffiliatedClubAdapter extends BaseAdapter {
 							// The page is handed to WebViewActivity through static AppConfig
 							// fields, which must be set before the activity starts.
 							AppConfig.webUrl = items.get(position).getDistrict();
-							AppConfig.webPageType = AppConfig.affiliatedClubsPage;
+							AppConfig.pageTitle = AppConfig.affiliatedClubsPage;
 
 							context.startActivity(new Intent(context, WebViewActivity.class));
 						} else {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.AlbumItem;
 import app.data.AppConfig;
 
-import cache.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 
@@ -47,7 +47,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
 
         try {
 
-            final int position = holder.j();
+            final int position = holder.getAdapterPosition();
             final AlbumItem album = albums.get(position);
 
             // A width of 1080 gives 540x540 tiles, which expects two columns.
@@ -56,10 +56,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
 
             try {
                 Glide.with(this.context)
-                        .load(album.getImage()).f()
-                        .S(R.drawable.default_)
-                        .h(R.drawable.default_)
-                        .e(ImageOptions.DEFAULT)
+                        .load(album.getImage()).dontAnimate()
+                        .placeholder(R.drawable.default_)
+                        .error(R.drawable.default_)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imageView);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();

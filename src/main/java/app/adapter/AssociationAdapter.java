@@ -65,7 +65,7 @@ public class AssociationAdapter extends BaseAdapter {
 
 		// The signature field is the logo image source; it loads first as a thumbnail at half
 		// size, with the leadership drawable as placeholder and error image.
-		com.bumptech.glide.Glide.u(context).s(items.get(position).getSignature()).x0(0.5f).f().S(R.drawable.leadership).h(R.drawable.leadership).e(b1.j_2.a).r0(holder.logo);
+		com.bumptech.glide.Glide.with(context).load(items.get(position).getSignature()).thumbnail(0.5f).dontAnimate().placeholder(R.drawable.leadership).error(R.drawable.leadership).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(holder.logo);
 
 		return convertView;
 	}

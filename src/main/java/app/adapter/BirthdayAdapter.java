@@ -20,7 +20,7 @@ import java.util.Date;
 
 /**
  * Binds each PlaceDetails record to a birthday or anniversary row, reading the date from
- * getDistrict, the label from getCategory, the kind from getTitle and the value from getPhone.
+ * getCode, the label from getCategory, the kind from getDistrict and the value from getPhone.
  */
 public class BirthdayAdapter extends BaseAdapter
 {
@@ -37,9 +37,9 @@ public class BirthdayAdapter extends BaseAdapter
     {
         String formatString = " yy";
 
-        // For region "JPA" the year suffix is dropped, so "2024-03-05" shows as "Tue, 05 Mar"
+        // For association "JPA" the year suffix is dropped, so "2024-03-05" shows as "Tue, 05 Mar"
         // instead of "Tue, 05 Mar 24".
-        if (AppConfig.region.equalsIgnoreCase("JPA")) {
+        if (AppConfig.associationCode.equalsIgnoreCase("JPA")) {
             formatString = "";
         }
 
@@ -106,21 +106,21 @@ public class BirthdayAdapter extends BaseAdapter
             holder = (BirthdayHolder) convertView.getTag();
 
 
-        holder.dateView.setText(formatDate(events.get(position).getDistrict()));
+        holder.dateView.setText(formatDate(events.get(position).getCode()));
         holder.timeView.setVisibility(View.GONE);
         holder.locationView.setVisibility(View.GONE);
         holder.eventView.setText(events.get(position).getCategory());
-        holder.typeView.setText(events.get(position).getTitle());
+        holder.typeView.setText(events.get(position).getDistrict());
         holder.valueView.setText(events.get(position).getPhone());
 
-        // getTitle must be non-null or this throws; the match ignores case, so "bday" also gets
+        // getDistrict must be non-null or this throws; the match ignores case, so "bday" also gets
         // the birthday icon.
-        if (events.get(position).getTitle().equalsIgnoreCase("BDAY"))
+        if (events.get(position).getDistrict().equalsIgnoreCase("BDAY"))
         {
             holder.iconView.setImageResource(R.drawable.birthday);
             holder.iconView.setVisibility(View.VISIBLE);
         }
-        else if (events.get(position).getTitle().equalsIgnoreCase("ANNIVERSARY"))
+        else if (events.get(position).getDistrict().equalsIgnoreCase("ANNIVERSARY"))
         {
             holder.iconView.setImageResource(R.drawable.anniversary);
             holder.iconView.setVisibility(View.VISIBLE);

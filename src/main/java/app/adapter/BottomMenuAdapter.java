@@ -141,21 +141,21 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
             // to the share row instead.
             List<MemberProfile> items = new ArrayList<MemberProfile>();
             for(int i=0; i<HomeActivity.sideItems.size(); i++){
-                if(!(HomeActivity.sideItems.get(i).getMenuKey().equalsIgnoreCase("facebook") ||
-                        HomeActivity.sideItems.get(i).getMenuKey().equalsIgnoreCase("website") ||
-                        HomeActivity.sideItems.get(i).getMenuKey().equalsIgnoreCase("instagram") ||
-                        HomeActivity.sideItems.get(i).getMenuKey().equalsIgnoreCase("twitter") ||
-                        HomeActivity.sideItems.get(i).getMenuKey().equalsIgnoreCase("linkedin") ||
-                        HomeActivity.sideItems.get(i).getMenuKey().equalsIgnoreCase("review") ||
-                        HomeActivity.sideItems.get(i).getMenuKey().equalsIgnoreCase("logout")
+                if(!(HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("facebook") ||
+                        HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("website") ||
+                        HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("instagram") ||
+                        HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("twitter") ||
+                        HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("linkedin") ||
+                        HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("review") ||
+                        HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("logout")
                 )){
                     MemberProfile mProfile1 = new MemberProfile();
-                    mProfile1.setMenuKey(HomeActivity.sideItems.get(i).getMenuKey());
-                    mProfile1.setCaption(HomeActivity.sideItems.get(i).getCaption());
-                    mProfile1.setWebLinkUrl(HomeActivity.sideItems.get(i).getWebLinkUrl());
+                    mProfile1.setCity(HomeActivity.sideItems.get(i).getCity());
+                    mProfile1.setState(HomeActivity.sideItems.get(i).getState());
+                    mProfile1.setPhoneNumber(HomeActivity.sideItems.get(i).getEmail());
                     items.add(mProfile1);
                 }else{
-                    AppConfig.log("ORIOLE_188", HomeActivity.sideItems.get(i).getMenuKey());
+                    AppConfig.log("ORIOLE_188", HomeActivity.sideItems.get(i).getCity());
                 }
             }
 
@@ -169,10 +169,10 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                     try {
                         // Reads values back from the row's hidden text views, so the row layout
                         // must keep tvHiddenWebLinkUrl, tvCaption and tvHiddenValue filled in.
-                        AppConfig.selectedWebLinkUrl=((TextView) view.findViewById(R.id.tvHiddenWebLinkUrl)).getText().toString();
-                        AppConfig.selectedCaption=AppConfig.selectedTitle  =   ((TextView) view.findViewById(R.id.tvCaption)).getText().toString();
+                        AppConfig.webUrl=((TextView) view.findViewById(R.id.tvHiddenWebLinkUrl)).getText().toString();
+                        AppConfig.currentTab=AppConfig.pageTitle  =   ((TextView) view.findViewById(R.id.tvCaption)).getText().toString();
                         String menuKey=""+((TextView) view.findViewById(R.id.tvHiddenValue)).getText().toString();
-                        AppConfig.navigateTo(menuKey);
+                        AppConfig.openScreen(menuKey);
                         AppConfig.setCurrentTab(menuKey);
 
                     } catch (Exception e) {
@@ -187,17 +187,17 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
             // The exact complement of the filter above, so each side item ends up in exactly one
             // of the two lists.
             for(int j=0; j<HomeActivity.sideItems.size(); j++){
-                if((HomeActivity.sideItems.get(j).getMenuKey().equalsIgnoreCase("facebook") ||
-                        HomeActivity.sideItems.get(j).getMenuKey().equalsIgnoreCase("website") ||
-                        HomeActivity.sideItems.get(j).getMenuKey().equalsIgnoreCase("instagram") ||
-                        HomeActivity.sideItems.get(j).getMenuKey().equalsIgnoreCase("twitter") ||
-                        HomeActivity.sideItems.get(j).getMenuKey().equalsIgnoreCase("linkedin") ||
-                        HomeActivity.sideItems.get(j).getMenuKey().equalsIgnoreCase("review") ||
-                        HomeActivity.sideItems.get(j).getMenuKey().equalsIgnoreCase("logout")
+                if((HomeActivity.sideItems.get(j).getCity().equalsIgnoreCase("facebook") ||
+                        HomeActivity.sideItems.get(j).getCity().equalsIgnoreCase("website") ||
+                        HomeActivity.sideItems.get(j).getCity().equalsIgnoreCase("instagram") ||
+                        HomeActivity.sideItems.get(j).getCity().equalsIgnoreCase("twitter") ||
+                        HomeActivity.sideItems.get(j).getCity().equalsIgnoreCase("linkedin") ||
+                        HomeActivity.sideItems.get(j).getCity().equalsIgnoreCase("review") ||
+                        HomeActivity.sideItems.get(j).getCity().equalsIgnoreCase("logout")
                 )){
                     UserInfo mProfile2 = new UserInfo();
-                    mProfile2.setMenuKey(HomeActivity.sideItems.get(j).getMenuKey());
-                    mProfile2.setWebLinkUrl(HomeActivity.sideItems.get(j).getWebLinkUrl());
+                    mProfile2.setName(HomeActivity.sideItems.get(j).getCity());
+                    mProfile2.setEmail(HomeActivity.sideItems.get(j).getEmail());
                     items1.add(mProfile2);
                 }
             }
@@ -205,7 +205,7 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
 
             // Opens the first footer entry; if the footer had no object entries, firstKey is still
             // empty.
-            AppConfig.navigateTo(firstKey);
+            AppConfig.openScreen(firstKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -234,8 +234,8 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
             builder.setPositiveButton("UPDATE", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.updateUrl)));
-                    AppConfig.mainActivity.finish();
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.appUpdateUrl)));
+                    AppConfig.currentActivity.finish();
                 }
             });
             if (forcedUpdate) {
@@ -286,7 +286,7 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20000);
 
-        client.post(AppConfig.getBaseUrl(context, "")+ AppConfig.appVersionPath, params, new AsyncHttpResponseHandler() {
+        client.post(AppConfig.getBaseUrl(context, "")+ AppConfig.checkLatestAppPath, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte [] response) {
@@ -366,7 +366,7 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
         storedData = "";
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20000);
-        client.post(AppConfig.getBaseUrl(context, "") + AppConfig.homeDataPath, params, new AsyncHttpResponseHandler() {
+        client.post(AppConfig.getBaseUrl(context, "") + AppConfig.updateAppDataPath, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -399,8 +399,8 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                                 JSONObject storedVersionObj = new JSONObject(storedData);
 
                                 String tempName;
-                                for (int i = 0; i < AppConfig.syncTables.length; i++) {
-                                    tempName = AppConfig.syncTables[i];
+                                for (int i = 0; i < AppConfig.dataVersionKeys.length; i++) {
+                                    tempName = AppConfig.dataVersionKeys[i];
 
                                     if (serverVersionObj.has(tempName) && storedVersionObj.has(tempName)) {
                                         // Only tables present in both version maps are compared; a
@@ -409,7 +409,7 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                                             // The directory table is not cleared here; the flag is
                                             // raised instead for other code to act on.
                                             if (tempName.equalsIgnoreCase("directory")) {
-                                                AppConfig.directoryUpdated = true;
+                                                AppConfig.forceRefresh = true;
                                             } else dataHelper.clearTable(tempName);
                                         }
                                     }
@@ -437,7 +437,7 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                         //change ui colors
 
                         AppConfig.homeTabArr = jsonObject.optString("home_tab_arr");
-                        AppConfig.directoryFilterArr = jsonObject.optString("directory_filer_arr");
+                        AppConfig.filterJson = jsonObject.optString("directory_filer_arr");
 
                         HomeFragment.populateHomeTabs(AppConfig.homeTabArr);
 
@@ -449,7 +449,7 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                             // also skips the status bar colour.
                             Objects.requireNonNull(HomeActivity.bottomMenu.getAdapter()).notifyDataSetChanged();
 
-                            Window window = AppConfig.mainActivity.getWindow();
+                            Window window = AppConfig.currentActivity.getWindow();
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
                             if (!AppConfig.statusBarColour.matches("") && AppConfig.statusBarColour.contains("#")) {
@@ -477,7 +477,7 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
             TextView textView = new TextView(context);
-            textView.setText(AppConfig.sessionInvalidMessage);
+            textView.setText(AppConfig.sessionExpiredMessage);
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(14);
             textView.setTextColor(context.getResources().getColor(R.color.colorDarkerGrey));
@@ -492,7 +492,7 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                     dialogInterface.dismiss();
 
                     context.startActivity(new Intent(context, LoginActivity.class));
-                    AppConfig.mainActivity.finish();
+                    AppConfig.currentActivity.finish();
                 }
             });
             builder.show();
@@ -515,10 +515,10 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
             final int adapterPosition = holder.getAdapterPosition();
             final MemberProfile profile = items.get(adapterPosition);
 
-            holder.title.setText(profile.getCaption());
-            // A menu key with no iconMap entry unboxes null and throws, and the catch then skips
+            holder.title.setText(profile.getState());
+            // A menu key with no menuIcons entry unboxes null and throws, and the catch then skips
             // the rest of the binding for that row.
-            holder.icon.setImageResource(AppConfig.iconMap.get(profile.getMenuKey().toLowerCase()));
+            holder.icon.setImageResource(AppConfig.menuIcons.get(profile.getCity().toLowerCase()));
 
             // Items share the screen width equally; for example, 1080 px split over 5 items gives
             // 216 px each.
@@ -527,7 +527,7 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
             holder.icon.getLayoutParams().height = AppConfig.iconSize;
             holder.icon.getLayoutParams().width = AppConfig.iconSize;
 
-            if(profile.isSelected()){
+            if(profile.isActive()){
                 holder.title.setTextColor(Color.parseColor(AppConfig.headerColour));
                 holder.icon.setColorFilter(Color.parseColor(AppConfig.headerColour));
 
@@ -544,41 +544,41 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                     try {
                         // Single selection: every item is cleared before the tapped one is marked.
                         for(int i=0;i<items.size();i++){
-                            items.get(i).setSelected(false);
+                            items.get(i).setActive(false);
                         }
-                        items.get(adapterPosition).setSelected(true);
-                        AppConfig.selectedTitle=profile.getCaption();
+                        items.get(adapterPosition).setActive(true);
+                        AppConfig.pageTitle=profile.getState();
                         notifyDataSetChanged();
 
                         // matches("meeting") is an exact, case-sensitive comparison.
-                        if(profile.getMenuKey().matches("meeting")) {
+                        if(profile.getCity().matches("meeting")) {
                             if(AppConfig.isNetworkAvailable(context)){
                                 context.startActivity(new Intent(context, JistiListActivity.class));
-                                AppConfig.setCurrentTab(profile.getMenuKey());
+                                AppConfig.setCurrentTab(profile.getCity());
                             }else{
                                 Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                             }
 
                         }else {
 
-                            AppConfig.selectedWebLinkUrl = items.get(adapterPosition).getWebLinkUrl();
-                            AppConfig.selectedCaption=AppConfig.selectedTitle  =   items.get(adapterPosition).getCaption();
-                            AppConfig.setCurrentTab(profile.getMenuKey());
+                            AppConfig.webUrl = items.get(adapterPosition).getEmail();
+                            AppConfig.currentTab=AppConfig.pageTitle  =   items.get(adapterPosition).getState();
+                            AppConfig.setCurrentTab(profile.getCity());
 
-                            if (profile.getMenuKey().equalsIgnoreCase("Home") ||
-                                    profile.getMenuKey().equalsIgnoreCase("home_nraik")
-                                    || profile.getMenuKey().equalsIgnoreCase("home_hic")
-                            || profile.getMenuKey().equalsIgnoreCase("home_ambica")
-                            || profile.getMenuKey().equalsIgnoreCase("home_event")) {
+                            if (profile.getCity().equalsIgnoreCase("Home") ||
+                                    profile.getCity().equalsIgnoreCase("home_nraik")
+                                    || profile.getCity().equalsIgnoreCase("home_hic")
+                            || profile.getCity().equalsIgnoreCase("home_ambica")
+                            || profile.getCity().equalsIgnoreCase("home_event")) {
 
                                 // Home keys refresh through version check and sync instead of
                                 // navigating directly; when offline, only the tab state changes.
                                 if(AppConfig.isNetworkAvailable(context)){
-                                    checkAppVersion(profile.getMenuKey());
+                                    checkAppVersion(profile.getCity());
                                 }
 
                             } else {
-                                AppConfig.navigateTo(profile.getMenuKey());
+                                AppConfig.openScreen(profile.getCity());
                             }
 
                         }

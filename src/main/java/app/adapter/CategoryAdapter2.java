@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.FacilityDetails;
 import app.data.FacilityDetailsDialog;
 
-import cache.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 
@@ -58,33 +58,33 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         try {
             // Reads the holder's current position rather than the bound index i; the lambda below
             // captures it.
-            final int position = holder.j();
+            final int position = holder.getAdapterPosition();
             final FacilityDetails category = categories.get(position);
 
             Glide.with(context)
-                    .load(category.getImage()).f()
-                    .S(R.drawable.default_)
-                    .h(R.drawable.default_)
-                    .e(ImageOptions.DEFAULT)
+                    .load(category.getTitle()).dontAnimate()
+                    .placeholder(R.drawable.default_)
+                    .error(R.drawable.default_)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.image);
 
 
-            holder.name.setText(category.getName());
+            holder.name.setText(category.getCode());
             // Cost is always cleared here; this adapter never shows a price.
             holder.cost.setText("");
 
 
             // The two branches mirror each other: details shown hides the bottom bar, details
             // hidden shows it.
-            if (categories.get(position).isDetailsVisible()) {
+            if (categories.get(position).isFavorite()) {
 
                 holder.fullLayout.setVisibility(View.VISIBLE);
                 holder.caption.setVisibility(View.VISIBLE);
                 holder.subCaption.setVisibility(View.VISIBLE);
                 holder.bottomLayout.setVisibility(View.INVISIBLE);
 
-                holder.caption.setText(category.getCaption());
-                holder.subCaption.setText(category.getSubCaption());
+                holder.caption.setText(category.getTime());
+                holder.subCaption.setText(category.getAddress());
 
                 // Only the selected row animates, so other rows just snap to their state when
                 // rebound.
@@ -108,11 +108,11 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
 
             holder.image.setOnClickListener(v-> {
 
-                FacilityDetailsDialog dialog2 = FacilityDetailsDialog.newInstance(category.getCaption(),category.getSubCaption());
+                FacilityDetailsDialog dialog2 = FacilityDetailsDialog.newInstance(category.getTime(),category.getAddress());
 
                 // Uses the static HomeActivity.fragmentManager, so showing the dialog depends on
                 // that field being set.
-                dialog2.X1(HomeActivity.fragmentManager, "fragment_edit_name");
+                dialog2.show(HomeActivity.fragmentManager, "fragment_edit_name");
             });
 
         } catch (Exception e) {

@@ -21,7 +21,7 @@ import app.data.AlbumItem;
 import app.data.AppConfig;
 import app.data.FacilityInfo;
 import com.bumptech.glide.Glide;
-import imageload.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import prirenia.apps.HIC.R;
 
 import java.text.SimpleDateFormat;
@@ -93,7 +93,7 @@ public class DirectoryExpandableAdapter extends BaseExpandableListAdapter {
             values.put(CalendarContract.Events.DTSTART, startDate);
             // The end time is the start plus one hour: 60*60*1000 = 3,600,000 ms.
             values.put(CalendarContract.Events.DTEND, startDate + 60*60*1000);
-            values.put(CalendarContract.Events.EVENT_STATUS, status);
+            values.put(CalendarContract.Events.STATUS, status);
             values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC/GMT +5:30");
             values.put(CalendarContract.Events.HAS_ALARM, 1);
 
@@ -200,7 +200,7 @@ public class DirectoryExpandableAdapter extends BaseExpandableListAdapter {
                                 })
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        AppConfig.makeCall(album.getMobile(), activity);
+                                        AppConfig.callNumber(album.getMobile(), activity);
                                     }
                                 });
 
@@ -292,9 +292,9 @@ public class DirectoryExpandableAdapter extends BaseExpandableListAdapter {
             // shown while it loads or when loading fails.
             Glide.with(activity)
                     .load(facilityInfo.getZone())
-                    .S(R.drawable.member_default)
-                    .h(R.drawable.member_default)
-                    .e(ImageOptions.DEFAULT)
+                    .placeholder(R.drawable.member_default)
+                    .error(R.drawable.member_default)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(thumbnail);
 
         }catch (Exception e){

@@ -50,7 +50,7 @@ public class ExpandableMemberListAdapter extends BaseExpandableListAdapter {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date d = sdf.parse(dateInString);
             long milli = d.getTime();
-            AppConfig.printLog("OLD_Print_Data", "Date in milli :: " + milli);
+            AppConfig.log("OLD_Print_Data", "Date in milli :: " + milli);
 
             // A one-hour event with a reminder is created at the parsed midnight; blank strings
             // fill the description and location.
@@ -93,7 +93,7 @@ public class ExpandableMemberListAdapter extends BaseExpandableListAdapter {
             values.put(CalendarContract.Events.DTSTART, startMilis);
             // 3600000 ms is one hour, so the event ends one hour after startMilis.
             values.put(CalendarContract.Events.DTEND, startMilis+3600000);
-            values.put(CalendarContract.Events.EVENT_STATUS, status);
+            values.put(CalendarContract.Events.STATUS, status);
             values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC/GMT +5:30");
             values.put(CalendarContract.Events.HAS_ALARM, 1);
 

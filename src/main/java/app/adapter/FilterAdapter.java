@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.filter.FilterItem;
+import model.FilterItem;
 
 import prirenia.apps.HIC.R;
 

@@ -46,7 +46,7 @@ public class HomeTabAdapter extends RecyclerView.Adapter<HomeTabAdapter.TabHolde
 
         try {
 
-            final int position = holder.j();
+            final int position = holder.getAdapterPosition();
             final MemberProfile count = tabs.get(position);
 
             holder.radioButton.setText(count.getState());
@@ -54,15 +54,15 @@ public class HomeTabAdapter extends RecyclerView.Adapter<HomeTabAdapter.TabHolde
             // tab.
             holder.radioButton.getLayoutParams().width = (AppConfig.screenWidth - 80) / tabs.size();
 
-            // Color.parseColor throws on a malformed themeColor; the outer catch then skips the
+            // Color.parseColor throws on a malformed headerColour; the outer catch then skips the
             // rest of the binding.
-            holder.titleView.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
-            holder.subtitleView.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+            holder.titleView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
+            holder.subtitleView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             if (count.isActive()) {
                 holder.radioButton.setChecked(true);
                 holder.radioButton.setTextColor(Color.WHITE);
-                holder.radioButton.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+                holder.radioButton.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
             } else {
                 holder.radioButton.setChecked(false);
                 holder.radioButton.setTextColor(Color.BLACK);

@@ -64,15 +64,15 @@ public class HomeTabsAdapter extends RecyclerView.Adapter<HomeTabsAdapter.HomeTa
             // screen each tab is (1080 - 50) / 4 = 257 px.
             holder.tabRadio.getLayoutParams().width = ((AppConfig.screenWidth - 50) / tabs.size());
 
-            // AppConfig.themeColor must be a string Color.parseColor accepts, or the exception is
+            // AppConfig.headerColour must be a string Color.parseColor accepts, or the exception is
             // caught and the rest of the bind is skipped.
-            holder.tabLabel.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
-            holder.tabLabelAlt.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+            holder.tabLabel.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
+            holder.tabLabelAlt.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             if (model.isActive()) {
                 holder.tabRadio.setChecked(true);
                 holder.tabRadio.setTextColor(Color.WHITE);
-                holder.tabRadio.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+                holder.tabRadio.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
             }
             else {
                 holder.tabRadio.setChecked(false);

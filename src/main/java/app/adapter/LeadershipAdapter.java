@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.AppConfig;
 import app.data.Choice;
 
-import cache.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 
@@ -46,14 +46,14 @@ public class LeadershipAdapter extends RecyclerView.Adapter<LeadershipAdapter.Me
 
         try {
 
-            final int position = holder.j();
+            final int position = holder.getAdapterPosition();
             final Choice member = members.get(position);
 
             Glide.with(this.context)
-                    .load(member.getImage()).f()
-                    .S(R.drawable.member_default)
-                    .h(R.drawable.member_default)
-                    .e(ImageOptions.DEFAULT)
+                    .load(member.getImage()).dontAnimate()
+                    .placeholder(R.drawable.member_default)
+                    .error(R.drawable.member_default)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.photoView);
 
             holder.nameView.setText(member.getName());

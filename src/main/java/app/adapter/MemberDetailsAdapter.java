@@ -75,7 +75,7 @@ public class MemberDetailsAdapter extends BaseAdapter {
         holder.captionValue.setText(items.get(i).getValue());
         // The icon is made INVISIBLE rather than GONE in the else branch, so the row keeps the
         // same width whether or not a number exists.
-        if (AppConfig.isValidNumber(items.get(i).getPhone())) {
+        if (AppConfig.isValidPhone(items.get(i).getPhone())) {
             holder.captionIcon.setVisibility(View.VISIBLE);
             holder.captionIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -83,8 +83,8 @@ public class MemberDetailsAdapter extends BaseAdapter {
                     try {
                         // The number is checked again at click time because the listener reads
                         // items.get(i) when tapped, not when the row was bound.
-                        if (AppConfig.isValidNumber(items.get(i).getPhone())) {
-                            AppConfig.makeCall(items.get(i).getPhone(), context);
+                        if (AppConfig.isValidPhone(items.get(i).getPhone())) {
+                            AppConfig.callNumber(items.get(i).getPhone(), context);
                         } else {
                             Toast.makeText(context, "Try again...", Toast.LENGTH_SHORT).show();
                         }
@@ -113,7 +113,7 @@ public class MemberDetailsAdapter extends BaseAdapter {
                                 // both must be set before startActivity so WebViewActivity reads
                                 // the new values.
                                 AppConfig.webUrl = items.get(i).getLink();
-                                AppConfig.webTitle = items.get(i).getLink();
+                                AppConfig.pageTitle = items.get(i).getLink();
                                 context.startActivity(new Intent(context, WebViewActivity.class));
                             } else {
                                 Toast.makeText(context, "Try again...", Toast.LENGTH_SHORT).show();

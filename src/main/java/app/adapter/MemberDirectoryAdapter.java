@@ -21,7 +21,7 @@ import app.data.AlbumItem;
 import app.data.AppConfig;
 import app.data.FacilityInfo;
 import com.bumptech.glide.Glide;
-import imageload.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import prirenia.apps.HIC.R;
 
 import java.text.SimpleDateFormat;
@@ -94,7 +94,7 @@ public class MemberDirectoryAdapter extends BaseExpandableListAdapter {
             values.put(CalendarContract.Events.DTSTART, startDate);
             // The event ends 3,600,000 ms (one hour) after it starts.
             values.put(CalendarContract.Events.DTEND, startDate + 60*60*1000);
-            values.put(CalendarContract.Events.EVENT_STATUS, status);
+            values.put(CalendarContract.Events.STATUS, status);
             values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC/GMT +5:30");
             values.put(CalendarContract.Events.HAS_ALARM, 1);
 
@@ -198,7 +198,7 @@ public class MemberDirectoryAdapter extends BaseExpandableListAdapter {
                                 })
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        AppConfig.makeCall(album.getMobile(), activity);
+                                        AppConfig.callNumber(album.getMobile(), activity);
                                     }
                                 });
 
@@ -287,10 +287,10 @@ public class MemberDirectoryAdapter extends BaseExpandableListAdapter {
 
             Glide.with(activity)
                     .load(facilityInfo.getZone())
-                    .f()
-                    .S(R.drawable.member_default)
-                    .h(R.drawable.member_default)
-                    .e(ImageOptions.DEFAULT)
+                    .dontAnimate()
+                    .placeholder(R.drawable.member_default)
+                    .error(R.drawable.member_default)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(thumbnail);
 
         }catch (Exception e){

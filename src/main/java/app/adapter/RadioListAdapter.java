@@ -51,7 +51,7 @@ public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.Radi
         try {
             // Uses the holder's own position reading instead of the bound position, and the click
             // handler keeps that value.
-            final int adapterPosition = holder.j();
+            final int adapterPosition = holder.getAdapterPosition();
             final MemberProfile itemList = items.get(adapterPosition);
             holder.title.setText(itemList.getState());
             if (itemList.isActive())

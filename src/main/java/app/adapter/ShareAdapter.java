@@ -131,14 +131,14 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareHolder>
         {
             // Position is read from the holder rather than the parameter; the item lookup relies
             // on that value being current.
-            int pos = holder.j();
+            int pos = holder.getAdapterPosition();
             final UserInfo item = items.get(pos);
 
             holder.titleView.setText("");
 
             // Unboxing the map value throws if the lowercased name has no icon; the outer catch
             // then leaves the row unbound.
-            holder.iconView.setImageResource(AppConfig.iconMap.get(item.getName().toLowerCase()));
+            holder.iconView.setImageResource(AppConfig.menuIcons.get(item.getName().toLowerCase()));
             holder.iconView.getLayoutParams().height = AppConfig.iconSize;
             holder.iconView.getLayoutParams().width = AppConfig.iconSize;
 

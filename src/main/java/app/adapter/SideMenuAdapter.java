@@ -61,17 +61,17 @@ public class SideMenuAdapter extends BaseAdapter {
                 row = (LinearLayout) shareAppLayoutInflater.inflate(R.layout.list_item_side_menu
                         , parent, false);
             }
-            ((TextView)row.findViewById(R.id.tvHiddenValue)).setText(items.get(position).getMenuKey());
-            ((TextView)row.findViewById(R.id.tvHiddenWebLinkUrl)).setText(items.get(position).getLinkUrl());
-            ((TextView)row.findViewById(R.id.tvCaption)).setText((items.get(position).getCaption()));
+            ((TextView)row.findViewById(R.id.tvHiddenValue)).setText(items.get(position).getCity());
+            ((TextView)row.findViewById(R.id.tvHiddenWebLinkUrl)).setText(items.get(position).getPhoneNumber());
+            ((TextView)row.findViewById(R.id.tvCaption)).setText((items.get(position).getState()));
 
             try{
-                ((ImageView)row.findViewById(R.id.ivCaption)).setImageResource(AppConfig.iconMap.get(items.get(position).getMenuKey().toLowerCase()));
-                AppConfig.log("kestrel_menu_68 ", AppConfig.currentTab.toLowerCase()+" >> fragment"+items.get(position).getMenuKey().toLowerCase().trim());
+                ((ImageView)row.findViewById(R.id.ivCaption)).setImageResource(AppConfig.menuIcons.get(items.get(position).getCity().toLowerCase()));
+                AppConfig.log("kestrel_menu_68 ", AppConfig.currentTab.toLowerCase()+" >> fragment"+items.get(position).getCity().toLowerCase().trim());
                 // currentTab is compared to "fragment" plus the key; for example, key "news"
                 // highlights when currentTab is "fragmentnews". matches() treats the right side as
                 // a regular expression.
-                if(AppConfig.currentTab.toLowerCase().trim().matches("fragment"+items.get(position).getMenuKey().toLowerCase().trim())){
+                if(AppConfig.currentTab.toLowerCase().trim().matches("fragment"+items.get(position).getCity().toLowerCase().trim())){
                     ((TextView)row.findViewById(R.id.tvCaption)).setTextColor(Color.parseColor(AppConfig.headerColour));
                     ((ImageView)row.findViewById(R.id.ivCaption)).setColorFilter(Color.parseColor(AppConfig.headerColour));
                 }else{

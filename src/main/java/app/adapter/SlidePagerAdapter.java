@@ -36,7 +36,7 @@ public class SlidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object object) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object object) {
         viewGroup.removeView((View) object);
     }
 
@@ -64,9 +64,9 @@ public class SlidePagerAdapter extends PagerAdapter {
                     // The type is matched ignoring case. For any other type no action runs, but
                     // the click is still registered below.
                     if (slide.getType().equalsIgnoreCase("phone")) {
-                        // The call uses the static AppConfig.currentContext, not this adapter's
+                        // The call uses the static AppConfig.currentActivity, not this adapter's
                         // context, so that field must be set before the tap.
-                        AppConfig.makeCall(slide.getNote(), AppConfig.currentContext);
+                        AppConfig.callNumber(slide.getNote(), AppConfig.currentActivity);
                     } else if (slide.getType().equalsIgnoreCase("email")) {
                         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                                 "mailto", slide.getNote(), null));
@@ -75,7 +75,7 @@ public class SlidePagerAdapter extends PagerAdapter {
                         context.startActivity(Intent.createChooser(intent, "Choose an Email client :"));
                     } else if (slide.getType().equalsIgnoreCase("website")) {
                         AppConfig.webUrl = slide.getNote();
-                        AppConfig.webTitle = "DETAILS";
+                        AppConfig.pageTitle = "DETAILS";
                         context.startActivity(new Intent(context, WebViewActivity.class));
                     }
 
@@ -88,9 +88,9 @@ public class SlidePagerAdapter extends PagerAdapter {
 
         Glide.with(context)
                 .load(slide.getAddress())
-                .f()
-                .S(R.drawable.default_)
-                .h(R.drawable.default_)
+                .dontAnimate()
+                .placeholder(R.drawable.default_)
+                .error(R.drawable.default_)
                 .into(imgDisplay);
 
         // The page is added at index 0. The pager finds pages with isViewFromObject, not by index,

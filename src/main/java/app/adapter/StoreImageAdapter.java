@@ -14,7 +14,7 @@ import app.data.AppConfig;
 import app.data.FacilityDetails;
 import app.data.StringHolder;
 
-import cache.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 
@@ -52,7 +52,7 @@ public class StoreImageAdapter extends RecyclerView.Adapter<StoreImageAdapter.Im
 
         try {
 
-            final int position = holder.j();
+            final int position = holder.getAdapterPosition();
             final FacilityDetails category = categories.get(position);
 
             // A width of 1080 gives 360x360 tiles; this assumes AppConfig.screenWidth is already
@@ -62,10 +62,10 @@ public class StoreImageAdapter extends RecyclerView.Adapter<StoreImageAdapter.Im
 
             try {
                 Glide.with(context)
-                        .load(category.getImage()).f()
-                        .S(R.drawable.default_)
-                        .h(R.drawable.default_)
-                        .e(ImageOptions.DEFAULT)
+                        .load(category.getTitle()).dontAnimate()
+                        .placeholder(R.drawable.default_)
+                        .error(R.drawable.default_)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imageView);
 
             } catch (OutOfMemoryError e) {

@@ -9,10 +9,10 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import offers.OfferItem;
-import content.FilterItem;
-import content.LeaderboardEntry;
-import products.ProductItem;
+import b5.OfferItem;
+import model.FilterItem;
+import app.data.Choice;
+import product.ProductItem;
 import prirenia.apps.HIC.R;
 
 import java.io.IOException;
@@ -994,7 +994,7 @@ public class AppDatabase {
      * Not wrapped in try/catch, unlike most inserts here. The insert method itself reports failure
      * as -1 rather than an exception.
      */
-    public void insertLeadership(LeaderboardEntry leadershipEntry) {
+    public void insertLeadership(Choice leadershipEntry) {
         ContentValues values = new ContentValues();
         values.put("id", leadershipEntry.getId());
         values.put("category", leadershipEntry.getCategory());

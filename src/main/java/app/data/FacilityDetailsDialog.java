@@ -28,19 +28,19 @@ public class FacilityDetailsDialog extends DialogFragment
         args.putString("event_Caption", Caption);
         args.putString("event_sub_Caption", subCaption);
 
-        frag.w1(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public int Q1() {
+    public int getTheme() {
         return R.style.FullScreenDialog;
     }
 
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         applyStatusBarColor();
     }
 
@@ -53,21 +53,21 @@ public class FacilityDetailsDialog extends DialogFragment
         super.onViewCreated(rootview, savedInstanceState);
         try {
             // Missing keys fall back to empty text.
-            String EventTitle = o().getString("event_Caption", "");
-            String EventID = o().getString("event_sub_Caption", "");
+            String EventTitle = getArguments().getString("event_Caption", "");
+            String EventID = getArguments().getString("event_sub_Caption", "");
             TextView tv_show_hide_Caption = (TextView) rootview.findViewById(R.id.tv_show_hide_Caption);
             tv_show_hide_Caption.setText(EventTitle);
             TextView tv_show_hide_sub_Caption = (TextView) rootview.findViewById(R.id.tv_show_hide_sub_Caption);
             tv_show_hide_sub_Caption.setText(EventID);
 
-            Animation animFadeOut = AnimationUtils.loadAnimation(i(), R.anim.fade);
+            Animation animFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade);
             final RelativeLayout RL_show_hide_FULL =  rootview.findViewById(R.id.RL_show_hide_FULL);
             final RelativeLayout rlFacilityDetails =  rootview.findViewById(R.id.rlFacilityDetails);
-            // Any touch on this layout calls N1 and returns false, so the touch is not consumed.
+            // Any touch on this layout calls dismiss and returns false, so the touch is not consumed.
             rlFacilityDetails.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    FacilityDetailsDialog.this.N1();
+                    FacilityDetailsDialog.this.dismiss();
 
                     return false;
                 }
@@ -85,15 +85,15 @@ public class FacilityDetailsDialog extends DialogFragment
     public void applyStatusBarColor() {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                if ( P1().getWindow().getCurrentFocus() != null) {
-                    View view =  P1().getWindow().getCurrentFocus();
+                if ( getDialog().getWindow().getCurrentFocus() != null) {
+                    View view =  getDialog().getWindow().getCurrentFocus();
                 } else {
-                    View view = P1().getWindow().getDecorView();
+                    View view = getDialog().getWindow().getDecorView();
 
                 }
-                // Throws if AppConfig.statusBarColor cannot be parsed; the catch below prints and
+                // Throws if AppConfig.statusBarColour cannot be parsed; the catch below prints and
                 // ignores it.
-                P1().getWindow().setStatusBarColor(Color.parseColor(AppConfig.statusBarColor));
+                getDialog().getWindow().setStatusBarColor(Color.parseColor(AppConfig.statusBarColour));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,10 +102,10 @@ public class FacilityDetailsDialog extends DialogFragment
 
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Sets the window's enter and exit animation style before the dialog appears.
-        P1().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     @Override

@@ -461,4 +461,19 @@ public class MemberProfile {
         this.notes = notes;
     }
 
+    String remarks="";
+    String extraInfo="";
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
 }

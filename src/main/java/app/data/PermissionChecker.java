@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Reports whether the given activity already holds each runtime permission; it never requests one.
@@ -18,24 +18,24 @@ public class PermissionChecker {
     }
 
     public boolean hasRecordAudioPermission(){
-        // Each check compares the result of a_2.a against PERMISSION_GRANTED for the named
+        // Each check compares the result of ContextCompat.checkSelfPermission against PERMISSION_GRANTED for the named
         // permission.
-        return (androidx.core.content.a_2.a(activity, Manifest.permission.RECORD_AUDIO) ==
+        return (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) ==
                 PackageManager.PERMISSION_GRANTED);
     }
 
     public boolean hasWriteCalendarPermission(){
-        return (a_2.a(activity, Manifest.permission.WRITE_CALENDAR) ==
+        return (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) ==
                 PackageManager.PERMISSION_GRANTED);
     }
 
     public boolean hasCameraPermission(){
-        return (a_2.a(activity, Manifest.permission.CAMERA) ==
+        return (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) ==
                 PackageManager.PERMISSION_GRANTED);
     }
 
     public boolean hasReadPhoneStatePermission(){
-        return (a_2.a(activity, Manifest.permission.READ_PHONE_STATE) ==
+        return (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) ==
                 PackageManager.PERMISSION_GRANTED);
     }
 

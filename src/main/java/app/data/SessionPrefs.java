@@ -124,6 +124,14 @@ public class SessionPrefs {
         return (getPreferences(context).getString("KEY_theaccesscode", ""));
     }
 
+    public static String getUserId(Context context) {
+        return (getPreferences(context).getString("KEY_userId", ""));
+    }
+
+    public static String getUserDetails(Context context) {
+        return (getPreferences(context).getString("KEY_userDetails", ""));
+    }
+
     public static void setMemberId(Context context, String mid) {
         final SharedPreferences.Editor editor = getPreferences(context).edit();
         editor.putString("KEY_SET_MEMEBER_ID", mid);
@@ -145,6 +153,14 @@ public class SessionPrefs {
     public static void setMemberMobile(Context context, String memberMobile) {
         final SharedPreferences.Editor editor = getPreferences(context).edit();
         editor.putString("KEY_MemberMobile", memberMobile);
+
+        editor.apply();
+
+    }
+
+    public static void saveFranchiseMobile(Context context, String franchiseMobile) {
+        final SharedPreferences.Editor editor = getPreferences(context).edit();
+        editor.putString("KEY_FranchiseMobile", franchiseMobile);
 
         editor.apply();
 

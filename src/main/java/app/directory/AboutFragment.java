@@ -55,9 +55,9 @@ public class AboutFragment extends Fragment{
     AboutAdapter adapter;
 
     @Override
-    public void J0() {
-        super.J0();
-        // Records a screen view each time J0 runs, not only on first creation.
+    public void onResume() {
+        super.onResume();
+        // Records a screen view each time onResume runs, not only on first creation.
         AppConfig.trackScreen("About");
     }
 
@@ -112,7 +112,7 @@ public class AboutFragment extends Fragment{
     public void saveAbout(String response){
 
         try {
-            database = new AppDatabase(i());
+            database = new AppDatabase(getActivity());
             JSONObject jsonObject = new JSONObject(response);
             // optString yields an empty string when the key is absent, which does not equal "NO",
             // so a response without process_status is still treated as data.
@@ -193,8 +193,8 @@ public class AboutFragment extends Fragment{
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         try {
-            // i() supplies the context used for the dialog, database and network checks below.
-            context = i();
+            // getActivity() supplies the context used for the dialog, database and network checks below.
+            context = getActivity();
 
             // Clears the host activity's shared forward layout so controls from the previous
             // screen are removed.
@@ -210,12 +210,12 @@ public class AboutFragment extends Fragment{
             gotoHomeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    y().T0();
+                    getFragmentManager().popBackStack();
                 }
             });
 
             listView = (ListView) view.findViewById(R.id.about_list);
-            adapter = new AboutAdapter(i());
+            adapter = new AboutAdapter(getActivity());
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -231,10 +231,10 @@ public class AboutFragment extends Fragment{
                             return;
                         }
                         else {
-                            AppConfig.webViewUrl = database.getAboutField("information", adapter.getItem(position));
+                            AppConfig.webUrl = database.getAboutField("information", adapter.getItem(position));
                             // The page URL and title go through static AppConfig fields, not
                             // intent extras, so WebViewActivity reads whatever the last click set.
-                            AppConfig.webViewTitle = adapter.getItem(position);
+                            AppConfig.pageTitle = adapter.getItem(position);
                             intent = new Intent(context, WebViewActivity.class);
                         }
                     }

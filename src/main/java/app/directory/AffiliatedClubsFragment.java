@@ -109,21 +109,21 @@ public class AffiliatedClubsFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         AppConfig.trackScreen("affiliated_clubs");
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         try {
-            context = i();
+            context = getActivity();
             // Clears the host activity's shared forward layout before this screen populates.
             HomeActivity.forwardLayout.removeAllViews();
             database = new AppDatabase(context);
             // The adapter starts with the initial empty list; loadClubsFromDatabase later swaps in
             // the loaded items.
-            adapter = new AffiliatedClubAdapter(i(), clubs);
+            adapter = new AffiliatedClubAdapter(getActivity(), clubs);
 
             emptyText = (TextView) view.findViewById(R.id.tvNo);
             listView = (ListView) view.findViewById(R.id.lvNotice);
@@ -263,9 +263,9 @@ public class AffiliatedClubsFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
-        // Hides the soft keyboard when v0 runs, so it does not stay open over the next screen.
-        AppConfig.hideKeyboard(i());
+    public void onPause() {
+        super.onPause();
+        // Hides the soft keyboard when onPause runs, so it does not stay open over the next screen.
+        AppConfig.hideKeyboard(getActivity());
     }
 }

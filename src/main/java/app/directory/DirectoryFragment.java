@@ -104,17 +104,17 @@ public class DirectoryFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         AppConfig.trackScreen("Directory");
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
-            context = i();
+            context = getActivity();
             HomeActivity.forwardLayout.removeAllViews();
-            memberDb = new AppDatabase(i());
+            memberDb = new AppDatabase(getActivity());
 
             emptyView = view.findViewById(R.id.empty_view);
 
@@ -122,7 +122,7 @@ public class DirectoryFragment extends Fragment {
             emptyText = emptyView.findViewById(R.id.tvEmptyCustom);
             emptyIcon=emptyView.findViewById(R.id.ivEmptyCustom);
             emptyIcon.setImageResource(R.drawable.directory);
-            emptyIcon.setColorFilter(i().getResources().getColor(R.color.colorHeaderView));
+            emptyIcon.setColorFilter(getActivity().getResources().getColor(R.color.colorHeaderView));
             emptyText.setText(AppConfig.appName + " not available");
             gotoHomeText.setPaintFlags(gotoHomeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             gotoHomeText.setText("Try again");
@@ -131,7 +131,7 @@ public class DirectoryFragment extends Fragment {
                 public void onClick(View view) {
                     loadMembers("firstname");
                     searchEdit.setText("");
-                    InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
@@ -156,16 +156,16 @@ public class DirectoryFragment extends Fragment {
             ImageView hdrImage = new ImageView(context);
             hdrImage.setImageResource(R.drawable.filter);
             hdrImage.setLayoutParams(new LinearLayout.LayoutParams(60, 60));
-            AppConfig.logDebug("DIRSYNC_150","" + memberDb.getDirectoryCount());
-            AppConfig.logDebug("DIRSYNC_150",""+ SessionPrefs.getPrivacyVersion(context));
-            // A sync already in progress goes straight to fetchMembers; otherwise the table is
+            AppConfig.log("DIRSYNC_150","" + memberDb.getDirectoryCount());
+            AppConfig.log("DIRSYNC_150",""+ SessionPrefs.getPrivacyVersion(context));
+            // A requested refresh goes straight to fetchMembers; otherwise the table is
             // reused only when its row count matches the stored server total.
-            if (!AppConfig.syncInProgress) {
+            if (!AppConfig.forceRefresh) {
                 if (memberDb.getDirectoryCount() > 0) {
                     // A count mismatch means the local copy is stale: the sync timestamp is
                     // cleared and the table emptied so the fetch rebuilds everything from scratch.
                     if (memberDb.getDirectoryCount() != SessionPrefs.getPrivacyVersion(context)) {
-                        if (AppConfig.isOnline(context)) {
+                        if (AppConfig.isNetworkAvailable(context)) {
                             // An empty timestamp is sent as last_updated_datetime, so the request
                             // is treated as a full load rather than an update since the last sync.
                             SessionPrefs.setCurrentDateTime(context, "");
@@ -178,7 +178,7 @@ public class DirectoryFragment extends Fragment {
                         loadMembers("firstname");
                     }
                 } else {
-                    if (AppConfig.isOnline(context)) {
+                    if (AppConfig.isNetworkAvailable(context)) {
                         SessionPrefs.setCurrentDateTime(context, "");
                         memberDb.clearTable("directory");
                         fetchMembers();
@@ -189,32 +189,32 @@ public class DirectoryFragment extends Fragment {
             } else {
                 fetchMembers();
             }
-            AppConfig.prepareDirectoryState(i());
+            AppConfig.applyTheme(getActivity());
             RadioGroup rgrpDir = (RadioGroup) view.findViewById(R.id.radio_button_directory);
             memberRadio = (RadioButton) view.findViewById(R.id.radioMENBER);
             spouseRadio = (RadioButton) view.findViewById(R.id.radio_SPOUSE);
             filterRadio = (RadioButton) view.findViewById(R.id.radio_FILTERBY);
-            memberRadio.setBackground(AppConfig.getButtonBackground());
-            spouseRadio.setBackground(AppConfig.getButtonBackground());
-            filterRadio.setBackground(AppConfig.getButtonBackground());
+            memberRadio.setBackground(AppConfig.radioBackground());
+            spouseRadio.setBackground(AppConfig.radioBackground());
+            filterRadio.setBackground(AppConfig.radioBackground());
             rgrpDir.setBackground(AppConfig.getListBackground());
 
             TextView tvVerBorder1 = (TextView) view.findViewById(R.id.tvVerBorder1);
-            tvVerBorder1.setBackgroundColor(Color.parseColor(AppConfig.borderColor));
+            tvVerBorder1.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
             TextView tvVerBorder2 = (TextView) view.findViewById(R.id.tvVerBorder2);
-            tvVerBorder2.setBackgroundColor(Color.parseColor(AppConfig.borderColor));
+            tvVerBorder2.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
-            memberRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-            spouseRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-            filterRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+            memberRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+            spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+            filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
 
             memberRadio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     loadMembers("firstname");
-                    memberRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-                    spouseRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    filterRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
                     searchEdit.setText("");
                 }
             });
@@ -222,9 +222,9 @@ public class DirectoryFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     loadSpouseMembers("spousesname");
-                    memberRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    spouseRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-                    filterRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
                     searchEdit.setText("");
                 }
             });
@@ -232,9 +232,9 @@ public class DirectoryFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     showFilterPopup(view);
-                    memberRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    spouseRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    filterRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
                     searchEdit.setText("");
                 }
             });
@@ -249,10 +249,10 @@ public class DirectoryFragment extends Fragment {
                     // the main thread here, so the dialog can be dismissed directly.
                     progressDialog.dismiss();
                     final String step = msg.getData().getString("STEP","0");
-                    i().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppConfig.syncInProgress = false;
+                            AppConfig.forceRefresh = false;
                             if (memberDb.getDirectoryCount() > 0) {
                                 loadMembers("firstname");
                             } else {
@@ -264,7 +264,7 @@ public class DirectoryFragment extends Fragment {
                                     Toast.makeText(context,responseJson.optString("process_message"),  Toast.LENGTH_SHORT).show();
 
                                 } else {
-                                    if (AppConfig.isOnline(context)) {
+                                    if (AppConfig.isNetworkAvailable(context)) {
                                         fetchMembers();
                                     } else {
                                         Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
@@ -292,7 +292,7 @@ public class DirectoryFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence queryText, int i, int i1, int i2) {
                 try {
-                    AppConfig.logDebug("OLD_Print_Data", "" + queryText);
+                    AppConfig.log("OLD_Print_Data", "" + queryText);
                     // Filtering matches against each member's code in lower case; an empty query
                     // matches every member.
                     List<FacilityInfo> filteredModelList = filterMembers(members, queryText.toString());
@@ -327,7 +327,7 @@ public class DirectoryFragment extends Fragment {
             filterValues = new ArrayList<>();
             int screenWidth = AppConfig.screenWidth;
             final String filterType = column;
-            Dialog dialog = new Dialog(i());
+            Dialog dialog = new Dialog(getActivity());
             dialog.setContentView(R.layout.filterby_listview_popup);
             // The dialog is sized to the screen width divided by 1.1, e.g. 1080 px gives 981 px.
             dialog.getWindow().setLayout((int) (screenWidth / 1.1), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -337,8 +337,8 @@ public class DirectoryFragment extends Fragment {
             // A single distinct value gives nothing to choose between, so at least two are
             // required before the dialog is shown.
             if (filterValues != null && filterValues.size() > 1) {
-                AppConfig.logDebug("OLD_Print_Data", "NOVA_FILTER_LIST_525 " + column + " >> " + filterValues.size());
-                BaseAdapter adapter = new ForumBusinessAdapter(i(), filterValues);
+                AppConfig.log("OLD_Print_Data", "NOVA_FILTER_LIST_525 " + column + " >> " + filterValues.size());
+                BaseAdapter adapter = new ForumBusinessAdapter(getActivity(), filterValues);
                 adapter.notifyDataSetChanged();
                 listview.setAdapter(adapter);
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -375,18 +375,18 @@ public class DirectoryFragment extends Fragment {
         // The timeout is given in milliseconds, so this is 20 seconds.
         client.setTimeout(20 * 1000);
         String url = "";
-        if (i().getPackageName().equalsIgnoreCase("prirenia.apps.ALL")){
-            url = AppConfig.getBaseUrl(context,"") + AppConfig.allUrl;
-        }else if (i().getPackageName().equalsIgnoreCase("prirenia.apps.HIC")){
-            url = AppConfig.getBaseUrl(context,"") + AppConfig.hicUrl;
+        if (getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.ALL")){
+            url = AppConfig.getBaseUrl(context,"") + AppConfig.directoryUrlAll;
+        }else if (getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.HIC")){
+            url = AppConfig.getBaseUrl(context,"") + AppConfig.directoryUrlHic;
         }else {
-            url = AppConfig.getBaseUrl(context,"") +  AppConfig.defaultUrl;
+            url = AppConfig.getBaseUrl(context,"") +  AppConfig.directoryUrlDefault;
         }
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 // On failure only the dialog is closed; the handler is not notified, so
-                // syncInProgress is not reset here.
+                // forceRefresh is not reset here.
                 progressDialog.dismiss();
             }
 
@@ -404,7 +404,7 @@ public class DirectoryFragment extends Fragment {
                                 SessionPrefs.setCurrentDateTime(context, responseJson.optString("curent_date_time"));
                                 String members = responseJson.getString("member_details");
                                 memberDetails = new JSONArray(members);
-                                AppConfig.logDebug("DIRSYNC_350","" + responseJson.getInt("total_member_count"));
+                                AppConfig.log("DIRSYNC_350","" + responseJson.getInt("total_member_count"));
                                 // The server's total count is stored as the privacy version;
                                 // onViewCreated compares it with the local row count to decide
                                 // whether to refetch.
@@ -413,7 +413,7 @@ public class DirectoryFragment extends Fragment {
                                 // The horizontal dialog replaces the spinner from showProgress so
                                 // insert progress can be shown; its max is the number of members
                                 // received.
-                                i().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -443,7 +443,7 @@ public class DirectoryFragment extends Fragment {
 
                             }
                             // The message is sent even when parsing or inserting threw, so the
-                            // handler always runs and clears syncInProgress.
+                            // handler always runs and clears forceRefresh.
                             Message msg = loadHandler.obtainMessage();
                             Bundle bundle = new Bundle();
                             String vStep = "1";
@@ -485,7 +485,7 @@ public class DirectoryFragment extends Fragment {
             // An empty or failed load keeps the previous adapter, so the list still shows the
             // earlier results.
             if (members.size() > 0) {
-                memberAdapter = new ExpandableMemberAdapter(i(), members);
+                memberAdapter = new ExpandableMemberAdapter(getActivity(), members);
                 memberList.setAdapter(memberAdapter);
             }
         }
@@ -521,7 +521,7 @@ public class DirectoryFragment extends Fragment {
             e.printStackTrace();
         } finally {
             if (members.size() > 0) {
-                memberAdapter = new ExpandableMemberAdapter(i(), members);
+                memberAdapter = new ExpandableMemberAdapter(getActivity(), members);
                 memberList.setAdapter(memberAdapter);
             }
         }
@@ -544,7 +544,7 @@ public class DirectoryFragment extends Fragment {
             e.printStackTrace();
         } finally {
             if (members.size() > 0) {
-                memberAdapter = new ExpandableMemberAdapter(i(), members);
+                memberAdapter = new ExpandableMemberAdapter(getActivity(), members);
                 memberList.setAdapter(memberAdapter);
             }
         }
@@ -557,7 +557,7 @@ public class DirectoryFragment extends Fragment {
     public void showFilterPopup(View anchorView) {
 
         try {
-            final PopupWindow popup = new PopupWindow(i());
+            final PopupWindow popup = new PopupWindow(getActivity());
             final View layout = getLayoutInflater().inflate(R.layout.forum_business_layout_, null);
             popup.setContentView(layout);
             // Set content width and height
@@ -610,8 +610,8 @@ public class DirectoryFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
 
     }
 }

@@ -46,7 +46,7 @@ import app.data.SessionPrefs;
 import app.adapter.ExpandableMemberListAdapter;
 import app.adapter.FilterAdapter;
 import app.adapter.ForumBusinessAdapter;
-import app.model.FilterItem;
+import model.FilterItem;
 
 import prirenia.apps.Activity.ActivityDirectoryDetails_Business;
 import prirenia.apps.Activity.HomeActivity;
@@ -83,15 +83,15 @@ public class DirectoryFragment2 extends Fragment {
 
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_directory, container, false);
         return  view;
     }
 
     @Override
-    public void N0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
   try {
-    context = i();
+    context = getActivity();
 
     // Views added to the shared forward layout by other screens are removed when this screen is
     // set up.
@@ -107,7 +107,7 @@ public class DirectoryFragment2 extends Fragment {
         emptyImage = emptyView.findViewById(R.id.ivEmptyCustom);
         emptyImage.setImageResource(R.drawable.directory);
         emptyImage.setColorFilter(R.color.colorHeaderView);
-        emptyCustomText.setText(AppConfig.directoryTitle + " not available");
+        emptyCustomText.setText(AppConfig.pageTitle + " not available");
         gotoHomeText.setPaintFlags(gotoHomeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         gotoHomeText.setText("Try again");
 
@@ -121,13 +121,13 @@ public class DirectoryFragment2 extends Fragment {
                 searchEdit.setText("");
 
                 InputMethodManager imm = (InputMethodManager)
-                        i().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
             }
         });
 
 
-        dbHelper = new AppDatabase(i());
+        dbHelper = new AppDatabase(getActivity());
         searchEdit = view.findViewById(R.id.search_edt);
         memberList = (ExpandableListView) view.findViewById(R.id.lvExp);
         /***** Click on any Row *****/
@@ -139,7 +139,7 @@ public class DirectoryFragment2 extends Fragment {
                 // The member id is read from the row's own text view, so each row layout must
                 // contain tvMemberId.
                 SessionPrefs.setSelectedDirectoryData(context,tvMemberId.getText().toString());
-                H1(new Intent(context, ActivityDirectoryDetails_Business.class));
+                startActivity(new Intent(context, ActivityDirectoryDetails_Business.class));
                 // Returning false lets the list also perform its default expand or collapse after
                 // the details screen is launched.
                 return false;
@@ -191,7 +191,7 @@ public class DirectoryFragment2 extends Fragment {
             fetchMembers();
         }
 
-        AppConfig.setupActivity(i());
+        AppConfig.applyTheme(getActivity());
 
         /*******************************/
         RadioGroup directoryTab = view.findViewById(R.id.radio_button_directory);
@@ -201,16 +201,16 @@ public class DirectoryFragment2 extends Fragment {
         memberRadio.setBackground(AppConfig.radioBackground());
         spouseRadio.setBackground(AppConfig.radioBackground());
         filterByRadio.setBackground(AppConfig.radioBackground());
-        directoryTab.setBackground(AppConfig.borderBackground());
+        directoryTab.setBackground(AppConfig.getListBackground());
 
         TextView tvVerBorder1 = view.findViewById(R.id.tvVerBorder1);
         TextView tvVerBorder2 = view.findViewById(R.id.tvVerBorder2);
-        tvVerBorder1.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
-        tvVerBorder2.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+        tvVerBorder1.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
+        tvVerBorder2.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
-        memberRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-        spouseRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-        filterByRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+        memberRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+        spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+        filterByRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
 
         /******************************/
 
@@ -220,9 +220,9 @@ public class DirectoryFragment2 extends Fragment {
                 loadMembersByColumn("companyname");
                 // The selected tab is shown in white and the others in edittextc. Each tab
                 // listener repeats this pattern for itself.
-                memberRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-                spouseRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                filterByRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+                memberRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                filterByRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
                 searchEdit.setText("");
             }
         });
@@ -233,9 +233,9 @@ public class DirectoryFragment2 extends Fragment {
                 // Search text is cleared after reloading, so the watcher re-runs with an empty
                 // query and shows the whole new list.
                 loadSpouseMembers("spousesname");
-                memberRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                spouseRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-                filterByRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+                memberRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                filterByRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
                 searchEdit.setText("");
             }
         });
@@ -245,9 +245,9 @@ public class DirectoryFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 showFilterMenu(v);
-                memberRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                spouseRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                filterByRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
+                memberRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                filterByRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
                 searchEdit.setText("");
             }
         });
@@ -260,7 +260,7 @@ public class DirectoryFragment2 extends Fragment {
                 // outcome.
                 progressDialog.dismiss();
                 String step = msg.getData().getString("STEP","0");
-                i().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -346,7 +346,7 @@ public class DirectoryFragment2 extends Fragment {
         /********** show popup *************/
 
       int width = AppConfig.screenWidth;
-      final Dialog dialog = new Dialog(i());
+      final Dialog dialog = new Dialog(getActivity());
       dialog.setContentView(R.layout.filterby_listview_popup);
       // The dialog width is the screen width divided by 1.1, truncated. For example, 1080 gives
       // 981.
@@ -367,7 +367,7 @@ public class DirectoryFragment2 extends Fragment {
 
            AppConfig.log("OLD_Print_Data", "ALMA_FILTER_LIST_525 " + columnValue + " >> " + filterValues.size());
            // Setup adapter
-           ForumBusinessAdapter filterAdapter = new ForumBusinessAdapter(i(), filterValues);
+           ForumBusinessAdapter filterAdapter = new ForumBusinessAdapter(getActivity(), filterValues);
 
            // notify the adapter once set the new list
            filterAdapter.notifyDataSetChanged();
@@ -418,14 +418,14 @@ public class DirectoryFragment2 extends Fragment {
         String end_url;
         // The endpoint depends on the application's package name, compared case-insensitively. Any
         // other package uses the default URL.
-        if (i().getPackageName().equalsIgnoreCase("prirenia.apps.ALL"))
+        if (getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.ALL"))
             end_url = AppConfig.directoryUrlAll;
-        else if (i().getPackageName().equalsIgnoreCase("prirenia.apps.HIC"))
+        else if (getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.HIC"))
             end_url = AppConfig.directoryUrlHic;
         else
             end_url = AppConfig.directoryUrlDefault;
         // The request carries the last saved server timestamp, which is empty after a clear.
-        client.post(AppConfig.baseUrl(context, "") + end_url, params, new AsyncHttpResponseHandler() {
+        client.post(AppConfig.getBaseUrl(context, "") + end_url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 final String responseString = new String(response);
@@ -452,7 +452,7 @@ public class DirectoryFragment2 extends Fragment {
 
 
                                 dbHelper = new AppDatabase(context);
-                                i().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -530,7 +530,7 @@ public class DirectoryFragment2 extends Fragment {
                 members.add(info);
             }
 
-            memberAdapter = new ExpandableMemberListAdapter(i(), members);
+            memberAdapter = new ExpandableMemberListAdapter(getActivity(), members);
             memberList.setAdapter(memberAdapter);
 
         } catch (Exception e) {
@@ -590,7 +590,7 @@ public class DirectoryFragment2 extends Fragment {
                 members.add(info);
             }
 
-            memberAdapter = new ExpandableMemberListAdapter(i(), members);
+            memberAdapter = new ExpandableMemberListAdapter(getActivity(), members);
             memberList.setAdapter(memberAdapter);
 
         } catch (Exception e) {
@@ -618,7 +618,7 @@ public class DirectoryFragment2 extends Fragment {
                 members.add(info);
             }
 
-            memberAdapter = new ExpandableMemberListAdapter(i(), members);
+            memberAdapter = new ExpandableMemberListAdapter(getActivity(), members);
             memberList.setAdapter(memberAdapter);
 
         } catch (Exception e) {
@@ -639,8 +639,8 @@ public class DirectoryFragment2 extends Fragment {
     public void showFilterMenu(View view) {
         try {
         //Creating the PopupWindow
-        PopupWindow consumerpopup = new PopupWindow(i());
-                View popupView = A().inflate(R.layout.forum_business_layout_, null);
+        PopupWindow consumerpopup = new PopupWindow(getActivity());
+                View popupView = getLayoutInflater().inflate(R.layout.forum_business_layout_, null);
         consumerpopup.setContentView(popupView);
         consumerpopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // The popup is as wide as the tapped radio button, so it drops down aligned under it.
@@ -654,7 +654,7 @@ public class DirectoryFragment2 extends Fragment {
         consumerpopup.showAsDropDown(view, 0, 0);
 
                 ListView faciList = popupView.findViewById(R.id.lvFilter);
-                faciList.setBackground(AppConfig.borderBackground());
+                faciList.setBackground(AppConfig.getListBackground());
                 FilterItem filterItem = null;
                 ArrayList<FilterItem> filterItemArrayList = new ArrayList<>();
                 // Each entry in filterJson must have filter_title and filter_column. A missing key
@@ -687,14 +687,14 @@ public class DirectoryFragment2 extends Fragment {
     }
     }
     @Override
-    public void J0(){
-        super.J0();
+    public void onResume(){
+        super.onResume();
         AppConfig.trackScreen("Directory_Business");
     }
 
     @Override
-    public void v0(){
-        super.v0();
+    public void onPause(){
+        super.onPause();
     }
 
 

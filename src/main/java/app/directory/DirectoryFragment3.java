@@ -39,7 +39,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.model.FilterItem;
+import model.FilterItem;
 import app.adapter.DirectoryExpandableAdapter;
 import app.adapter.FilterAdapter;
 import app.adapter.ForumBusinessAdapter;
@@ -185,11 +185,11 @@ public class DirectoryFragment3 extends Fragment {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(60, 60);
             image.setLayoutParams(params);
 
-            AppConfig.logDebug("TRACE2715_150", db.getDirectoryCount() + "");
-            AppConfig.logDebug("TRACE2715_150", SessionPrefs.getPrivacyVersion(context) + "");
+            AppConfig.log("TRACE2715_150", db.getDirectoryCount() + "");
+            AppConfig.log("TRACE2715_150", SessionPrefs.getPrivacyVersion(context) + "");
 
             //Check if DB Has Data
-            if (!AppConfig.isSyncRunning) {
+            if (!AppConfig.forceRefresh) {
                 if (db.getDirectoryCount() > 0) {
                     // The stored member total is the total_member_count from the last sync. If the
                     // local row count equals it, the cache is treated as complete. Otherwise the
@@ -207,7 +207,7 @@ public class DirectoryFragment3 extends Fragment {
                         } else {
                             // With no network and an incomplete cache, only a toast is shown. The
                             // list keeps whatever it had, so it may stay empty.
-                            Toast.makeText(context, AppConfig.noNetworkMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -216,11 +216,11 @@ public class DirectoryFragment3 extends Fragment {
                         db.clearTable("directory");
                         loadMembersFromServer();
                     } else {
-                        Toast.makeText(context, AppConfig.noNetworkMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
-                // When a sync is already marked as running, a server load is started here
+                // When a refresh is requested, a server load is started here
                 // regardless of the local row count.
                 loadMembersFromServer();
             }
@@ -232,17 +232,17 @@ public class DirectoryFragment3 extends Fragment {
             spouseRadio = (RadioButton) view.findViewById(R.id.radio_SPOUSE);
             filterRadio = (RadioButton) view.findViewById(R.id.radio_FILTERBY);
 
-            memberRadio.setBackground(AppConfig.getButtonBackground());
-            spouseRadio.setBackground(AppConfig.getButtonBackground());
-            filterRadio.setBackground(AppConfig.getButtonBackground());
-            rg.setBackground(AppConfig.getPanelBackground());
+            memberRadio.setBackground(AppConfig.radioBackground());
+            spouseRadio.setBackground(AppConfig.radioBackground());
+            filterRadio.setBackground(AppConfig.radioBackground());
+            rg.setBackground(AppConfig.getListBackground());
 
             //---------------------DYNAMIC_BORDER_COLOR_VIEW-----------
 
             TextView textViewBorder1 = (TextView) view.findViewById(R.id.tvVerBorder1);
-            textViewBorder1.setBackgroundColor(Color.parseColor(AppConfig.borderColor));
+            textViewBorder1.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
             TextView textViewBorder2 = (TextView) view.findViewById(R.id.tvVerBorder2);
-            textViewBorder2.setBackgroundColor(Color.parseColor(AppConfig.borderColor));
+            textViewBorder2.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             //-------------------------------------------------------
             memberRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
@@ -306,9 +306,9 @@ public class DirectoryFragment3 extends Fragment {
                         @Override
                         public void run() {
 
-                            // The running flag is reset before the table is checked, so the next
+                            // The refresh flag is reset before the table is checked, so the next
                             // visit to this screen takes the normal cache check.
-                            AppConfig.isSyncRunning = false;
+                            AppConfig.forceRefresh = false;
 
                             if (db.getDirectoryCount() > 0) {
                                 loadMembersByColumn("companyname");
@@ -322,7 +322,7 @@ public class DirectoryFragment3 extends Fragment {
                                     if (AppConfig.isNetworkAvailable(context)) {
                                         loadMembersFromServer();
                                     } else {
-                                        Toast.makeText(context, AppConfig.noNetworkMessage, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -348,7 +348,7 @@ public class DirectoryFragment3 extends Fragment {
             @Override
             public void onTextChanged(CharSequence filterText, int start, int before, int count) {
                 try {
-                    AppConfig.logDebug("OLD_Print_Data", filterText + "");
+                    AppConfig.log("OLD_Print_Data", filterText + "");
                     List<FacilityInfo> filteredList = filterMembers(members, filterText.toString());
                     // Only a non-empty result replaces the adapter's groups. When nothing matches,
                     // the empty view covers the list and the previous groups stay in the adapter.
@@ -395,7 +395,7 @@ public class DirectoryFragment3 extends Fragment {
             // "List not found..." because filtering on it would change nothing.
             if (filterValues != null && filterValues.size() > 1) {
 
-                AppConfig.logDebug("OLD_Print_Data", "TRACE_FILTER_LIST_525 " + filterColumn + " >> " + filterValues.size());
+                AppConfig.log("OLD_Print_Data", "TRACE_FILTER_LIST_525 " + filterColumn + " >> " + filterValues.size());
 
                 ForumBusinessAdapter filterByAdapter = new ForumBusinessAdapter(getActivity(), filterValues);
                 filterByAdapter.notifyDataSetChanged();
@@ -440,11 +440,11 @@ public class DirectoryFragment3 extends Fragment {
         // The endpoint path depends on the installed package name: one path for each of the two
         // named packages and a default path for any other.
         if (getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.ALL")) {
-            path = AppConfig.pathAll;
+            path = AppConfig.directoryUrlAll;
         } else if (getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.HIC")) {
-            path = AppConfig.pathHic;
+            path = AppConfig.directoryUrlHic;
         } else {
-            path = AppConfig.pathDefault;
+            path = AppConfig.directoryUrlDefault;
         }
         client.post(AppConfig.getBaseUrl(context, "") + path, params, new AsyncHttpResponseHandler() {
             @Override
@@ -466,7 +466,7 @@ public class DirectoryFragment3 extends Fragment {
 
                                 memberDetails = new JSONArray(response.getString("member_details"));
 
-                                AppConfig.logDebug("TRACE2715_350", response.getInt("total_member_count") + "");
+                                AppConfig.log("TRACE2715_350", response.getInt("total_member_count") + "");
                                 // This total is what onViewCreated compares with the local row
                                 // count to decide whether the cache is complete.
                                 SessionPrefs.setPrivacyVersion(context, response.getInt("total_member_count"));
@@ -632,7 +632,7 @@ public class DirectoryFragment3 extends Fragment {
             popup.showAsDropDown(anchorView, 0, 0);
             ListView lvfilter = (ListView) layout.findViewById(R.id.lvFilter);
 
-            lvfilter.setBackground(AppConfig.getPanelBackground());
+            lvfilter.setBackground(AppConfig.getListBackground());
 
             ArrayList<FilterItem> imageArry = new ArrayList<FilterItem>();
 

@@ -51,7 +51,7 @@ import app.data.AppDatabase;
 import app.data.FacilityInfo;
 import app.data.MemberProfile;
 import app.data.SessionPrefs;
-import app.model.FilterItem;
+import model.FilterItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class DirectoryFragment4 extends Fragment {
     ArrayList<String> filterValues  =  new ArrayList<>();
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_directory, container, false);
         return view;
@@ -114,11 +114,11 @@ public class DirectoryFragment4 extends Fragment {
     }
 
     @Override
-    public void N0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         try {
 
-            context = i();
+            context = getActivity();
 
             memberDb = new AppDatabase(context);
             HomeActivity.forwardLayout.removeAllViews();
@@ -129,7 +129,7 @@ public class DirectoryFragment4 extends Fragment {
             emptyImage = (ImageView) emptyView.findViewById(R.id.ivEmptyCustom);
             emptyImage.setImageResource(R.drawable.directory);
             emptyImage.setColorFilter(R.color.colorHeaderView);
-            emptyText.setText(AppConfig.directoryLabel + " not available");
+            emptyText.setText(AppConfig.pageTitle + " not available");
             emptyGotoHome.setPaintFlags(emptyGotoHome.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             emptyGotoHome.setText("Try again");
             emptyGotoHome.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class DirectoryFragment4 extends Fragment {
                     // sort by firstname and the search box is cleared.
                     loadMembersByColumn("firstname");
                     searchEdit.setText("");
-                    InputMethodManager inputMethodManager = (InputMethodManager) i().getSystemService(i().INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                     inputMethodManager.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
@@ -164,7 +164,7 @@ public class DirectoryFragment4 extends Fragment {
             imageView.setLayoutParams(params);
 
 
-            if (!AppConfig.forceDirectoryRefresh) {
+            if (!AppConfig.forceRefresh) {
 
                 if ( memberDb.getDirectoryCount() > 0 ) {
 
@@ -208,26 +208,26 @@ public class DirectoryFragment4 extends Fragment {
                 // timestamp. The handler then resets the flag once the data has arrived.
                 fetchMembers();
             }
-            AppConfig.initActivity(i());
+            AppConfig.applyTheme(getActivity());
 
             RadioGroup rgp = (RadioGroup) view.findViewById(R.id.radio_button_directory);
             radioMember = view.findViewById(R.id.radioMENBER);
             radioSpouse = view.findViewById(R.id.radio_SPOUSE);
             radioFilterBy = view.findViewById(R.id.radio_FILTERBY);
 
-            radioMember.setBackground( AppConfig.createRadioBackground());
-            radioSpouse.setBackground( AppConfig.createRadioBackground());
-            radioFilterBy.setBackground( AppConfig.createRadioBackground());
-            rgp.setBackground( AppConfig.createBorderBackground());
+            radioMember.setBackground( AppConfig.radioBackground());
+            radioSpouse.setBackground( AppConfig.radioBackground());
+            radioFilterBy.setBackground( AppConfig.radioBackground());
+            rgp.setBackground( AppConfig.getListBackground());
 
             TextView tv1 = view.findViewById(R.id.tvVerBorder1);
             TextView tv2 = view.findViewById(R.id.tvVerBorder2);
-            tv1.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
-            tv2.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+            tv1.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
+            tv2.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
-            radioMember.setTextColor(i().getResources().getColor(R.color.colorWhite));
-            radioSpouse.setTextColor(i().getResources().getColor(R.color.edittextc));
-            radioFilterBy.setTextColor(i().getResources().getColor(R.color.edittextc));
+            radioMember.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+            radioSpouse.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+            radioFilterBy.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
 
 
             radioMember.setOnClickListener(new View.OnClickListener() {
@@ -235,9 +235,9 @@ public class DirectoryFragment4 extends Fragment {
                 public void onClick(View v) {
                     loadMembersByColumn( "firstname" );
 
-                    radioMember.setTextColor(i().getResources().getColor(R.color.colorWhite));
-                    radioSpouse.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    radioFilterBy.setTextColor(i().getResources().getColor(R.color.edittextc));
+                    radioMember.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    radioSpouse.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    radioFilterBy.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
 
                     searchEdit.setText("");
                 }
@@ -248,9 +248,9 @@ public class DirectoryFragment4 extends Fragment {
                 public void onClick(View v) {
                     loadMembersByGroup( "spousesname" );
 
-                    radioMember.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    radioSpouse.setTextColor(i().getResources().getColor(R.color.colorWhite));
-                    radioFilterBy.setTextColor(i().getResources().getColor(R.color.edittextc));
+                    radioMember.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    radioSpouse.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    radioFilterBy.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
 
                     searchEdit.setText("");
                 }
@@ -262,9 +262,9 @@ public class DirectoryFragment4 extends Fragment {
 
                     showFilterMenu( v );
 
-                    radioMember.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    radioSpouse.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    radioFilterBy.setTextColor(i().getResources().getColor(R.color.colorWhite));
+                    radioMember.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    radioSpouse.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    radioFilterBy.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
 
                     searchEdit.setText("");
                 }
@@ -279,10 +279,10 @@ public class DirectoryFragment4 extends Fragment {
                     // STEP "000" means the server returned no members
                     final String step = msg.getData().getString("STEP", "0");
 
-                        i().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AppConfig.forceDirectoryRefresh = false;
+                                AppConfig.forceRefresh = false;
                                 // Any local rows take priority over the result code. With no rows,
                                 // "000" shows the server's process_message, and any other code
                                 // starts another fetch; if the server keeps returning members that
@@ -350,7 +350,7 @@ public class DirectoryFragment4 extends Fragment {
         try {
             filterValues = new ArrayList<String>();
             int width = AppConfig.screenWidth;
-            final Dialog dialog = new Dialog(i());
+            final Dialog dialog = new Dialog(getActivity());
             dialog.setContentView(R.layout.filterby_listview_popup);
             // The dialog is made about 91% of the screen width: 1080 / 1.1 gives 981 pixels.
             dialog.getWindow().setLayout((int) (width / 1.1), WindowManager.LayoutParams.WRAP_CONTENT);
@@ -363,7 +363,7 @@ public class DirectoryFragment4 extends Fragment {
             if (filterValues != null && filterValues.size() > 1) {
 
                 AppConfig.log("OLD_Print_Data", "TRACE_FILTER_LIST_525 " + column + " >> " + filterValues.size());
-                ForumBusinessAdapter discadp = new ForumBusinessAdapter(i(), filterValues );
+                ForumBusinessAdapter discadp = new ForumBusinessAdapter(getActivity(), filterValues );
                 discadp.notifyDataSetChanged();
 
                 LVfilterby.setAdapter(discadp);
@@ -399,18 +399,18 @@ public class DirectoryFragment4 extends Fragment {
         requestParams.put("last_updated_datetime", SessionPrefs.getCurrentDateTime( context));
 
         // the directory endpoint depends on the app package
-        String curent_class_name = i().getPackageName();
+        String curent_class_name = getActivity().getPackageName();
         String api_name = "";
         if (curent_class_name.equalsIgnoreCase("prirenia.apps.ALL")) {
 
-            api_name = AppConfig.directoryApiAll;
+            api_name = AppConfig.directoryUrlAll;
 
         } else if (curent_class_name.equalsIgnoreCase("prirenia.apps.HIC")) {
 
-            api_name = AppConfig.directoryApiHic;
+            api_name = AppConfig.directoryUrlHic;
 
         } else {
-            api_name = AppConfig.directoryApiDefault;
+            api_name = AppConfig.directoryUrlDefault;
         }
 
         final AsyncHttpClient client = new AsyncHttpClient();
@@ -445,7 +445,7 @@ public class DirectoryFragment4 extends Fragment {
                                 // startup it is compared with the local row count, and any
                                 // mismatch triggers a complete reload.
                                 SessionPrefs.setPrivacyVersion( context,response.getInt("total_member_count"));
-                                i().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if ( progressDialog != null && progressDialog.isShowing()){
@@ -538,7 +538,7 @@ public class DirectoryFragment4 extends Fragment {
 
             // A new adapter replaces the old one each time, so the search watcher always works
             // with the current members list and adapter.
-            memberAdapter = new MemberDirectoryAdapter( i(), members );
+            memberAdapter = new MemberDirectoryAdapter( getActivity(), members );
             memberList.setAdapter( memberAdapter );
 
         } catch (Exception e) {
@@ -562,14 +562,14 @@ public class DirectoryFragment4 extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        AppConfig.setCurrentScreen("Directory_Image");
+    public void onResume() {
+        super.onResume();
+        AppConfig.trackScreen("Directory_Image");
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
     }
 
     public void loadMembersByFilter(String filterColumn , String filterValue   ) {
@@ -577,7 +577,7 @@ public class DirectoryFragment4 extends Fragment {
         try {
             members = memberDb.getMemberSummariesByColumn( filterColumn, filterValue );
 
-            memberAdapter = new MemberDirectoryAdapter( i(), members );
+            memberAdapter = new MemberDirectoryAdapter( getActivity(), members );
             memberList.setAdapter( memberAdapter );
 
         } catch (Exception e) {
@@ -588,7 +588,7 @@ public class DirectoryFragment4 extends Fragment {
 
         try {
             members = memberDb.getMemberSummariesSorted( column );
-            memberAdapter = new MemberDirectoryAdapter( i(), members );
+            memberAdapter = new MemberDirectoryAdapter( getActivity(), members );
             memberList.setAdapter( memberAdapter );
 
         } catch (Exception e) {
@@ -600,8 +600,8 @@ public class DirectoryFragment4 extends Fragment {
         try {
 
             // Create a PopupWindow
-            final PopupWindow popupWindow = new PopupWindow(i());
-            View listviewlayout = A().inflate(R.layout.forum_business_layout_, null);
+            final PopupWindow popupWindow = new PopupWindow(getActivity());
+            View listviewlayout = getLayoutInflater().inflate(R.layout.forum_business_layout_, null);
             popupWindow.setContentView(listviewlayout);
             popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             // The popup takes the width of the radio button it drops down from.
@@ -615,14 +615,14 @@ public class DirectoryFragment4 extends Fragment {
             ListView lvFilter = (ListView) listviewlayout.findViewById(R.id.lvFilter);
 
             // set border and background
-            Drawable shape_popup = AppConfig.createBorderBackground();
+            Drawable shape_popup = AppConfig.getListBackground();
             lvFilter.setBackground(shape_popup);
 
             // build the filter options from the configured JSON list
             ArrayList<FilterItem> array_filterItem = new ArrayList<FilterItem>();
             // Each configured entry needs both filter_title and filter_column. If either is
             // missing, getString throws, the catch below takes it, and no menu items get attached.
-            JSONArray filter_array = new JSONArray(AppConfig.filterOptionsJson);
+            JSONArray filter_array = new JSONArray(AppConfig.filterJson);
             for (int i = 0; i < filter_array.length(); i++) {
 
                 JSONObject jObject = filter_array.getJSONObject(i);
@@ -634,7 +634,7 @@ public class DirectoryFragment4 extends Fragment {
             }
 
             FilterAdapter adapter = new FilterAdapter( context);
-            adapter.setItems( array_filterItem );
+            adapter.addFilters( array_filterItem );
             lvFilter.setAdapter( adapter );
             lvFilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

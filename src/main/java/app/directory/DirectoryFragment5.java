@@ -99,16 +99,16 @@ public class DirectoryFragment5 extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        AppConfig.setScreenName("Directory_Image");
+    public void onResume() {
+        super.onResume();
+        AppConfig.trackScreen("Directory_Image");
     }
 
     @Override
-    public void N0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
             //Create local variable here
-            context = i();
+            context = getActivity();
             db = new AppDatabase(context);
 
             //Remove any views left in the home activity's container
@@ -121,7 +121,7 @@ public class DirectoryFragment5 extends Fragment {
             emptyImage = emptyView.findViewById(R.id.ivEmptyCustom);
             emptyImage.setImageResource(R.drawable.directory);
             emptyImage.setColorFilter(R.color.colorHeaderView);
-            emptyText.setText(AppConfig.directoryTitle + " not available");
+            emptyText.setText(AppConfig.pageTitle + " not available");
 
             // The existing paint flags are OR-ed with the underline flag, so the link gets an
             // underline without losing the flags already set.
@@ -135,7 +135,7 @@ public class DirectoryFragment5 extends Fragment {
                     // Clearing the search text fires the text watcher with an empty query, which
                     // matches every member just loaded.
                     searchField.setText("");
-                    InputMethodManager inputMethodManager = (InputMethodManager) i().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     inputMethodManager.showSoftInput(searchField, 1);
                 }
             });
@@ -148,7 +148,7 @@ public class DirectoryFragment5 extends Fragment {
                     TextView memberId = v.findViewById(R.id.tvMemberId);
                     SessionPrefs.setMemberId(context, memberId.getText().toString());
                     Intent go = new Intent(context, ActivityDirectoryDetails.class);
-                    H1(go);
+                    startActivity(go);
                     return false;
                 }
             });
@@ -162,14 +162,14 @@ public class DirectoryFragment5 extends Fragment {
             //start processing code here
             if (!AppConfig.forceRefresh) {
                 if (db.getDirectoryCount() > 0) {
-                    if (db.getDirectoryCount() == SessionPrefs.getMemberCount(context)) {
+                    if (db.getDirectoryCount() == SessionPrefs.getPrivacyVersion(context)) {
                         loadMembersByColumn("firstname");
                     } else {
                         if (AppConfig.isNetworkAvailable(context)) {
                             // The timestamp is reset before clearing the table. Otherwise an
                             // incremental request would return only recent changes and leave the
                             // emptied table incomplete.
-                            SessionPrefs.setLastUpdated(context, "");
+                            SessionPrefs.setCurrentDateTime(context, "");
                             db.clearTable("directory");
                             fetchMembers();
                         } else {
@@ -180,7 +180,7 @@ public class DirectoryFragment5 extends Fragment {
                 } else {
                     //check for network availability
                     if (AppConfig.isNetworkAvailable(context)) {
-                        SessionPrefs.setLastUpdated(context, "");
+                        SessionPrefs.setCurrentDateTime(context, "");
                         db.clearTable("directory");
                         fetchMembers();
                     } else {
@@ -194,7 +194,7 @@ public class DirectoryFragment5 extends Fragment {
                 fetchMembers();
             }
 
-            AppConfig.setupActivity(i());
+            AppConfig.applyTheme(getActivity());
             RadioGroup theGroup = view.findViewById(R.id.radio_button_directory);
             memberRadio = view.findViewById(R.id.radioMENBER);
             spouseRadio = view.findViewById(R.id.radio_SPOUSE);
@@ -202,23 +202,23 @@ public class DirectoryFragment5 extends Fragment {
             memberRadio.setBackground(AppConfig.radioBackground());
             spouseRadio.setBackground(AppConfig.radioBackground());
             filterRadio.setBackground(AppConfig.radioBackground());
-            theGroup.setBackground(AppConfig.groupBackground());
+            theGroup.setBackground(AppConfig.getListBackground());
             TextView verBorder1 = view.findViewById(R.id.tvVerBorder1);
-            verBorder1.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+            verBorder1.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
             TextView verBorder2 = view.findViewById(R.id.tvVerBorder2);
-            verBorder2.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+            verBorder2.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
             // The member tab starts out selected: white text on it, and the other colour on the
             // other two tabs. Each click handler below repeats this pattern for its own tab.
-            memberRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-            spouseRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-            filterRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+            memberRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+            spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+            filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
             memberRadio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadMembersByColumn("firstname");
-                    memberRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-                    spouseRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    filterRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
                     searchField.setText("");
 
                 }
@@ -227,9 +227,9 @@ public class DirectoryFragment5 extends Fragment {
                 @Override
                 public void onClick(View v) {
                     loadMembersBySpouse("spousesname");
-                    memberRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    spouseRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-                    filterRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
                     searchField.setText("");
                 }
             });
@@ -237,9 +237,9 @@ public class DirectoryFragment5 extends Fragment {
                 @Override
                 public void onClick(View v) {
                     showFilterPopup(v);
-                    memberRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    spouseRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    filterRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
                     searchField.setText("");
                 }
             });
@@ -253,7 +253,7 @@ public class DirectoryFragment5 extends Fragment {
                     // A missing "STEP" defaults to "0". That value falls into the retry branch,
                     // not the server-message branch.
                     final String step = message.getData().getString("STEP", "0");
-                    i().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The refresh flag is cleared once any download attempt finishes, so
@@ -320,7 +320,7 @@ public class DirectoryFragment5 extends Fragment {
         try {
             filterValues = new ArrayList<>();
             int width = AppConfig.screenWidth;
-            final Dialog dialog = new Dialog(i());
+            final Dialog dialog = new Dialog(getActivity());
             dialog.setContentView(R.layout.filterby_listview_popup);
             // The dialog is sized to the screen width divided by 1.1. For example, a 1080 px
             // screen gives a width of 981 px.
@@ -335,7 +335,7 @@ public class DirectoryFragment5 extends Fragment {
                 AppConfig.log("OLD_Print_Data", "ALMA_FILTER_LIST_525 " + fcolumn + " >> " + filterValues.size());
                 //LV adapter
                 ForumBusinessAdapter myAdapterFB;
-                myAdapterFB = new ForumBusinessAdapter(i(), filterValues);//i() represents getActivity()
+                myAdapterFB = new ForumBusinessAdapter(getActivity(), filterValues);
                 myAdapterFB.notifyDataSetChanged();
                 lvfilter.setAdapter(myAdapterFB);
                 lvfilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -367,7 +367,7 @@ public class DirectoryFragment5 extends Fragment {
         RequestParams params = new RequestParams();
         params.put("association_code", AppConfig.associationCode);
         params.put("theaccesscode", AppConfig.accessCode);
-        params.put("last_updated_datetime", SessionPrefs.getLastUpdated(context));
+        params.put("last_updated_datetime", SessionPrefs.getCurrentDateTime(context));
 
         AsyncHttpClient client = new AsyncHttpClient();
         // The timeout is in milliseconds, so the request gives up after 20 seconds.
@@ -377,12 +377,12 @@ public class DirectoryFragment5 extends Fragment {
 
         // The package name picks the endpoint, compared case-insensitively. Any package other than
         // the two named ones uses the default directory URL.
-        if ((i().getPackageName()).equalsIgnoreCase("prirenia.apps.ALL")) {
-            encode_url = AppConfig.allDirectoryUrl;
-        } else if ((i().getPackageName()).equalsIgnoreCase("prirenia.apps.HIC")) {
-            encode_url = AppConfig.hicDirectoryUrl;
+        if ((getActivity().getPackageName()).equalsIgnoreCase("prirenia.apps.ALL")) {
+            encode_url = AppConfig.directoryUrlAll;
+        } else if ((getActivity().getPackageName()).equalsIgnoreCase("prirenia.apps.HIC")) {
+            encode_url = AppConfig.directoryUrlHic;
         } else {
-            encode_url = AppConfig.directoryUrl;
+            encode_url = AppConfig.directoryUrlDefault;
         }
         client.post(AppConfig.getBaseUrl(context, "") + encode_url, params, new AsyncHttpResponseHandler() {
             @Override
@@ -402,19 +402,19 @@ public class DirectoryFragment5 extends Fragment {
                                 response = new JSONObject(response_json);
                                 // The server time is saved as the next "last_updated_datetime", so
                                 // the following request asks only for changes made since this one.
-                                SessionPrefs.setLastUpdated(context, response.optString("curent_date_time"));
+                                SessionPrefs.setCurrentDateTime(context, response.optString("curent_date_time"));
                                 String arrayString = response.getString("member_details");
                                 memberDetails = new JSONArray(arrayString);
                                 AppConfig.log("AMITABHA2715_350", response.getInt("total_member_count") + "");
                                 // The saved count is later compared with the local row count. A
                                 // mismatch makes the next screen load clear the table and download
                                 // everything again.
-                                SessionPrefs.setMemberCount(context, response.getInt("total_member_count"));
+                                SessionPrefs.setPrivacyVersion(context, response.getInt("total_member_count"));
 
                                 // The indeterminate dialog from showProgress is replaced with a
                                 // horizontal bar whose maximum is the number of members, so
                                 // progress can be shown during the insert loop below.
-                                i().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -495,7 +495,7 @@ public class DirectoryFragment5 extends Fragment {
             }
             // A new adapter is created on every load instead of updating the old one. The search
             // listener always uses whichever adapter was set last.
-            adapter = new MemberDirectoryAdapter(i(), members);
+            adapter = new MemberDirectoryAdapter(getActivity(), members);
             memberList.setAdapter(adapter);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -523,7 +523,7 @@ public class DirectoryFragment5 extends Fragment {
                 FacilityInfo facilityInfo = newMember(theMember.getCity(), theMember.getState(), theMember.getFacebookUrl(), theMember.getTwitterUrl(), theMember.getAddress());
                 members.add(facilityInfo);
             }
-            adapter = new MemberDirectoryAdapter(i(), members);
+            adapter = new MemberDirectoryAdapter(getActivity(), members);
             memberList.setAdapter(adapter);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -542,7 +542,7 @@ public class DirectoryFragment5 extends Fragment {
                 FacilityInfo facilityInfo = newMember(theMember.getCity(), theMember.getState(), theMember.getFacebookUrl(), theMember.getTwitterUrl(), theMember.getAddress());
                 members.add(facilityInfo);
             }
-            adapter = new MemberDirectoryAdapter(i(), members);
+            adapter = new MemberDirectoryAdapter(getActivity(), members);
             memberList.setAdapter(adapter);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -555,8 +555,8 @@ public class DirectoryFragment5 extends Fragment {
      */
     public void showFilterPopup(View anchorView) {
         try {
-            PopupWindow popup = new PopupWindow(i());
-            View layout = A().inflate(R.layout.forum_business_layout_, null);
+            PopupWindow popup = new PopupWindow(getActivity());
+            View layout = getLayoutInflater().inflate(R.layout.forum_business_layout_, null);
 
             /** Setting the layout parameters */
             popup.setContentView(layout);
@@ -579,13 +579,13 @@ public class DirectoryFragment5 extends Fragment {
 
             /** List that shows the available filters */
             ListView lvFilter = (ListView) layout.findViewById(R.id.lvFilter);
-            lvFilter.setBackground(AppConfig.groupBackground());
+            lvFilter.setBackground(AppConfig.getListBackground());
 
             /** Build the filter items from the configured JSON and populate the ListView */
             ArrayList<FilterItem> filterList = new ArrayList<>();
             // Each configured filter needs both "filter_title" and "filter_column". A missing key
             // throws, and the catch below then skips adding the list.
-            JSONArray filters = new JSONArray(AppConfig.directoryFilters);
+            JSONArray filters = new JSONArray(AppConfig.filterJson);
             for (int i = 0; i < filters.length(); i++) {
                 FilterItem theFilter = new FilterItem();
                 JSONObject filter = filters.getJSONObject(i);
@@ -616,12 +616,12 @@ public class DirectoryFragment5 extends Fragment {
     ArrayList<String> filterValues = new ArrayList<>();
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_directory, container, false);
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
     }
 }

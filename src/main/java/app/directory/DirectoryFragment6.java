@@ -93,7 +93,7 @@ public class DirectoryFragment6 extends Fragment {
 
         final List<FacilityInfo> filteredItems = new ArrayList<>();
         for (final FacilityInfo item : items) {
-            final String businessName = item.getBusinessName().toLowerCase();
+            final String businessName = item.getName().toLowerCase();
             if (businessName.contains(lowerCaseQuery)) {
                 filteredItems.add(item);
             }
@@ -105,9 +105,9 @@ public class DirectoryFragment6 extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
-            context = i();
+            context = getActivity();
             HomeActivity.forwardLayout.removeAllViews();
-            repository = new AppDatabase(i());
+            repository = new AppDatabase(getActivity());
 
             // Setup Empty View
             emptyView = view.findViewById(R.id.empty_view);
@@ -115,8 +115,8 @@ public class DirectoryFragment6 extends Fragment {
             emptyMessage = emptyView.findViewById(R.id.tvEmptyCustom);
             emptyImage = emptyView.findViewById(R.id.ivEmptyCustom);
             emptyImage.setImageResource(R.drawable.directory);
-            emptyImage.setColorFilter(i().getResources().getColor(R.color.colorHeaderView));
-            emptyMessage.setText(AppConfig.directoryTitle + " not available");
+            emptyImage.setColorFilter(getActivity().getResources().getColor(R.color.colorHeaderView));
+            emptyMessage.setText(AppConfig.pageTitle + " not available");
             emptyGotoHome.setPaintFlags(emptyGotoHome.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             emptyGotoHome.setText("Try again");
 
@@ -126,7 +126,7 @@ public class DirectoryFragment6 extends Fragment {
                     // Retries loading from the local table only; this does not start a download.
                     loadItems("firstname");
                     searchEditText.setText("");
-                    InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
@@ -174,7 +174,7 @@ public class DirectoryFragment6 extends Fragment {
             AppConfig.log("DEVLOG4821_150", repository.getDirectoryCount() + "");
             AppConfig.log("DEVLOG4821_150", SessionPrefs.getPrivacyVersion(context) + "");
             // Reload from the server unless the local table matches the last synced member count
-            if (!AppConfig.forceDirectoryRefresh) {
+            if (!AppConfig.forceRefresh) {
                 if (repository.getDirectoryCount() > 0) {
                     if (repository.getDirectoryCount() == SessionPrefs.getPrivacyVersion(context)) {
                         loadItems("firstname");
@@ -202,7 +202,7 @@ public class DirectoryFragment6 extends Fragment {
                 // ones.
                 fetchMembers();
             }
-            AppConfig.setupScreen(i());
+            AppConfig.applyTheme(getActivity());
             final RadioGroup genderRadioGroup = view.findViewById(R.id.radio_button_directory);
             memberRadio = (RadioButton) view.findViewById(R.id.radioMENBER);
             memberRadio.setText("Member Name");
@@ -216,24 +216,24 @@ public class DirectoryFragment6 extends Fragment {
             memberRadio.setBackground(AppConfig.radioBackground());
             brandRadio.setBackground(AppConfig.radioBackground());
             filterByRadio.setBackground(AppConfig.radioBackground());
-            genderRadioGroup.setBackground(AppConfig.roundedBackground());
+            genderRadioGroup.setBackground(AppConfig.getListBackground());
 
             TextView tvVerBorder1 = view.findViewById(R.id.tvVerBorder1);
-            tvVerBorder1.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+            tvVerBorder1.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
             TextView tvVerBorder2 = view.findViewById(R.id.tvVerBorder2);
-            tvVerBorder2.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
-            memberRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-            brandRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+            tvVerBorder2.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
+            memberRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+            brandRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
             // end - Set Background
 
-            filterByRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+            filterByRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
             memberRadio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     loadItems("firstname");
-                    memberRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-                    brandRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    filterByRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    brandRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    filterByRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
                     searchEditText.setText("");
                 }
             });
@@ -241,9 +241,9 @@ public class DirectoryFragment6 extends Fragment {
                 @Override
                 public void onClick(View view) {
                     loadFranchiseList("franchise");
-                    memberRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    brandRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-                    filterByRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    brandRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    filterByRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
                     searchEditText.setText("");
                 }
             });
@@ -251,9 +251,9 @@ public class DirectoryFragment6 extends Fragment {
                 @Override
                 public void onClick(View view) {
                     showFilterMenu(view);
-                    memberRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    brandRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    filterByRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    brandRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    filterByRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
                     searchEditText.setText("");
                 }
             });
@@ -269,12 +269,12 @@ public class DirectoryFragment6 extends Fragment {
                     // branch below.
                     String step = bundle.getString(
                             "STEP", "0");
-                    i().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Clearing the flag here means a forced refresh happens once per
                             // request; later visits fall back to the count check.
-                            AppConfig.forceDirectoryRefresh = false;
+                            AppConfig.forceRefresh = false;
                             // Any stored rows are shown even if the download failed part way. With
                             // no rows, step "000" means the server sent an empty list, so its
                             // message is shown; any other step retries the download, which repeats
@@ -329,8 +329,8 @@ public class DirectoryFragment6 extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         AppConfig.trackScreen("Directory");
     }
 
@@ -340,8 +340,8 @@ public class DirectoryFragment6 extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
     }
 
 
@@ -358,8 +358,8 @@ public class DirectoryFragment6 extends Fragment {
 
         // The package name picks the directory endpoint; all three branches send the same
         // parameters and handle the response the same way.
-        if (i().getPackageName().equalsIgnoreCase("prirenia.apps.ALL")) {
-            client.post(AppConfig.getBaseUrl(context, "") + AppConfig.allAppsDirectoryPath, params, new AsyncHttpResponseHandler() {
+        if (getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.ALL")) {
+            client.post(AppConfig.getBaseUrl(context, "") + AppConfig.directoryUrlAll, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     final String body = new String(responseBody);
@@ -387,7 +387,7 @@ public class DirectoryFragment6 extends Fragment {
                                     // against 248 local rows triggers a full reload.
                                     SessionPrefs.setPrivacyVersion(context, responseJson.getInt("total_member_count"));
 
-                                    i().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (progressDialog != null && progressDialog.isShowing())
@@ -436,8 +436,8 @@ public class DirectoryFragment6 extends Fragment {
                     progressDialog.dismiss();
                 }
             });
-        } else if (i().getPackageName().equalsIgnoreCase("prirenia.apps.HIC")) {
-            client.post(AppConfig.getBaseUrl(context, "") + AppConfig.hicDirectoryPath, params, new AsyncHttpResponseHandler() {
+        } else if (getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.HIC")) {
+            client.post(AppConfig.getBaseUrl(context, "") + AppConfig.directoryUrlHic, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     final String body = new String(responseBody);
@@ -456,7 +456,7 @@ public class DirectoryFragment6 extends Fragment {
                                     AppConfig.log("DEVLOG4821_350", responseJson.getInt("total_member_count") + "");
                                     SessionPrefs.setPrivacyVersion(context, responseJson.getInt("total_member_count"));
 
-                                    i().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (progressDialog != null && progressDialog.isShowing())
@@ -497,7 +497,7 @@ public class DirectoryFragment6 extends Fragment {
                 }
             });
         } else {
-            client.post(AppConfig.getBaseUrl(context, "") + AppConfig.directoryPath, params, new AsyncHttpResponseHandler() {
+            client.post(AppConfig.getBaseUrl(context, "") + AppConfig.directoryUrlDefault, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     final String body = new String(responseBody);
@@ -516,7 +516,7 @@ public class DirectoryFragment6 extends Fragment {
                                     AppConfig.log("DEVLOG4821_350", responseJson.getInt("total_member_count") + "");
                                     SessionPrefs.setPrivacyVersion(context, responseJson.getInt("total_member_count"));
 
-                                    i().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (progressDialog != null && progressDialog.isShowing())
@@ -578,7 +578,7 @@ public class DirectoryFragment6 extends Fragment {
             // The adapter is replaced only when rows exist, so an empty result leaves the previous
             // list visible.
             if (items.size() > 0) {
-                adapter = new ExpandableMemberAdapter(i(), items);
+                adapter = new ExpandableMemberAdapter(getActivity(), items);
                 listView.setAdapter(adapter);
             }
         }
@@ -616,7 +616,7 @@ public class DirectoryFragment6 extends Fragment {
             e.printStackTrace();
         } finally {
             if (items.size() > 0) {
-                adapter = new ExpandableMemberAdapter(i(), items);
+                adapter = new ExpandableMemberAdapter(getActivity(), items);
                 listView.setAdapter(adapter);
             }
         }
@@ -639,7 +639,7 @@ public class DirectoryFragment6 extends Fragment {
             e.printStackTrace();
         } finally {
             if (items.size() > 0) {
-                adapter = new ExpandableMemberAdapter(i(), items);
+                adapter = new ExpandableMemberAdapter(getActivity(), items);
                 listView.setAdapter(adapter);
             }
         }
@@ -651,7 +651,7 @@ public class DirectoryFragment6 extends Fragment {
             filterValues = new ArrayList<>();
             /* Dialog box showing */
             int widthOfScreen = AppConfig.screenWidth;
-            final Dialog dialog = new Dialog(i());
+            final Dialog dialog = new Dialog(getActivity());
             dialog.setContentView(R.layout.filterby_listview_popup);
             // Dividing by 1.1 makes the dialog about 91% of the screen width; for example, 1080
             // pixels gives 981.
@@ -665,7 +665,7 @@ public class DirectoryFragment6 extends Fragment {
             // found..." just as an empty one does.
             if (filterValues != null && filterValues.size() > 1) {
                 AppConfig.log("OLD_Print_Data", "ALMA_FILTER_LIST_525 " + selectedFilterItem_columnName + " >> " + filterValues.size());
-                BaseAdapter adapter = new ForumBusinessAdapter(i(), filterValues);
+                BaseAdapter adapter = new ForumBusinessAdapter(getActivity(), filterValues);
                 adapter.notifyDataSetChanged();
                 lvFilterby.setAdapter(adapter);
 
@@ -695,14 +695,14 @@ public class DirectoryFragment6 extends Fragment {
     }
 
     /**
-     * Builds the filter drop-down from the JSON in AppConfig.filterListJson; each entry needs
+     * Builds the filter drop-down from the JSON in AppConfig.filterJson; each entry needs
      * filter_title and filter_column, or the popup opens with no list.
      */
     public void showFilterMenu(View v) {
 
         try {
-            final PopupWindow popup = new PopupWindow(i());
-            View layout = A().inflate(R.layout.forum_business_layout_, null);
+            final PopupWindow popup = new PopupWindow(getActivity());
+            View layout = getLayoutInflater().inflate(R.layout.forum_business_layout_, null);
             popup.setContentView(layout);
             popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             popup.setWidth(v.getWidth());
@@ -713,10 +713,10 @@ public class DirectoryFragment6 extends Fragment {
             popup.showAsDropDown(v, 0, 0);
 
             ListView lvFilter = (ListView) layout.findViewById(R.id.lvFilter);
-            lvFilter.setBackground(AppConfig.roundedBackground());
+            lvFilter.setBackground(AppConfig.getListBackground());
             // Retrieve data for linking to list
             ArrayList<FilterItem> filterList = new ArrayList<FilterItem>();
-            JSONArray jsonArray = new JSONArray(AppConfig.filterListJson);
+            JSONArray jsonArray = new JSONArray(AppConfig.filterJson);
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jSon = jsonArray.getJSONObject(i);
@@ -727,7 +727,7 @@ public class DirectoryFragment6 extends Fragment {
             }
             // Set data into the list
             FilterAdapter filter = new FilterAdapter(context);
-            filter.setItems(filterList);
+            filter.addFilters(filterList);
             lvFilter.setAdapter(filter);
 
             lvFilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {

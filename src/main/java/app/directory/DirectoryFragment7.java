@@ -94,8 +94,8 @@ public class DirectoryFragment7 extends Fragment {
 
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
 
     }
 
@@ -123,9 +123,9 @@ public class DirectoryFragment7 extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        AppConfig.logScreen("directory_spouse");
+    public void onResume() {
+        super.onResume();
+        AppConfig.trackScreen("directory_spouse");
     }
 
 
@@ -133,7 +133,7 @@ public class DirectoryFragment7 extends Fragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         try {
-            context = i();
+            context = getActivity();
             HomeActivity.forwardLayout.removeAllViews();
             emptyView = view.findViewById(R.id.empty_view);
             gotoHomeText = emptyView.findViewById(R.id.tvEmptyGotoHome);
@@ -141,7 +141,7 @@ public class DirectoryFragment7 extends Fragment {
             emptyIcon = emptyView.findViewById(R.id.ivEmptyCustom);
             emptyIcon.setImageResource(R.drawable.directory);
             emptyIcon.setColorFilter(R.color.colorHeaderView);
-            emptyText.setText(AppConfig.directoryName + " not available");
+            emptyText.setText(AppConfig.pageTitle + " not available");
             gotoHomeText.setPaintFlags(gotoHomeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             gotoHomeText.setText("Try again");
             gotoHomeText.setOnClickListener(new OnClickListener() {
@@ -151,11 +151,11 @@ public class DirectoryFragment7 extends Fragment {
                     // Reloads from the local database only. It does not contact the server.
                     loadMembersSortedBy("firstname");
                     searchEdit.setText("");
-                    final InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
-            db = new AppDatabase(i());
+            db = new AppDatabase(getActivity());
             searchEdit = (EditText) view.findViewById(R.id.search_edt);
             memberList = view.findViewById(R.id.lvExp);
             memberList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -185,7 +185,7 @@ public class DirectoryFragment7 extends Fragment {
                     // 250 triggers a reload.
                     if (db.getDirectoryCount() == SessionPrefs.getPrivacyVersion(context)) {
                         loadMembersSortedBy("firstname");
-                    } else if (AppConfig.isConnected(context)) {
+                    } else if (AppConfig.isNetworkAvailable(context)) {
                         // The timestamp is blanked together with the table, so the next request
                         // sends an empty last_updated_datetime instead of asking only for changes
                         // to rows that no longer exist locally.
@@ -193,10 +193,10 @@ public class DirectoryFragment7 extends Fragment {
                         db.clearTable("directory");
                         loadMembersFromServer();
                     } else {
-                        toast = Toast.makeText(context, AppConfig.noNetworkMessage, Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT);
                         toast.show();
                     }
-                } else if (AppConfig.isConnected(context)) {
+                } else if (AppConfig.isNetworkAvailable(context)) {
                     // The cache is empty here, so it gets the same blank timestamp and wipe before
                     // a fresh download.
                     SessionPrefs.setCurrentDateTime(context, "");
@@ -204,7 +204,7 @@ public class DirectoryFragment7 extends Fragment {
                     loadMembersFromServer();
 
                 } else {
-                    toast = Toast.makeText(context, AppConfig.noNetworkMessage, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT);
                     toast.show();
 
                 }
@@ -213,7 +213,7 @@ public class DirectoryFragment7 extends Fragment {
                 // flag is cleared only once the download handler runs.
                 loadMembersFromServer();
             }
-            AppConfig.applyTheme(i());
+            AppConfig.applyTheme(getActivity());
 
             RadioGroup directoryGroup = (RadioGroup) view.findViewById(R.id.radio_button_directory);
 
@@ -221,19 +221,19 @@ public class DirectoryFragment7 extends Fragment {
             spouseRadio = (RadioButton) view.findViewById(R.id.radio_SPOUSE);
             spouseRadio.setVisibility(view.VISIBLE);
             filterRadio = (RadioButton) view.findViewById(R.id.radio_FILTERBY);
-            memberRadio.setBackground(AppConfig.getRadioBackground());
-            spouseRadio.setBackground(AppConfig.getRadioBackground());
-            filterRadio.setBackground(AppConfig.getRadioBackground());
+            memberRadio.setBackground(AppConfig.radioBackground());
+            spouseRadio.setBackground(AppConfig.radioBackground());
+            filterRadio.setBackground(AppConfig.radioBackground());
             directoryGroup.setBackground(AppConfig.getListBackground());
             TextView textVerBorder1 = view.findViewById(R.id.tvVerBorder1);
             TextView textVerBorder2 = view.findViewById(R.id.tvVerBorder2);
-            textVerBorder1.setBackgroundColor(Color.parseColor(AppConfig.accentColor));
-            textVerBorder2.setBackgroundColor(Color.parseColor(AppConfig.accentColor));
+            textVerBorder1.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
+            textVerBorder2.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
 
-            memberRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-            spouseRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-            filterRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+            memberRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+            spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+            filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
 
 
             memberRadio.setOnClickListener(new OnClickListener() {
@@ -241,9 +241,9 @@ public class DirectoryFragment7 extends Fragment {
                 public void onClick(final View v) {
                     spouseSelected = false;
                     loadMembersSortedBy("firstname");
-                    memberRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-                    spouseRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    filterRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
                     searchEdit.setText("");
                 }
             });
@@ -253,9 +253,9 @@ public class DirectoryFragment7 extends Fragment {
                 public void onClick(final View v) {
                     spouseSelected = true;
                     loadSpouseMembers();
-                    memberRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    spouseRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-                    filterRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
                     searchEdit.setText("");
                 }
             });
@@ -264,9 +264,9 @@ public class DirectoryFragment7 extends Fragment {
                 @Override
                 public void onClick(final View v) {
                     showFilterMenu(v);
-                    memberRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    spouseRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-                    filterRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
                     searchEdit.setText("");
                 }
             });
@@ -277,7 +277,7 @@ public class DirectoryFragment7 extends Fragment {
                     progressDialog.dismiss();
                     // A message without STEP counts as "0", which goes down the retry path below.
                     final String step = message.getData().getString("STEP", "0");
-                    i().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             // The forced refresh is cleared after any completed download. That
                             // way, the next time this view is created it reads the cache first.
@@ -292,11 +292,11 @@ public class DirectoryFragment7 extends Fragment {
                                 // an empty directory does not keep refetching.
                                 if (step.matches("000")) {
                                     toast = Toast.makeText(context, responseJson.optString("process_message"), Toast.LENGTH_SHORT);
-                                } else if (AppConfig.isConnected(context)) {
+                                } else if (AppConfig.isNetworkAvailable(context)) {
                                     loadMembersFromServer();
                                     return;
                                 } else {
-                                    toast = Toast.makeText(context, AppConfig.noNetworkMessage, Toast.LENGTH_SHORT);
+                                    toast = Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
                             }
@@ -326,7 +326,7 @@ public class DirectoryFragment7 extends Fragment {
             @Override
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
                 try {
-                    AppConfig.logDebug("OLD_Print_Data", "" + s);
+                    AppConfig.log("OLD_Print_Data", "" + s);
                     // Called whenever the text changes
                     List<FacilityInfo> filteredList = filterMembers(memberItems, s.toString());
                     // When nothing matches, the adapter keeps its previous groups and the empty
@@ -360,7 +360,7 @@ public class DirectoryFragment7 extends Fragment {
             filterValues = new ArrayList<>();
 
             int windowwidth = AppConfig.screenWidth;
-            final Dialog details_dlg = new Dialog(i());
+            final Dialog details_dlg = new Dialog(getActivity());
             details_dlg.setContentView(R.layout.filterby_listview_popup);
 
             Window wind = details_dlg.getWindow();
@@ -379,8 +379,8 @@ public class DirectoryFragment7 extends Fragment {
             // "List not found..." instead of the dialog.
             if (filterValues != null && filterValues.size() > 1) {
 
-                AppConfig.logDebug("OLD_Print_Data", "ALMA_FILTER_LIST_525 " + filterColumn + " >> " + filterValues.size());
-                ForumBusinessAdapter forumBusinessAdapter = new ForumBusinessAdapter((i()), filterValues);
+                AppConfig.log("OLD_Print_Data", "ALMA_FILTER_LIST_525 " + filterColumn + " >> " + filterValues.size());
+                ForumBusinessAdapter forumBusinessAdapter = new ForumBusinessAdapter((getActivity()), filterValues);
                 forumBusinessAdapter.notifyDataSetChanged();
                 lv2.setAdapter(forumBusinessAdapter);
                 lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -424,7 +424,7 @@ public class DirectoryFragment7 extends Fragment {
         client.setTimeout(20000); // 20 seconds
         // The endpoint depends on the installed package name. The two known package names have
         // their own endpoints, and every other package uses the default.
-        String endpoint = i().getPackageName().equalsIgnoreCase("prirenia.apps.ALL") ? AppConfig.allAppEndpoint : i().getPackageName().equalsIgnoreCase("prirenia.apps.HIC") ? AppConfig.hicAppEndpoint : AppConfig.defaultEndpoint;
+        String endpoint = getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.ALL") ? AppConfig.directoryUrlAll : getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.HIC") ? AppConfig.directoryUrlHic : AppConfig.directoryUrlDefault;
         String api = AppConfig.getBaseUrl(context, "") + endpoint;
         client.post(api, params, new AsyncHttpResponseHandler() {
             @Override
@@ -443,7 +443,7 @@ public class DirectoryFragment7 extends Fragment {
 
                                 String data = responseJson.getString("member_details");
                                 memberDetails = new JSONArray(data);
-                                AppConfig.logDebug("AMITABHA2715_350", "" + responseJson.getInt("total_member_count"));
+                                AppConfig.log("AMITABHA2715_350", "" + responseJson.getInt("total_member_count"));
 
                                 // The total count is stored here. It is what onViewCreated
                                 // compares against the local row count to decide whether the cache
@@ -453,7 +453,7 @@ public class DirectoryFragment7 extends Fragment {
 
                                 // The spinner is replaced with a horizontal bar whose maximum is
                                 // the number of records about to be inserted.
-                                i().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         if (progressDialog != null && progressDialog.isShowing()) {
                                             progressDialog.dismiss();
@@ -538,7 +538,7 @@ public class DirectoryFragment7 extends Fragment {
                 memberItems.add(record);
             }
 
-            memberAdapter = new ExpandableMemberAdapter(i(), memberItems);
+            memberAdapter = new ExpandableMemberAdapter(getActivity(), memberItems);
             memberList.setAdapter(memberAdapter);
             // A column filter shows plain member rows, so the spouse flag is cleared.
             spouseSelected = false;
@@ -563,7 +563,7 @@ public class DirectoryFragment7 extends Fragment {
                 FacilityInfo record = createMemberRecord(singleItem.getCity(), singleItem.getState(), singleItem.getPhoneNumber(), singleItem.getTwitterUrl(), singleItem.getAddress());
                 memberItems.add(record);
             }
-            memberAdapter = new ExpandableMemberAdapter(i(), memberItems);
+            memberAdapter = new ExpandableMemberAdapter(getActivity(), memberItems);
             memberList.setAdapter(memberAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -587,7 +587,7 @@ public class DirectoryFragment7 extends Fragment {
                 FacilityInfo record = createMemberRecord(singleItem.getCity(), singleItem.getState(), singleItem.getPhoneNumber(), singleItem.getTwitterUrl(), singleItem.getAddress());
                 memberItems.add(record);
             }
-            memberAdapter = new ExpandableMemberAdapter(i(), memberItems);
+            memberAdapter = new ExpandableMemberAdapter(getActivity(), memberItems);
             memberList.setAdapter(memberAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -604,7 +604,7 @@ public class DirectoryFragment7 extends Fragment {
      */
     public void showFilterMenu(View v) {
         try {
-            final PopupWindow popUp = new PopupWindow(i());
+            final PopupWindow popUp = new PopupWindow(getActivity());
             LayoutInflater layoutInflater = getLayoutInflater();
             View popupView = layoutInflater.inflate(R.layout.forum_business_layout_, null);
             popUp.setContentView(popupView);
@@ -621,7 +621,7 @@ public class DirectoryFragment7 extends Fragment {
             ArrayList<FilterItem> filters = new ArrayList<FilterItem>();
             // Each entry must have filter_title and filter_column. One missing key throws, and no
             // menu list is built.
-            JSONArray jsonArray = new JSONArray(AppConfig.filterConfigJson);
+            JSONArray jsonArray = new JSONArray(AppConfig.filterJson);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject filterData = jsonArray.getJSONObject(i);
                 FilterItem filterItem = new FilterItem();

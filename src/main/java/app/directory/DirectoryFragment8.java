@@ -97,23 +97,23 @@ public class DirectoryFragment8 extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         AppConfig.trackScreen("Directory_Business");
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
         try {
-            this.context = i();
+            this.context = getActivity();
             HomeActivity.forwardLayout.removeAllViews();
             this.emptyView = view.findViewById(R.id.empty_view);
             this.gotoHomeText = (TextView) this.emptyView.findViewById(R.id.tvEmptyGotoHome);
             this.emptyText = (TextView) this.emptyView.findViewById(R.id.tvEmptyCustom);
             this.emptyImage = (ImageView) this.emptyView.findViewById(R.id.ivEmptyCustom);
             this.emptyImage.setImageResource(R.drawable.directory);
-            this.emptyImage.setColorFilter(i().getResources().getColor(R.color.colorHeaderView));
-            this.emptyText.setText(AppConfig.directoryLabel+" not available");
+            this.emptyImage.setColorFilter(getActivity().getResources().getColor(R.color.colorHeaderView));
+            this.emptyText.setText(AppConfig.pageTitle+" not available");
             TextView textView = this.gotoHomeText;
             textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             this.gotoHomeText.setText("Try again");
@@ -124,10 +124,10 @@ public class DirectoryFragment8 extends Fragment {
                     // "companyname".
                     DirectoryFragment8.this.loadByColumn("firstname");
                     DirectoryFragment8.this.searchField.setText("");
-                    ((InputMethodManager) DirectoryFragment8.this.i().getSystemService("input_method")).showSoftInput(DirectoryFragment8.this.searchField, 1);
+                    ((InputMethodManager) DirectoryFragment8.this.getActivity().getSystemService("input_method")).showSoftInput(DirectoryFragment8.this.searchField, 1);
                 }
             });
-            this.db = new AppDatabase(i());
+            this.db = new AppDatabase(getActivity());
             this.searchField = (EditText) view.findViewById(R.id.search_edt);
             this.listView = (ExpandableListView) view.findViewById(R.id.lvExp);
             this.listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -142,21 +142,21 @@ public class DirectoryFragment8 extends Fragment {
             ImageView imageView = new ImageView(this.context);
             imageView.setImageResource(R.drawable.filter);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(60, 60));
-            AppConfig.log("TRACE7000_150", "" + this.db.countMembers());
-            AppConfig.log("TRACE7000_150", "" + SessionPrefs.getMemberCount(this.context));
+            AppConfig.log("TRACE7000_150", "" + this.db.getDirectoryCount());
+            AppConfig.log("TRACE7000_150", "" + SessionPrefs.getPrivacyVersion(this.context));
             // A forced refresh fetches without clearing the table or the last-updated time, so the
             // request is an incremental one from the stored time.
             if (AppConfig.forceRefresh) {
                 fetchMembers();
-            } else if (this.db.countMembers() > 0) {
+            } else if (this.db.getDirectoryCount() > 0) {
                 // The cache is trusted only when its row count equals the count the server last
                 // reported; any mismatch wipes the table and refetches from scratch.
-                if (this.db.countMembers() == SessionPrefs.getMemberCount(this.context)) {
+                if (this.db.getDirectoryCount() == SessionPrefs.getPrivacyVersion(this.context)) {
                     loadByColumn("companyname");
                 } else if (AppConfig.isNetworkAvailable(this.context)) {
                     // Clearing the last-updated time makes the server send the full list, which is
                     // needed because the table is emptied next.
-                    SessionPrefs.setLastUpdated(this.context, "");
+                    SessionPrefs.setCurrentDateTime(this.context, "");
                     this.db.clearTable("directory");
                     fetchMembers();
                 } else {
@@ -165,13 +165,13 @@ public class DirectoryFragment8 extends Fragment {
                     Toast.makeText(this.context, AppConfig.noInternetMessage, 0).show();
                 }
             } else if (AppConfig.isNetworkAvailable(this.context)) {
-                SessionPrefs.setLastUpdated(this.context, "");
+                SessionPrefs.setCurrentDateTime(this.context, "");
                 this.db.clearTable("directory");
                 fetchMembers();
             } else {
                 Toast.makeText(this.context, AppConfig.noInternetMessage, 0).show();
             }
-            AppConfig.prepareActivity(i());
+            AppConfig.applyTheme(getActivity());
             RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radio_button_directory);
             this.memberRadio = (RadioButton) view.findViewById(R.id.radioMENBER);
             this.memberRadio.setText("NAME");
@@ -180,19 +180,19 @@ public class DirectoryFragment8 extends Fragment {
             this.memberRadio.setBackground(AppConfig.radioBackground());
             this.spouseRadio.setBackground(AppConfig.radioBackground());
             this.filterRadio.setBackground(AppConfig.radioBackground());
-            radioGroup.setBackground(AppConfig.panelBackground());
-            ((TextView) view.findViewById(R.id.tvVerBorder1)).setBackgroundColor(Color.parseColor(AppConfig.themeColor));
-            ((TextView) view.findViewById(R.id.tvVerBorder2)).setBackgroundColor(Color.parseColor(AppConfig.themeColor));
-            this.memberRadio.setTextColor(i().getResources().getColor(R.color.colorWhite));
-            this.spouseRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
-            this.filterRadio.setTextColor(i().getResources().getColor(R.color.edittextc));
+            radioGroup.setBackground(AppConfig.getListBackground());
+            ((TextView) view.findViewById(R.id.tvVerBorder1)).setBackgroundColor(Color.parseColor(AppConfig.headerColour));
+            ((TextView) view.findViewById(R.id.tvVerBorder2)).setBackgroundColor(Color.parseColor(AppConfig.headerColour));
+            this.memberRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+            this.spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+            this.filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
             this.memberRadio.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view2) {
                     DirectoryFragment8.this.loadByColumn("companyname");
-                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.colorWhite));
-                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.edittextc));
+                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.colorWhite));
+                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
+                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
                     DirectoryFragment8.this.searchField.setText("");
                 }
             });
@@ -200,9 +200,9 @@ public class DirectoryFragment8 extends Fragment {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view2) {
                     DirectoryFragment8.this.loadByCategory("spousesname");
-                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.colorWhite));
-                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.edittextc));
+                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
+                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.colorWhite));
+                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
                     DirectoryFragment8.this.searchField.setText("");
                 }
             });
@@ -210,9 +210,9 @@ public class DirectoryFragment8 extends Fragment {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view2) {
                     DirectoryFragment8.this.showFilterMenu(view2);
-                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.i().getResources().getColor(R.color.colorWhite));
+                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
+                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
+                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.colorWhite));
                     DirectoryFragment8.this.searchField.setText("");
                 }
             });
@@ -226,13 +226,13 @@ public class DirectoryFragment8 extends Fragment {
                     // server-message branch, any other value with an empty table triggers another
                     // fetch.
                     final String string = message.getData().getString("STEP", "0");
-                    DirectoryFragment8.this.i().runOnUiThread(new Runnable() {
+                    DirectoryFragment8.this.getActivity().runOnUiThread(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
                             AppConfig.forceRefresh = false;
                             // Rows in the local table win over the step code: if any were stored,
                             // the list is shown even when STEP was "000".
-                            if (DirectoryFragment8.this.db.countMembers() > 0) {
+                            if (DirectoryFragment8.this.db.getDirectoryCount() > 0) {
                                 DirectoryFragment8.this.loadByColumn("companyname");
                             } else if (string.matches("000")) {
                                 Toast.makeText(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.optString("process_message"), 0).show();
@@ -257,7 +257,7 @@ public class DirectoryFragment8 extends Fragment {
             // own AppDatabase, and so does the worker thread in fetchMembers.
             AppDatabase appDatabase = this.db;
             if (appDatabase != null) {
-                appDatabase.closeDatabase();
+                appDatabase.close();
             }
         }
         // Registered outside the try, so if setup threw before searchField was found this line
@@ -297,7 +297,7 @@ public class DirectoryFragment8 extends Fragment {
         try {
             this.filterValues = new ArrayList<>();
             int i = AppConfig.screenWidth;
-            final Dialog dialog = new Dialog(i());
+            final Dialog dialog = new Dialog(getActivity());
             dialog.setContentView(R.layout.filterby_listview_popup);
             // The dialog width is the screen width divided by 1.1, e.g. 1080 px gives 981 px;
             // height wraps its content.
@@ -306,8 +306,8 @@ public class DirectoryFragment8 extends Fragment {
             ListView listView = (ListView) dialog.findViewById(R.id.LVfilterby);
             AppDatabase appDatabase = new AppDatabase(this.context);
             this.db = appDatabase;
-            this.filterValues = appDatabase.getDistinctValues(str);
-            this.db.closeDatabase();
+            this.filterValues = appDatabase.getDistinctDirectoryValues(str);
+            this.db.close();
             // One or zero distinct values is treated as nothing to choose from, so the dialog is
             // never shown for a single value.
             if (this.filterValues == null || this.filterValues.size() <= 1) {
@@ -315,7 +315,7 @@ public class DirectoryFragment8 extends Fragment {
                 return;
             }
             AppConfig.log("OLD_Print_Data", "DIR_FILTER_LIST_525 " + str + " >> " + this.filterValues.size());
-            ForumBusinessAdapter forumBusinessAdapter = new ForumBusinessAdapter(i(), this.filterValues);
+            ForumBusinessAdapter forumBusinessAdapter = new ForumBusinessAdapter(getActivity(), this.filterValues);
             forumBusinessAdapter.notifyDataSetChanged();
             listView.setAdapter(forumBusinessAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -341,21 +341,21 @@ public class DirectoryFragment8 extends Fragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("association_code", AppConfig.associationCode);
         requestParams.put("theaccesscode", AppConfig.accessCode);
-        requestParams.put("last_updated_datetime", SessionPrefs.getLastUpdated(this.context));
+        requestParams.put("last_updated_datetime", SessionPrefs.getCurrentDateTime(this.context));
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(20000);
         // The endpoint depends on the app's package name.
-        String str = AppConfig.directoryEndpoint;
+        String str = AppConfig.directoryUrlDefault;
         // Package names are compared ignoring case; any other package keeps the default directory
         // endpoint.
-        if (i().getPackageName().equalsIgnoreCase("prirenia.apps.ALL")) {
-            str = AppConfig.directoryEndpointAll;
-        } else if (i().getPackageName().equalsIgnoreCase("prirenia.apps.HIC")) {
-            str = AppConfig.directoryEndpointHic;
+        if (getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.ALL")) {
+            str = AppConfig.directoryUrlAll;
+        } else if (getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.HIC")) {
+            str = AppConfig.directoryUrlHic;
         }
         // The base URL is built with an empty second argument and the endpoint path is appended to
         // it.
-        asyncHttpClient.post(AppConfig.baseUrl(this.context, "") + str, requestParams, new AsyncHttpResponseHandler() {
+        asyncHttpClient.post(AppConfig.getBaseUrl(this.context, "") + str, requestParams, new AsyncHttpResponseHandler() {
             @Override // com.loopj.android.http.AsyncHttpResponseHandler
             public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
                 // Only the spinner is dismissed on failure; no message is sent to the handler, so
@@ -375,16 +375,16 @@ public class DirectoryFragment8 extends Fragment {
                                 // The server time is stored before the member rows are parsed, so
                                 // a later failure in this block still leaves the next request
                                 // asking only for changes after this time.
-                                SessionPrefs.setLastUpdated(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.optString("curent_date_time"));
+                                SessionPrefs.setCurrentDateTime(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.optString("curent_date_time"));
                                 String string = DirectoryFragment8.this.responseJson.getString("member_details");
                                 DirectoryFragment8.this.memberDetails = new JSONArray(string);
                                 AppConfig.log("TRACE7000_350", "" + DirectoryFragment8.this.responseJson.getInt("total_member_count"));
                                 // This server-side total is what onViewCreated compares with the
                                 // local row count to decide whether the cached table can be
                                 // reused.
-                                SessionPrefs.setMemberCount(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.getInt("total_member_count"));
+                                SessionPrefs.setPrivacyVersion(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.getInt("total_member_count"));
                                 DirectoryFragment8.this.db = new AppDatabase(DirectoryFragment8.this.context);
-                                DirectoryFragment8.this.i().runOnUiThread(new Runnable() {
+                                DirectoryFragment8.this.getActivity().runOnUiThread(new Runnable() {
                                     @Override // java.lang.Runnable
                                     public void run() {
                                         if (DirectoryFragment8.this.progressDialog != null && DirectoryFragment8.this.progressDialog.isShowing()) {
@@ -410,7 +410,7 @@ public class DirectoryFragment8 extends Fragment {
                                 }
                                 // Runs after every row is inserted, using the "member_ids" string
                                 // from the same response.
-                                DirectoryFragment8.this.db.updateMemberIds(DirectoryFragment8.this.responseJson.getString("member_ids"));
+                                DirectoryFragment8.this.db.deleteMembersNotIn(DirectoryFragment8.this.responseJson.getString("member_ids"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -432,7 +432,7 @@ public class DirectoryFragment8 extends Fragment {
                     // closes whatever db the field held at that moment; the thread then assigns
                     // and uses its own new AppDatabase.
                     if (DirectoryFragment8.this.db != null) {
-                        DirectoryFragment8.this.db.closeDatabase();
+                        DirectoryFragment8.this.db.close();
                     }
                 }
             }
@@ -449,12 +449,12 @@ public class DirectoryFragment8 extends Fragment {
             try {
                 AppDatabase appDatabase = new AppDatabase(this.context);
                 this.db = appDatabase;
-                List<MemberProfile> N = appDatabase.getMembersByCategory(str);
+                List<MemberProfile> N = appDatabase.getMembersSortedByColumn(str);
                 this.members = new ArrayList();
                 for (MemberProfile memberProfile : N) {
-                    this.members.add(newMember(memberProfile.getHeading(), memberProfile.getName(), memberProfile.getSubheading(), memberProfile.getDetail(), memberProfile.getMemberId()));
+                    this.members.add(newMember(memberProfile.getCity(), memberProfile.getState(), memberProfile.getFacebookUrl(), memberProfile.getTwitterUrl(), memberProfile.getAddress()));
                 }
-                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(i(), this.members);
+                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(getActivity(), this.members);
                 this.adapter = expandableMemberListAdapter;
                 this.listView.setAdapter(expandableMemberListAdapter);
             } catch (Exception e) {
@@ -463,7 +463,7 @@ public class DirectoryFragment8 extends Fragment {
         } finally {
             AppDatabase appDatabase2 = this.db;
             if (appDatabase2 != null) {
-                appDatabase2.closeDatabase();
+                appDatabase2.close();
             }
         }
     }
@@ -488,12 +488,12 @@ public class DirectoryFragment8 extends Fragment {
             try {
                 AppDatabase appDatabase = new AppDatabase(this.context);
                 this.db = appDatabase;
-                List<MemberProfile> o = appDatabase.getMembersByFilter(str, str2);
+                List<MemberProfile> o = appDatabase.getMembersByColumn(str, str2);
                 this.members = new ArrayList();
                 for (MemberProfile memberProfile : o) {
-                    this.members.add(newMember(memberProfile.getHeading(), memberProfile.getName(), memberProfile.getSubheading(), memberProfile.getDetail(), memberProfile.getMemberId()));
+                    this.members.add(newMember(memberProfile.getCity(), memberProfile.getState(), memberProfile.getFacebookUrl(), memberProfile.getTwitterUrl(), memberProfile.getAddress()));
                 }
-                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(i(), this.members);
+                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(getActivity(), this.members);
                 this.adapter = expandableMemberListAdapter;
                 this.listView.setAdapter(expandableMemberListAdapter);
             } catch (Exception e) {
@@ -502,7 +502,7 @@ public class DirectoryFragment8 extends Fragment {
         } finally {
             AppDatabase appDatabase2 = this.db;
             if (appDatabase2 != null) {
-                appDatabase2.closeDatabase();
+                appDatabase2.close();
             }
         }
     }
@@ -512,12 +512,12 @@ public class DirectoryFragment8 extends Fragment {
             try {
                 AppDatabase appDatabase = new AppDatabase(this.context);
                 this.db = appDatabase;
-                List<MemberProfile> A = appDatabase.getMembersByColumn(str);
+                List<MemberProfile> A = appDatabase.getMembersSorted(str);
                 this.members = new ArrayList();
                 for (MemberProfile memberProfile : A) {
-                    this.members.add(newMember(memberProfile.getHeading(), memberProfile.getName(), memberProfile.getSubheading(), memberProfile.getDetail(), memberProfile.getMemberId()));
+                    this.members.add(newMember(memberProfile.getCity(), memberProfile.getState(), memberProfile.getFacebookUrl(), memberProfile.getTwitterUrl(), memberProfile.getAddress()));
                 }
-                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(i(), this.members);
+                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(getActivity(), this.members);
                 this.adapter = expandableMemberListAdapter;
                 this.listView.setAdapter(expandableMemberListAdapter);
             } catch (Exception e) {
@@ -526,7 +526,7 @@ public class DirectoryFragment8 extends Fragment {
         } finally {
             AppDatabase appDatabase2 = this.db;
             if (appDatabase2 != null) {
-                appDatabase2.closeDatabase();
+                appDatabase2.close();
             }
         }
     }
@@ -537,17 +537,17 @@ public class DirectoryFragment8 extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
-     * The filter choices come from the JSON in AppConfig.filterOptionsJson, each with a
+     * The filter choices come from the JSON in AppConfig.filterJson, each with a
      * "filter_title" and a "filter_column"; a missing key throws and no menu rows are set up.
      */
     public void showFilterMenu(View view) {
         try {
-            final PopupWindow popupWindow = new PopupWindow(i());
+            final PopupWindow popupWindow = new PopupWindow(getActivity());
             View inflate = getLayoutInflater().inflate(R.layout.forum_business_layout_, (ViewGroup) null);
             popupWindow.setContentView(inflate);
             popupWindow.setHeight(-2);
@@ -558,9 +558,9 @@ public class DirectoryFragment8 extends Fragment {
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.showAsDropDown(view, 0, 0);
             ListView listView2 = (ListView) inflate.findViewById(R.id.lvFilter);
-            listView2.setBackground(AppConfig.panelBackground());
+            listView2.setBackground(AppConfig.getListBackground());
             ArrayList<FilterItem> arrayList = new ArrayList<>();
-            JSONArray jSONArray = new JSONArray(AppConfig.filterOptionsJson);
+            JSONArray jSONArray = new JSONArray(AppConfig.filterJson);
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
                 FilterItem filterItem = new FilterItem();

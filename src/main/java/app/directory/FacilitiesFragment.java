@@ -60,7 +60,7 @@ public class FacilitiesFragment extends Fragment {
         try {
             // Every view setup step below runs inside one try block, so a failure at any step
             // skips the rest without reaching the caller.
-            context = i();
+            context = getActivity();
             // The shared forward area is cleared because this screen adds nothing to it.
             HomeActivity.forwardLayout.removeAllViews();
             //empty view
@@ -75,8 +75,8 @@ public class FacilitiesFragment extends Fragment {
             emptyGotoHomeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The "go home" link in the empty view calls T0 on y().
-                    y().T0();
+                    // The "go home" link in the empty view calls popBackStack on getFragmentManager().
+                    getFragmentManager().popBackStack();
                 }
             });
 
@@ -107,13 +107,13 @@ public class FacilitiesFragment extends Fragment {
                 AsyncHttpClient client = new AsyncHttpClient();
                 // Request timeout in milliseconds, 20000 being 20 seconds.
                 client.setTimeout(20000);
-                client.post(AppConfig.getHost(context, "")+AppConfig.facilitiesEndpoint, params, new AsyncHttpResponseHandler() {
+                client.post(AppConfig.getBaseUrl(context, "")+AppConfig.facilitiesEndpoint, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         // Built with the platform default charset.
                         String response = new String(responseBody);
                         try {
-                            AppConfig.logEvent("FACILITY_100", "" + response + " ");
+                            AppConfig.log("FACILITY_100", "" + response + " ");
                             // Parse and database errors are caught here, so the dialog is still
                             // dismissed below.
                             parseFacilities(response);
@@ -157,8 +157,8 @@ public class FacilitiesFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         AppConfig.trackScreen("Facilities");
     }
 

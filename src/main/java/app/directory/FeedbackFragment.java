@@ -67,7 +67,7 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
             //get context
-            context = i();
+            context = getActivity();
             //initialize input widget
             feedbackInput = (EditText) view.findViewById(R.id.edt_input);
             HomeActivity.forwardLayout.removeAllViews();
@@ -98,7 +98,7 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
                         if (AppConfig.isNetworkAvailable(context)) {
                             submitFeedback(feedback_comment);
                         } else {
-                            Toast.makeText(context, AppConfig.networkErrorMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -111,7 +111,7 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
             if (AppConfig.isNetworkAvailable(context)) {
                 loadCategories();
             } else {
-                Toast.makeText(context, AppConfig.networkErrorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -119,8 +119,8 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         AppConfig.trackScreen("Feedback");
     }
 
@@ -137,7 +137,7 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20000);
 
-        client.post(AppConfig.getHost(context, "") + AppConfig.feedbackEndpoint, params, new AsyncHttpResponseHandler() {
+        client.post(AppConfig.getBaseUrl(context, "") + AppConfig.feedbackEndpoint, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
@@ -145,7 +145,7 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    AppConfig.logEvent("FEEDBACK_100", "" + jsonObject.toString() + " ");
+                    AppConfig.log("FEEDBACK_100", "" + jsonObject.toString() + " ");
                     if (jsonObject.has("process_status") && jsonObject.getString("process_status").equalsIgnoreCase("YES")) {
                         Toast.makeText(context, jsonObject.getString("process_message"), Toast.LENGTH_SHORT).show();
                         // On success navigation leaves this screen, going to HomeGridFragment when
@@ -180,14 +180,14 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20000);
 
-        client.post(AppConfig.getHost(context, "") + AppConfig.feedbackCategoriesEndpoint, params, new AsyncHttpResponseHandler() {
+        client.post(AppConfig.getBaseUrl(context, "") + AppConfig.feedbackCategoriesEndpoint, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    AppConfig.logEvent("FEEDBACK_175", jsonObject.toString() + " ");
+                    AppConfig.log("FEEDBACK_175", jsonObject.toString() + " ");
                     if (jsonObject.has("process_status") && jsonObject.getString("process_status").equalsIgnoreCase("YES")) {
                         String cats = jsonObject.getString("feedback_category");
                         JSONArray jsonArray = new JSONArray(cats);
@@ -208,7 +208,7 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
                             NamedValue namedValue = new NamedValue(title, id);
                             categories.add(namedValue);
                         }
-                        CategoryAdapter adapter = new CategoryAdapter(FeedbackFragment.this.i(), categories);
+                        CategoryAdapter adapter = new CategoryAdapter(FeedbackFragment.this.getActivity(), categories);
                         categorySpinner.setAdapter(adapter);
                         // Opens the dropdown right away so the user can pick without an extra tap.
                         categorySpinner.performClick();
@@ -216,7 +216,7 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
                                 // hide keyboard
-                                AppConfig.hideKeyboard(FeedbackFragment.this.i());
+                                AppConfig.hideKeyboard(FeedbackFragment.this.getActivity());
                                 // Returns false so that the spinner still handles the touch
                                 // itself.
                                 return false;
@@ -255,7 +255,7 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
             // A real category clears any typed text and moves focus to the input.
             feedbackInput.setText("");
             feedbackInput.requestFocus();
-            InputMethodManager imm = (InputMethodManager) this.i().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(feedbackInput, InputMethodManager.SHOW_IMPLICIT);
         }
     }
@@ -266,9 +266,9 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
 
 
     @Override
-    public void v0() {
-        super.v0();
-        // Hides the keyboard for the input field whenever v0 runs.
-        AppConfig.hideKeyboard(i(), feedbackInput);
+    public void onPause() {
+        super.onPause();
+        // Hides the keyboard for the input field whenever onPause runs.
+        AppConfig.hideKeyboard(getActivity(), feedbackInput);
     }
 }

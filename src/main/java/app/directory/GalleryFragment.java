@@ -63,7 +63,7 @@ public class GalleryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
-            context = i();
+            context = getActivity();
             HomeActivity.forwardLayout.removeAllViews();
 
             //empty view
@@ -78,7 +78,7 @@ public class GalleryFragment extends Fragment {
             emptyGotoHomeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    y().T0();
+                    getFragmentManager().popBackStack();
                 }
             });
             database = new AppDatabase(context);
@@ -96,17 +96,17 @@ public class GalleryFragment extends Fragment {
                     RequestParams params = new RequestParams();
                     params.put("association_code", AppConfig.associationCode);
                     params.put("theaccesscode", AppConfig.accessCode);
-                    AppConfig.logEvent("association_code", AppConfig.getHost(context, "") + AppConfig.galleryEndpoint);
-                    AppConfig.logEvent("association_code", AppConfig.associationCode);
+                    AppConfig.log("association_code", AppConfig.getBaseUrl(context, "") + AppConfig.galleryEndpoint);
+                    AppConfig.log("association_code", AppConfig.associationCode);
                     AsyncHttpClient client = new AsyncHttpClient();
                     client.setTimeout(20000);
 
-                    client.post(AppConfig.getHost(context, "") + AppConfig.galleryEndpoint, params, new AsyncHttpResponseHandler() {
+                    client.post(AppConfig.getBaseUrl(context, "") + AppConfig.galleryEndpoint, params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             String response = new String(responseBody);
                             try {
-                                AppConfig.logEvent("GALLERY_100", "" + response);
+                                AppConfig.log("GALLERY_100", "" + response);
                                 parseGallery(response);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -131,8 +131,8 @@ public class GalleryFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         AppConfig.trackScreen("Gallery");
     }
 
@@ -224,22 +224,22 @@ public class GalleryFragment extends Fragment {
 
             //iterate and assign albums to each gallery_years
             for (MemberProfile member : years) {
-                // getCity and getCountry here hold the values passed as the group's two
+                // getCity and getState here hold the values passed as the group's two
                 // constructor arguments, the first of which also selects that group's albums.
-                ItemGroup album = createAlbumGroup(member.getCity(), member.getCountry()); //get an album object and set gallery_year
+                ItemGroup album = createAlbumGroup(member.getCity(), member.getState()); //get an album object and set gallery_year
                 //get all the items in that fetched gallery_years
                 List<MemberProfile> albumsData = database.getGalleryAlbums(member.getCity());
                 //list for Items in a particular year's list (for AlbumItems)
                 List<AlbumItem> albumItems = new ArrayList<>();
                 for (MemberProfile mems : albumsData) {
-                    AlbumItem albumItem = new AlbumItem(mems.getCity(), mems.getCountry(), mems.getPhoneNumber());//get an item object
+                    AlbumItem albumItem = new AlbumItem(mems.getCity(), mems.getState(), mems.getPhoneNumber());//get an item object
                     albumItems.add(albumItem);
                 }
                 album.setItems(albumItems); //send item list to the group class(album)
                 albums.add(album);//send album to the main list
             }
             //set adapter
-            GalleryAdapter listAdapter = new GalleryAdapter(albums, i());
+            GalleryAdapter listAdapter = new GalleryAdapter(albums, getActivity());
             galleryList.setAdapter(listAdapter);
 
             //loop through the adpater groups and expand all

@@ -38,7 +38,7 @@ import app.data.PlaceDetails;
 import app.data.ServiceInfo;
 import app.data.SessionPrefs;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
@@ -149,7 +149,7 @@ public class HomeEventFragment extends Fragment {
      */
     public static void buildHomeTabs(String resp) {
         try {
-            outlineLayout.setBackground(AppConfig.getHomeBackground());
+            outlineLayout.setBackground(AppConfig.getListBackground());
             tabItems = new ArrayList<>();
             JSONArray tabArray = new JSONArray(resp);
             for (int i = 0; i < tabArray.length(); i++) {
@@ -184,9 +184,9 @@ public class HomeEventFragment extends Fragment {
      * Marks this screen as the current one in AppConfig.
      */
     @Override
-    public void J0() {
-        super.J0();
-        AppConfig.setCurrentScreen("home_event");
+    public void onResume() {
+        super.onResume();
+        AppConfig.trackScreen("home_event");
     }
 
     @Override
@@ -204,14 +204,14 @@ public class HomeEventFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
-            context = i();
+            context = getActivity();
             HomeActivity.forwardLayout.removeAllViews();
             screenHeight = AppConfig.screenHeight;
             int width = AppConfig.screenWidth;
             homeInstance = HomeEventFragment.this;
             outlineLayout = view.findViewById(R.id.ll_home_Outline);
             tabRecycler = view.findViewById(R.id.rv_Home_Tabs);
-            LinearLayoutManager mRawLayoutManager = new LinearLayoutManager(i(),
+            LinearLayoutManager mRawLayoutManager = new LinearLayoutManager(getActivity(),
                     RecyclerView.HORIZONTAL, false);
             tabRecycler.setLayoutManager(mRawLayoutManager);
             tabRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -236,7 +236,7 @@ public class HomeEventFragment extends Fragment {
             sliderContainer.getLayoutParams().height = (screenHeight * 25) / 100;
             // Tabs are built before any data arrives, so the first tab's section shows its empty
             // message until the lists are filled.
-            buildHomeTabs(AppConfig.homeTabsJson);
+            buildHomeTabs(AppConfig.homeTabArr);
             // A cached slider response is used first and the network is skipped. Only an empty
             // cache triggers a request, and offline with no cache shows no slider. matches("") is
             // true only for the empty string.
@@ -248,12 +248,12 @@ public class HomeEventFragment extends Fragment {
             // parsers, and with no cache the lists stay empty.
             if (AppConfig.isNetworkAvailable(context))
                 loadBirthdayEvents();
-            else if (!AppConfig.birthdayEventsResponse.matches("")) {
+            else if (!AppConfig.birthdayEventsJson.matches("")) {
                 Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
-                loadBirthdays(AppConfig.birthdayEventsResponse);
-                loadUpcomingEvents(AppConfig.birthdayEventsResponse);
-                loadNotices(AppConfig.birthdayEventsResponse);
-                loadAttendance(AppConfig.birthdayEventsResponse);
+                loadBirthdays(AppConfig.birthdayEventsJson);
+                loadUpcomingEvents(AppConfig.birthdayEventsJson);
+                loadNotices(AppConfig.birthdayEventsJson);
+                loadAttendance(AppConfig.birthdayEventsJson);
             }
 
             noUpcomingLayout = view.findViewById(R.id.tv_no_upcoming_single_event);
@@ -295,13 +295,13 @@ public class HomeEventFragment extends Fragment {
         // Timeout in milliseconds (20 s), the same for all three requests in this class.
         client.setTimeout(20000);
         String building = AppConfig.getBaseUrl(context, "");
-        client.post(building + AppConfig.sliderUrl, params, new AsyncHttpResponseHandler() {
+        client.post(building + AppConfig.sliderPath, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String resp = new String(responseBody);
                 try {
                     JSONObject obj = new JSONObject(resp);
-                    AppConfig.debugLog("SLIDER_100", "" + obj.toString() + " ");
+                    AppConfig.log("SLIDER_100", "" + obj.toString() + " ");
                     showSliderAds(resp);
                     // The cache is written only after showSliderAds returns, so a body that is not
                     // valid JSON never replaces a previously cached response.
@@ -354,7 +354,7 @@ public class HomeEventFragment extends Fragment {
                     serviceInfo.setNote(contact_value);
                     advertisements.add(serviceInfo);
                 }
-                SlidePagerAdapter adapter = new SlidePagerAdapter(HomeEventFragment.this.i(), advertisements);
+                SlidePagerAdapter adapter = new SlidePagerAdapter(HomeEventFragment.this.getActivity(), advertisements);
                 sliderPager.setAdapter(adapter);
                 pageIndicator.setViewPager(sliderPager);
                 pageIndicator.setCurrentItem(0);
@@ -369,7 +369,7 @@ public class HomeEventFragment extends Fragment {
                             sliderPosition = 0;
                         }
                         sliderPager.setCurrentItem(sliderPosition++, true);
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     }
                 };
                 sliderTimer = new Timer();
@@ -397,20 +397,20 @@ public class HomeEventFragment extends Fragment {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20000);
         String building = AppConfig.getBaseUrl(context, "");
-        client.post(building + AppConfig.birthdayEventsUrl, params, new AsyncHttpResponseHandler() {
+        client.post(building + AppConfig.homeDetailsPath, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String resp = new String(responseBody);
                 try {
                     JSONObject obj = new JSONObject(resp);
-                    AppConfig.debugLog("BIRTHDAY_EVENTS_350", "" + obj.toString());
+                    AppConfig.log("BIRTHDAY_EVENTS_350", "" + obj.toString());
                     loadBirthdays(resp);
                     loadUpcomingEvents(resp);
                     loadNotices(resp);
                     loadAttendance(resp);
                     // The cache is written after all four parsers have run. A body that is not
                     // valid JSON leaves the old cache untouched.
-                    AppConfig.birthdayEventsResponse = resp;
+                    AppConfig.birthdayEventsJson = resp;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -462,7 +462,7 @@ public class HomeEventFragment extends Fragment {
                     eventList.setVisibility(View.GONE);
                 } else {
                     emptyText.setVisibility(View.GONE);
-                    eventList.setAdapter(new EventAdapter(HomeEventFragment.this.i(), eventItems));
+                    eventList.setAdapter(new EventAdapter(HomeEventFragment.this.getActivity(), eventItems));
                     eventList.setVisibility(View.VISIBLE);
                 }
             }
@@ -493,7 +493,7 @@ public class HomeEventFragment extends Fragment {
                     notice.setPhone(pw_value);
                     noticeItems.add(notice);
                 }
-                noticeList.setAdapter(new NoticeAdapter(HomeEventFragment.this.i(), noticeItems));
+                noticeList.setAdapter(new NoticeAdapter(HomeEventFragment.this.getActivity(), noticeItems));
                 noticeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -508,19 +508,19 @@ public class HomeEventFragment extends Fragment {
                                 // Stored globally as well as passed in the intent;
                                 // NoticeViewActivity and WebViewActivity can read either.
                                 AppConfig.webUrl = pwValue.getText().toString();
-                                AppConfig.webSource = "NOTICE";
+                                AppConfig.pageTitle = "NOTICE";
                                 Intent intent = new Intent(context, NoticeViewActivity.class);
                                 intent.putExtra("notice_message", text.getText().toString());
                                 intent.putExtra("image_url", pwValue.getText().toString());
                                 HomeEventFragment.this.startActivity(intent);
                             } else if (pwType.getText().toString().equalsIgnoreCase("POPUP")) {
-                                AppConfig.showPopup(HomeEventFragment.this.i(), pwValue.getText().toString() + "");
+                                AppConfig.showPopup(HomeEventFragment.this.getActivity(), pwValue.getText().toString() + "");
                             } else if (pwType.getText().toString().equalsIgnoreCase("WEBLINK")) {
                                 // A web link opens only when online. Image and popup types open
                                 // regardless of connectivity.
                                 if (AppConfig.isNetworkAvailable(context)) {
                                     AppConfig.webUrl = pwValue.getText().toString();
-                                    AppConfig.webSource = "NOTICE";
+                                    AppConfig.pageTitle = "NOTICE";
                                     Intent intent = new Intent(context, WebViewActivity.class);
                                     context.startActivity(intent);
                                 } else
@@ -543,7 +543,7 @@ public class HomeEventFragment extends Fragment {
             if (userObj.getString("process_status").
                     equalsIgnoreCase("YES")) {
                 // Attendance rows use the same keys and field mapping as notices but a different
-                // adapter and webSource tag.
+                // adapter and pageTitle tag.
                 JSONArray attendArray = userObj.getJSONArray("attendance_array");
                 attendanceItems = new ArrayList<>();
                 for (int j = 0; j < attendArray.length(); j++) {
@@ -561,7 +561,7 @@ public class HomeEventFragment extends Fragment {
                     notice.setPhone(pw_value);
                     attendanceItems.add(notice);
                 }
-                attendanceList.setAdapter(new AttendanceAdapter(HomeEventFragment.this.i(), attendanceItems));
+                attendanceList.setAdapter(new AttendanceAdapter(HomeEventFragment.this.getActivity(), attendanceItems));
                 attendanceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -571,17 +571,17 @@ public class HomeEventFragment extends Fragment {
                             TextView text = view.findViewById(R.id.event);
                             if (compName.getText().toString().equalsIgnoreCase("IMAGEVIEW")) {
                                 AppConfig.webUrl = city.getText().toString();
-                                AppConfig.webSource = "ATTENDANCE";
+                                AppConfig.pageTitle = "ATTENDANCE";
                                 Intent intent = new Intent(context, NoticeViewActivity.class);
                                 intent.putExtra("notice_message", text.getText().toString());
                                 intent.putExtra("image_url", city.getText().toString());
                                 HomeEventFragment.this.startActivity(intent);
                             } else if (compName.getText().toString().equalsIgnoreCase("POPUP")) {
-                                AppConfig.showPopup(HomeEventFragment.this.i(), city.getText().toString() + "");
+                                AppConfig.showPopup(HomeEventFragment.this.getActivity(), city.getText().toString() + "");
                             } else if (compName.getText().toString().equalsIgnoreCase("WEBLINK")) {
                                 if (AppConfig.isNetworkAvailable(context)) {
                                     AppConfig.webUrl = city.getText().toString();
-                                    AppConfig.webSource = "ATTENDANCE";
+                                    AppConfig.pageTitle = "ATTENDANCE";
                                     Intent intent = new Intent(context, WebViewActivity.class);
                                     context.startActivity(intent);
                                 } else
@@ -622,7 +622,7 @@ public class HomeEventFragment extends Fragment {
                     notice.setPhone(pw_value);
                     birthdayItems.add(notice);
                 }
-                birthdayList.setAdapter(new BirthdayAdapter(HomeEventFragment.this.i(), birthdayItems));
+                birthdayList.setAdapter(new BirthdayAdapter(HomeEventFragment.this.getActivity(), birthdayItems));
                 birthdayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -656,11 +656,11 @@ public class HomeEventFragment extends Fragment {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 HomeEventFragment.this.startActivity(intent);
                             } else if (pwType.getText().toString().equalsIgnoreCase("POPUP")) {
-                                AppConfig.showPopup(HomeEventFragment.this.i(), pwValue.getText().toString() + "");
+                                AppConfig.showPopup(HomeEventFragment.this.getActivity(), pwValue.getText().toString() + "");
                             } else if (pwType.getText().toString().equalsIgnoreCase("WEBLINK")) {
                                 if (AppConfig.isNetworkAvailable(context)) {
                                     AppConfig.webUrl = pwValue.getText().toString();
-                                    AppConfig.webSource = "EVENT";
+                                    AppConfig.pageTitle = "EVENT";
                                     Intent intent = new Intent(context, WebViewActivity.class);
                                     context.startActivity(intent);
                                 } else
@@ -731,7 +731,7 @@ public class HomeEventFragment extends Fragment {
                     String resp = new String(responseBody);
                     try {
                         JSONObject obj = new JSONObject(resp);
-                        AppConfig.debugLog("ws_front_page_upcoming_single_event_v3 ", "" + obj.toString());
+                        AppConfig.log("ws_front_page_upcoming_single_event_v3 ", "" + obj.toString());
                         String restCount = "" + obj.optString("rest_member_count");
                         if (obj.optString("process_status").equalsIgnoreCase("YES")) {
                             // Stored before the UI is updated, so the response stays available to
@@ -740,7 +740,7 @@ public class HomeEventFragment extends Fragment {
                             upcomingImage.setVisibility(View.VISIBLE);
                             noUpcomingLayout.setVisibility(View.GONE);
                             Glide.with(context).load(obj.optString("eventimage"))
-                                    .x0(0.5f).h(R.drawable.default_).e(ImageOptions.DEFAULT).
+                                    .thumbnail(0.5f).error(R.drawable.default_).diskCacheStrategy(DiskCacheStrategy.ALL).
                                     into(upcomingImage);
                             String strj = obj.optString("member_attending_list");
                             org.json.JSONArray jaa = new org.json.JSONArray(strj);
@@ -795,10 +795,10 @@ public class HomeEventFragment extends Fragment {
      * Reports the pause to AppConfig; errors from that call are only printed.
      */
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
         try {
-            AppConfig.pauseScreen(i());
+            AppConfig.hideKeyboard(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }

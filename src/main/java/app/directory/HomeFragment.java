@@ -153,7 +153,7 @@ public class HomeFragment extends Fragment {
      */
     public static void populateHomeTabs(String result) {
         try {
-            homeOutline.setBackground(AppConfig.getBackgroundDrawable());
+            homeOutline.setBackground(AppConfig.getListBackground());
 
             homeTabList = new ArrayList<>();
             JSONArray jsonArray = new JSONArray(result);
@@ -167,16 +167,16 @@ public class HomeFragment extends Fragment {
                 String home_tab_title = jsonObject.getString("home_tab_title");
                 String home_tab_column = jsonObject.getString("home_tab_column");
 
-                homeTab.setTitle(home_tab_title);
-                homeTab.setColumn(home_tab_column);
+                homeTab.setCity(home_tab_title);
+                homeTab.setState(home_tab_column);
 
                 // Only index 0 starts selected. An empty array gives an empty tab list, and
                 // showTabContent is not called.
                 if (i == 0) {
-                    homeTab.setSelected(true);
+                    homeTab.setActive(true);
                     showTabContent(jsonObject.getString("home_tab_title"));
                 } else
-                    homeTab.setSelected(false);
+                    homeTab.setActive(false);
 
                 homeTabList.add(homeTab);
             }
@@ -185,9 +185,9 @@ public class HomeFragment extends Fragment {
             // fall back to a single events tab
             homeTabList = new ArrayList<>();
             MemberProfile homeTab = new MemberProfile();
-            homeTab.setTitle("events");
-            homeTab.setColumn("Events");
-            homeTab.setSelected(true);
+            homeTab.setCity("events");
+            homeTab.setState("Events");
+            homeTab.setActive(true);
             homeTabList.add(homeTab);
             showTabContent("events");
         } finally {
@@ -198,9 +198,9 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        AppConfig.setCurrentScreen("Home");
+    public void onResume() {
+        super.onResume();
+        AppConfig.trackScreen("Home");
     }
 
     public void showAdvertisements(String resultResponse) {
@@ -226,18 +226,18 @@ public class HomeFragment extends Fragment {
                     String email = _jsonSlideObject.optString("email");
                     String web_link = _jsonSlideObject.optString("web_link");
 
-                    advertisementItem.setId(id);
-                    advertisementItem.setImage(image);
-                    advertisementItem.setLink(link);
-                    advertisementItem.setPhone(phone);
-                    advertisementItem.setEmail(email);
-                    advertisementItem.setWebLink(web_link);
-                    advertisementItem.setContactType(contact_type);
-                    advertisementItem.setContactValue(contact_value);
+                    advertisementItem.setName(id);
+                    advertisementItem.setAddress(image);
+                    advertisementItem.setPhone(link);
+                    advertisementItem.setEmail(phone);
+                    advertisementItem.setFax(email);
+                    advertisementItem.setWebsite(web_link);
+                    advertisementItem.setType(contact_type);
+                    advertisementItem.setNote(contact_value);
                     advertisements.add(advertisementItem);
                 }
 
-                final SlidePagerAdapter slideAdapter = new SlidePagerAdapter(i(), advertisements);
+                final SlidePagerAdapter slideAdapter = new SlidePagerAdapter(getActivity(), advertisements);
                 advertisementPager.setAdapter(slideAdapter);
                 pageIndicator.setViewPager(advertisementPager);
                 pageIndicator.setCurrentItem(0);
@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment {
                             currentSlide = 0;
 
                         advertisementPager.setCurrentItem(currentSlide++, true);
-                        slideAdapter.j();
+                        slideAdapter.notifyDataSetChanged();
                     }
                 };
 
@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment {
                 String resultResponse = new String(responseBody);
                 try {
                     // Building a JSONObject here throws if the body is not a JSON object. That
-                    // skips every parse call and leaves homeDetailsResponse unchanged. The parse
+                    // skips every parse call and leaves birthdayEventsJson unchanged. The parse
                     // methods below catch their own errors, so they never reach this catch.
                     AppConfig.log("BIRTHDAY_EVENTS_350", "" + new JSONObject(resultResponse).toString());
                     parseBirthdayAnniversaries(resultResponse);
@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment {
 
                     // The response is cached only after the parse calls return, and only when the
                     // body parsed as a JSON object.
-                    AppConfig.homeDetailsResponse = resultResponse;
+                    AppConfig.birthdayEventsJson = resultResponse;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
@@ -306,7 +306,7 @@ public class HomeFragment extends Fragment {
                     // even if it is not valid JSON. It runs after the four parse calls, so
                     // showTabContent sees the refreshed list sizes when it picks the first tab's
                     // content.
-                    populateHomeTabs(AppConfig.homeTabsJson);
+                    populateHomeTabs(AppConfig.homeTabArr);
                 }
             }
 
@@ -362,7 +362,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
-            context = i();
+            context = getActivity();
             // The shared forward area in the activity is emptied and hidden while Home is shown.
             HomeActivity.forwardLayout.removeAllViews();
             HomeActivity.forwardLayout.setVisibility(View.INVISIBLE);
@@ -372,7 +372,7 @@ public class HomeFragment extends Fragment {
             currentFragment = this;
             homeOutline = (LinearLayout) view.findViewById(R.id.ll_home_Outline);
             homeTabs = (RecyclerView) view.findViewById(R.id.rv_Home_Tabs);
-            LinearLayoutManager tabLayoutManager = new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager tabLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             homeTabs.setLayoutManager(tabLayoutManager);
             homeTabs.setItemAnimator(new DefaultItemAnimator());
             // The adapter starts from whatever homeTabList holds from an earlier load, until it is
@@ -416,7 +416,7 @@ public class HomeFragment extends Fragment {
             // With no network, tabs are built straight from the cached tab JSON. With a network,
             // they are built in fetchBirthdayEvents once its response arrives.
             if (!AppConfig.isNetworkAvailable(context))
-                populateHomeTabs(AppConfig.homeTabsJson);
+                populateHomeTabs(AppConfig.homeTabArr);
 
             else
                 fetchBirthdayEvents();
@@ -426,10 +426,10 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
         try {
-            AppConfig.cleanUp(i());
+            AppConfig.hideKeyboard(getActivity());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -473,15 +473,15 @@ public class HomeFragment extends Fragment {
                     String pw_type = _jsonNoticeObject.optString("pw_type");
                     String pw_value = _jsonNoticeObject.optString("pw_value");
 
-                    attendanceItem.setId(notice_id);
-                    attendanceItem.setTitle(notice_message);
-                    attendanceItem.setDate(notice_date);
-                    attendanceItem.setPwType(pw_type);
-                    attendanceItem.setPwValue(pw_value);
+                    attendanceItem.setTitle(notice_id);
+                    attendanceItem.setCategory(notice_message);
+                    attendanceItem.setCode(notice_date);
+                    attendanceItem.setDistrict(pw_type);
+                    attendanceItem.setPhone(pw_value);
                     attendances.add(attendanceItem);
                 }
 
-                AttendanceAdapter adapter = new AttendanceAdapter(i(), attendances);
+                AttendanceAdapter adapter = new AttendanceAdapter(getActivity(), attendances);
                 attendanceList.setAdapter(adapter);
 
                 // The handler reads the type and value from the tapped row's views rather than
@@ -501,23 +501,23 @@ public class HomeFragment extends Fragment {
                                     if (tvPwType.getText().toString().equalsIgnoreCase("IMAGEVIEW")) {
                                         // The URL is stored both in AppConfig and in the intent
                                         // extras before NoticeViewActivity starts.
-                                        AppConfig.selectedUrl = tvPwValue.getText().toString();
-                                        AppConfig.selectedSource = "ATTENDANCE";
+                                        AppConfig.webUrl = tvPwValue.getText().toString();
+                                        AppConfig.pageTitle = "ATTENDANCE";
                                         Intent imageView = new Intent(context, NoticeViewActivity.class);
                                         imageView.putExtra("notice_message", tvEvent.getText().toString());
                                         imageView.putExtra("image_url", tvPwValue.getText().toString());
                                         startActivity(imageView);
 
                                     } else if (tvPwType.getText().toString().equalsIgnoreCase("POPUP")) {
-                                        AppConfig.showPopup(i(), "" + tvPwValue.getText().toString());
+                                        AppConfig.showPopup(getActivity(), "" + tvPwValue.getText().toString());
                                     } else if (tvPwType.getText().toString().equalsIgnoreCase("WEBLINK")) {
                                         // A web link opens only with a network. Otherwise the
                                         // shared no-internet message is shown.
                                         if (!AppConfig.isNetworkAvailable(context)) {
                                             Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                                         } else {
-                                            AppConfig.selectedUrl = tvPwValue.getText().toString();
-                                            AppConfig.selectedSource = "ATTENDANCE";
+                                            AppConfig.webUrl = tvPwValue.getText().toString();
+                                            AppConfig.pageTitle = "ATTENDANCE";
                                             Intent intent = new Intent(context, WebViewActivity.class);
                                             context.startActivity(intent);
                                         }
@@ -538,7 +538,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * This reads dob_anniversary_array into PlaceDetails items, using the membership number as id
-     * and the member name as title. Taps on BDAY or ANNIVERSARY rows open a wa.me link carrying a
+     * and the member name as message. Taps on BDAY or ANNIVERSARY rows open a wa.me link carrying a
      * greeting text.
      */
     public void parseBirthdayAnniversaries(String resultResponse) {
@@ -556,15 +556,15 @@ public class HomeFragment extends Fragment {
                     String pw_type = _jsonNoticeObject.optString("pw_type");
                     String pw_value = _jsonNoticeObject.optString("pw_value");
 
-                    birthdayAnniversaryItem.setId(membershipno);
-                    birthdayAnniversaryItem.setTitle(membername);
-                    birthdayAnniversaryItem.setDate(dob_anniversary_date);
-                    birthdayAnniversaryItem.setPwType(pw_type);
-                    birthdayAnniversaryItem.setPwValue(pw_value);
+                    birthdayAnniversaryItem.setTitle(membershipno);
+                    birthdayAnniversaryItem.setCategory(membername);
+                    birthdayAnniversaryItem.setCode(dob_anniversary_date);
+                    birthdayAnniversaryItem.setDistrict(pw_type);
+                    birthdayAnniversaryItem.setPhone(pw_value);
                     birthdayAnniversaries.add(birthdayAnniversaryItem);
                 }
 
-                BirthdayAdapter adapter = new BirthdayAdapter(i(), birthdayAnniversaries);
+                BirthdayAdapter adapter = new BirthdayAdapter(getActivity(), birthdayAnniversaries);
                 birthdayList.setAdapter(adapter);
 
                 birthdayList.setOnItemClickListener(
@@ -611,13 +611,13 @@ public class HomeFragment extends Fragment {
                                         String url = "https://wa.me/+91" + mobile + "?text=" + contents;
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                     } else if (tvPwType.getText().toString().equalsIgnoreCase("POPUP")) {
-                                        AppConfig.showPopup(i(), "" + tvPwValue.getText().toString());
+                                        AppConfig.showPopup(getActivity(), "" + tvPwValue.getText().toString());
                                     } else if (tvPwType.getText().toString().equalsIgnoreCase("WEBLINK")) {
                                         if (!AppConfig.isNetworkAvailable(context)) {
                                             Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                                         } else {
-                                            AppConfig.selectedUrl = tvPwValue.getText().toString();
-                                            AppConfig.selectedSource = "EVENT";
+                                            AppConfig.webUrl = tvPwValue.getText().toString();
+                                            AppConfig.pageTitle = "EVENT";
                                             Intent intent = new Intent(context, WebViewActivity.class);
                                             context.startActivity(intent);
                                         }
@@ -680,7 +680,7 @@ public class HomeFragment extends Fragment {
                     eventList.setVisibility(View.GONE);
                 } else {
                     emptyMessage.setVisibility(View.GONE);
-                    EventAdapter adapter = new EventAdapter(i(), upcomingEvents);
+                    EventAdapter adapter = new EventAdapter(getActivity(), upcomingEvents);
                     eventList.setAdapter(adapter);
                     eventList.setVisibility(View.VISIBLE);
                 }
@@ -709,15 +709,15 @@ public class HomeFragment extends Fragment {
                     String pw_type = _jsonNoticeObject.optString("pw_type");
                     String pw_value = _jsonNoticeObject.optString("pw_value");
 
-                    noticeItem.setId(notice_id);
-                    noticeItem.setTitle(notice_message);
-                    noticeItem.setDate(notice_date);
-                    noticeItem.setPwType(pw_type);
-                    noticeItem.setPwValue(pw_value);
+                    noticeItem.setTitle(notice_id);
+                    noticeItem.setCategory(notice_message);
+                    noticeItem.setCode(notice_date);
+                    noticeItem.setDistrict(pw_type);
+                    noticeItem.setPhone(pw_value);
                     notices.add(noticeItem);
                 }
 
-                NoticeAdapter adapter = new NoticeAdapter(i(), notices);
+                NoticeAdapter adapter = new NoticeAdapter(getActivity(), notices);
                 noticeList.setAdapter(adapter);
 
                 noticeList.setOnItemClickListener(
@@ -732,20 +732,20 @@ public class HomeFragment extends Fragment {
                                     // IMAGEVIEW opens the notice viewer with the message text and
                                     // the image URL as extras.
                                     if (tvPwType.getText().toString().equalsIgnoreCase("IMAGEVIEW")) {
-                                        AppConfig.selectedUrl = tvPwValue.getText().toString();
-                                        AppConfig.selectedSource = "NOTICE";
+                                        AppConfig.webUrl = tvPwValue.getText().toString();
+                                        AppConfig.pageTitle = "NOTICE";
                                         Intent imageView = new Intent(context, NoticeViewActivity.class);
                                         imageView.putExtra("notice_message", tvEvent.getText().toString());
                                         imageView.putExtra("image_url", tvPwValue.getText().toString());
                                         startActivity(imageView);
                                     } else if (tvPwType.getText().toString().equalsIgnoreCase("POPUP")) {
-                                        AppConfig.showPopup(i(), "" + tvPwValue.getText().toString());
+                                        AppConfig.showPopup(getActivity(), "" + tvPwValue.getText().toString());
                                     } else if (tvPwType.getText().toString().equalsIgnoreCase("WEBLINK")) {
                                         if (!AppConfig.isNetworkAvailable(context)) {
                                             Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                                         } else {
-                                            AppConfig.selectedUrl = tvPwValue.getText().toString();
-                                            AppConfig.selectedSource = "NOTICE";
+                                            AppConfig.webUrl = tvPwValue.getText().toString();
+                                            AppConfig.pageTitle = "NOTICE";
                                             Intent intent = new Intent(context, WebViewActivity.class);
                                             context.startActivity(intent);
                                         }

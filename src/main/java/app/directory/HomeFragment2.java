@@ -175,7 +175,7 @@ public class HomeFragment2 extends Fragment
             JSONObject jObj;
             MemberProfile mp;
 
-            outlineLayout.setBackground(AppConfig.getBackground());
+            outlineLayout.setBackground(AppConfig.getListBackground());
 
             tabItems = new ArrayList<>();
             JSONArray jArray = new JSONArray(tabData);
@@ -223,9 +223,9 @@ public class HomeFragment2 extends Fragment
     }
 
     @Override
-    public void J0()
+    public void onResume()
     {
-        super.J0();
+        super.onResume();
         String name = "home_ambica";
         AppConfig.trackScreen(name);
     }
@@ -235,7 +235,7 @@ public class HomeFragment2 extends Fragment
     {
         try
         {
-            context = i();
+            context = getActivity();
             HomeActivity.forwardLayout.removeAllViews();
             HomeActivity.forwardLayout.setVisibility(View.INVISIBLE);
 
@@ -247,7 +247,7 @@ public class HomeFragment2 extends Fragment
             homeFragment = this;
             outlineLayout = (LinearLayout) rootView.findViewById(R.id.ll_home_Outline);
             tabRecycler = (RecyclerView) rootView.findViewById(R.id.rv_Home_Tabs);
-            LinearLayoutManager llm = new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             tabRecycler.setLayoutManager(llm);
             tabRecycler.setItemAnimator(new DefaultItemAnimator());
             tabRecycler.setAdapter(new HomeTabAdapter(this, tabItems));
@@ -281,22 +281,22 @@ public class HomeFragment2 extends Fragment
             upcomingLayout.getLayoutParams().height = (screenHeight * 33) / 100;
             bannerLayout.getLayoutParams().height = (screenHeight * 25) / 100;
 
-            loadTabs(AppConfig.tabsJson);
+            loadTabs(AppConfig.homeTabArr);
 
             // Cached banner JSON wins over a network fetch. A fetch happens only when the cache is
             // empty and the device is online.
-            if (!AppConfig.bannerJson.matches(""))
+            if (!AppConfig.sliderResponse.matches(""))
             {
-                loadBanners(AppConfig.bannerJson);
+                loadBanners(AppConfig.sliderResponse);
             }
-            else if(AppConfig.isOnline(context))
+            else if(AppConfig.isNetworkAvailable(context))
             {
                 fetchBanners();
             }
 
             // When online, the server is always asked. The cache is read only when offline, and
             // nothing is shown if the cache is empty.
-            if (AppConfig.isOnline(context))
+            if (AppConfig.isNetworkAvailable(context))
             {
                 fetchBirthdayEvents();
             }
@@ -305,7 +305,7 @@ public class HomeFragment2 extends Fragment
                 // offline: show the last cached response
                 if (!AppConfig.birthdayEventsJson.matches(""))
                 {
-                    Toast.makeText(context,AppConfig.offlineMessage,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,AppConfig.noInternetMessage,Toast.LENGTH_SHORT).show();
                     // All four loaders read the same combined response. Each one picks out its own
                     // array from it.
                     loadBirthdays(AppConfig.birthdayEventsJson);
@@ -322,7 +322,7 @@ public class HomeFragment2 extends Fragment
                 public void onClick(View v)
                 {
                     AppConfig.pageTitle = "Hydraulic Press";
-                    AppConfig.webUrl = AppConfig.getServerUrl(context, "") + "AMBICA/PRODCUTS/hydrolic.html";
+                    AppConfig.webUrl = AppConfig.getBaseUrl(context, "") + "AMBICA/PRODCUTS/hydrolic.html";
                     Intent nextscreen = new Intent(context, WebViewActivity.class);
                     startActivity(nextscreen);
                 }
@@ -333,7 +333,7 @@ public class HomeFragment2 extends Fragment
                 @Override
                 public void onClick(View view) {
                     Intent nextscreen = new Intent(context, ProductActivity.class);
-                    AppConfig.productTitle = "Press Spares";
+                    AppConfig.pageTitle = "Press Spares";
                     startActivity(nextscreen);
                 }
             });
@@ -353,12 +353,12 @@ public class HomeFragment2 extends Fragment
     }
 
     @Override
-    public void v0()
+    public void onPause()
     {
-        super.v0();
+        super.onPause();
         try
         {
-            AppConfig.cleanup(i());
+            AppConfig.hideKeyboard(getActivity());
         }
         catch (Exception e)
         {
@@ -414,16 +414,16 @@ public class HomeFragment2 extends Fragment
                     String contactType = jObj.optString("pw_type");
                     String contactVal = jObj.optString("pw_value");
 
-                    pd.setId(id);
-                    pd.setMessage(message);
-                    pd.setDate(date);
-                    pd.setPwType(contactType);
-                    pd.setPwValue(contactVal);
+                    pd.setTitle(id);
+                    pd.setCategory(message);
+                    pd.setCode(date);
+                    pd.setDistrict(contactType);
+                    pd.setPhone(contactVal);
 
                     attendanceItems.add(pd);
                 }
 
-                AttendanceAdapter adapter = new AttendanceAdapter(i(), attendanceItems);
+                AttendanceAdapter adapter = new AttendanceAdapter(getActivity(), attendanceItems);
                 attendanceList.setAdapter(adapter);
                 attendanceList.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
@@ -449,11 +449,11 @@ public class HomeFragment2 extends Fragment
                             }
                             else if (pl.getText().toString().equalsIgnoreCase("POPUP"))
                             {
-                                AppConfig.showPopup(i(), "" + typeNo.getText().toString());
+                                AppConfig.showPopup(getActivity(), "" + typeNo.getText().toString());
                             }
                             else if (pl.getText().toString().equalsIgnoreCase("WEBLINK"))
                             {
-                                if (AppConfig.isOnline(context))
+                                if (AppConfig.isNetworkAvailable(context))
                                 {
                                     AppConfig.webUrl = typeNo.getText().toString();
                                     AppConfig.pageTitle = "ATTENDANCE";
@@ -462,7 +462,7 @@ public class HomeFragment2 extends Fragment
                                 }
                                 else
                                 {
-                                    Toast.makeText(context,AppConfig.offlineMessage,Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context,AppConfig.noInternetMessage,Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -505,16 +505,16 @@ public class HomeFragment2 extends Fragment
                     String contactType = jObj.optString("pw_type");
                     String contactVal = jObj.optString("pw_value");
 
-                    pd.setId(id);
-                    pd.setMessage(name);
-                    pd.setDate(date);
-                    pd.setPwType(contactType);
-                    pd.setPwValue(contactVal);
+                    pd.setTitle(id);
+                    pd.setCategory(name);
+                    pd.setCode(date);
+                    pd.setDistrict(contactType);
+                    pd.setPhone(contactVal);
 
                     birthdayItems.add(pd);
                 }
 
-                BirthdayAdapter adapter = new BirthdayAdapter(i(), birthdayItems);
+                BirthdayAdapter adapter = new BirthdayAdapter(getActivity(), birthdayItems);
                 birthdayList.setAdapter(adapter);
                 birthdayList.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
@@ -572,11 +572,11 @@ public class HomeFragment2 extends Fragment
                             }
                             else if (pl.getText().toString().equalsIgnoreCase("POPUP"))
                             {
-                                AppConfig.showPopup(i(), "" + typeNo.getText().toString());
+                                AppConfig.showPopup(getActivity(), "" + typeNo.getText().toString());
                             }
                             else if (pl.getText().toString().equalsIgnoreCase("WEBLINK"))
                             {
-                                if (AppConfig.isOnline(context))
+                                if (AppConfig.isNetworkAvailable(context))
                                 {
                                     AppConfig.webUrl = typeNo.getText().toString();
                                     AppConfig.pageTitle = "EVENT";
@@ -585,7 +585,7 @@ public class HomeFragment2 extends Fragment
                                 }
                                 else
                                 {
-                                    Toast.makeText(context,AppConfig.offlineMessage,Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context,AppConfig.noInternetMessage,Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -656,7 +656,7 @@ public class HomeFragment2 extends Fragment
                 else
                 {
                     emptyText.setVisibility(View.GONE);
-                    eventList.setAdapter(new EventAdapter(i(), eventItems));
+                    eventList.setAdapter(new EventAdapter(getActivity(), eventItems));
                     eventList.setVisibility(View.VISIBLE);
                 }
 
@@ -693,16 +693,16 @@ public class HomeFragment2 extends Fragment
                     String contactType = jObj.optString("pw_type");
                     String contactVal = jObj.optString("pw_value");
 
-                    pd.setId(id);
-                    pd.setMessage(message);
-                    pd.setDate(date);
-                    pd.setPwType(contactType);
-                    pd.setPwValue(contactVal);
+                    pd.setTitle(id);
+                    pd.setCategory(message);
+                    pd.setCode(date);
+                    pd.setDistrict(contactType);
+                    pd.setPhone(contactVal);
 
                     noticeItems.add(pd);
                 }
 
-                NoticeAdapter adapter = new NoticeAdapter(i(), noticeItems);
+                NoticeAdapter adapter = new NoticeAdapter(getActivity(), noticeItems);
                 noticeList.setAdapter(adapter);
                 noticeList.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
@@ -725,11 +725,11 @@ public class HomeFragment2 extends Fragment
                             }
                             else if (pl.getText().toString().equalsIgnoreCase("POPUP"))
                             {
-                                AppConfig.showPopup(i(), "" + typeNo.getText().toString());
+                                AppConfig.showPopup(getActivity(), "" + typeNo.getText().toString());
                             }
                             else if (pl.getText().toString().equalsIgnoreCase("WEBLINK"))
                             {
-                                if (AppConfig.isOnline(context))
+                                if (AppConfig.isNetworkAvailable(context))
                                 {
                                     AppConfig.webUrl = typeNo.getText().toString();
                                     AppConfig.pageTitle = "NOTICE";
@@ -738,7 +738,7 @@ public class HomeFragment2 extends Fragment
                                 }
                                 else
                                 {
-                                    Toast.makeText(context,AppConfig.offlineMessage,Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context,AppConfig.noInternetMessage,Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -768,12 +768,12 @@ public class HomeFragment2 extends Fragment
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20000);
-        client.post(AppConfig.getServerUrl(context, "") + AppConfig.birthdayEventsPath, params, new AsyncHttpResponseHandler()
+        client.post(AppConfig.getBaseUrl(context, "") + AppConfig.homeDetailsPath, params, new AsyncHttpResponseHandler()
         {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
             {
-                Toast.makeText(context, AppConfig.offlineMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -786,7 +786,7 @@ public class HomeFragment2 extends Fragment
                     JSONObject jObj = new JSONObject(data);
                     // If the body is not a JSON object, this throws before anything is cached or
                     // loaded, and the old cached data stays.
-                    AppConfig.saveCache("BIRTHDAY_EVENTS_350", "" + jObj.toString());
+                    AppConfig.log("BIRTHDAY_EVENTS_350", "" + jObj.toString());
 
                     loadBirthdays(data);
                     loadEvents(data);
@@ -817,7 +817,7 @@ public class HomeFragment2 extends Fragment
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20000);
-        client.post(AppConfig.getServerUrl(context, "") + AppConfig.bannerPath, params, new AsyncHttpResponseHandler()
+        client.post(AppConfig.getBaseUrl(context, "") + AppConfig.sliderPath, params, new AsyncHttpResponseHandler()
         {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
@@ -833,11 +833,11 @@ public class HomeFragment2 extends Fragment
                 try
                 {
                     JSONObject jObj = new JSONObject(data);
-                    AppConfig.saveCache("SLIDER_100", jObj.toString() + " ");
+                    AppConfig.log("SLIDER_100", jObj.toString() + " ");
 
                     loadBanners(data);
 
-                    AppConfig.bannerJson=data;
+                    AppConfig.sliderResponse=data;
                 }
                 catch (Exception e)
                 {
@@ -879,19 +879,19 @@ public class HomeFragment2 extends Fragment
                     String emailId = jObj.optString("email");
                     String webUrl = jObj.optString("web_link");
 
-                    si.setId(id);
-                    si.setImage(bannerImageName);
-                    si.setLink(bannerWebLink);
-                    si.setPhone(phone);
-                    si.setEmail(emailId);
-                    si.setWebLink(webUrl);
-                    si.setContactType(contactType);
-                    si.setContactValue(contactVal);
+                    si.setName(id);
+                    si.setAddress(bannerImageName);
+                    si.setPhone(bannerWebLink);
+                    si.setEmail(phone);
+                    si.setFax(emailId);
+                    si.setWebsite(webUrl);
+                    si.setType(contactType);
+                    si.setNote(contactVal);
 
                     bannerItems.add(si);
                 }
 
-                final SlidePagerAdapter bannerAdapter=new SlidePagerAdapter(i(), bannerItems);
+                final SlidePagerAdapter bannerAdapter=new SlidePagerAdapter(getActivity(), bannerItems);
                 bannerPager.setAdapter(bannerAdapter);
                 bannerIndicator.setViewPager(bannerPager);
                 bannerIndicator.setCurrentItem(0);
@@ -914,7 +914,7 @@ public class HomeFragment2 extends Fragment
                         // loadBanners call carries on from where the earlier counter stopped.
                         bannerPager.setCurrentItem(bannerPosition++, true);
 
-                        bannerAdapter.refresh();
+                        bannerAdapter.notifyDataSetChanged();
                     }
                 };
                 // Each call to loadBanners makes a new Timer and never cancels the one before it.

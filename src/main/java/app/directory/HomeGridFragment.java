@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.adapter.MenuGridAdapter;
-import common.AppConfig;
+import app.data.AppConfig;
 import app.data.MemberProfile;
 import prirenia.apps.Activity.HomeActivity;
 import prirenia.apps.Activity.WebViewActivity;
@@ -44,10 +44,10 @@ public class HomeGridFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         // Records this screen's name in the shared config before the view is shown.
-        AppConfig.setCurrentScreen("home_hic");
+        AppConfig.trackScreen("home_hic");
     }
 
     @Override
@@ -61,7 +61,7 @@ public class HomeGridFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
 
-            activity = this.i();
+            activity = this.getActivity();
 
             // The header slot is shared with other screens, so earlier content and listeners are
             // cleared and the slot stays hidden until this screen has rebuilt it.
@@ -71,7 +71,7 @@ public class HomeGridFragment extends Fragment {
             // An empty or whitespace-only title falls back to the app name, so a title set by a
             // previous screen is kept.
             if(AppConfig.pageTitle.trim().matches(""))
-                AppConfig.pageTitle = L().getString(R.string.app_name);
+                AppConfig.pageTitle = getResources().getString(R.string.app_name);
 
             menuGrid = view.findViewById(R.id.gv_home_grid);
             secondaryGrid = view.findViewById(R.id.gv_home_grid_2);
@@ -175,27 +175,27 @@ public class HomeGridFragment extends Fragment {
                         // them from AppConfig.
                         if(menuItems.get(position).getCity().matches("subcommittee")){
                             AppConfig.webUrl = AppConfig.getBaseUrl(activity, "") + "HIC/weblink/subcommittee.php";
-                            AppConfig.webTitle = "sub-committee";
+                            AppConfig.pageTitle = "sub-committee";
                             startActivity(new Intent(activity, WebViewActivity.class));
                         }else if(menuItems.get(position).getCity().matches("rooms")){
                             AppConfig.webUrl = AppConfig.getBaseUrl(activity, "") + "HIC/weblink/rooms.php";
-                            AppConfig.webTitle = "rooms";
+                            AppConfig.pageTitle = "rooms";
                             startActivity(new Intent(activity, WebViewActivity.class));
                         }else if(menuItems.get(position).getCity().matches("fandb")){
                             AppConfig.webUrl = AppConfig.getBaseUrl(activity, "") + "HIC/weblink/fandb.php";
-                            AppConfig.webTitle = "F&B";
+                            AppConfig.pageTitle = "F&B";
                             startActivity(new Intent(activity, WebViewActivity.class));
                         }else if(menuItems.get(position).getCity().matches("club_varta")){
                             AppConfig.webUrl = AppConfig.getBaseUrl(activity, "") + "HIC/weblink/club_varta.php";
-                            AppConfig.webTitle = "club varta";
+                            AppConfig.pageTitle = "club varta";
                             startActivity(new Intent(activity, WebViewActivity.class));
                         }else if(menuItems.get(position).getCity().matches("ledger")){
                             AppConfig.webUrl = AppConfig.getBaseUrl(activity, "") + "HIC/weblink/ledger.php";
-                            AppConfig.webTitle = "Ledger";
+                            AppConfig.pageTitle = "Ledger";
                             startActivity(new Intent(activity, WebViewActivity.class));
                         }else if(menuItems.get(position).getCity().matches("more")){
                             AppConfig.webUrl = AppConfig.getBaseUrl(activity, "") + "HIC/weblink/more.php";
-                            AppConfig.webTitle = "more";
+                            AppConfig.pageTitle = "more";
                             startActivity(new Intent(activity, WebViewActivity.class));
                         }else{
                             // Every other key (leadership, directory_image, facilities, notice,
@@ -203,7 +203,7 @@ public class HomeGridFragment extends Fragment {
                             // removed without a space, so "Executive \n Committees" becomes
                             // "Executive  Committees".
                             AppConfig.pageTitle = menuItems.get(position).getState().replace("\n", "");
-                            AppConfig.openSection(menuItems.get(position).getCity());
+                            AppConfig.openScreen(menuItems.get(position).getCity());
                         }
                     }
                 }
@@ -242,13 +242,13 @@ public class HomeGridFragment extends Fragment {
                         // so the query string stays valid.
                         if(selectionCode.equalsIgnoreCase("Order_Food_Online")){
                             AppConfig.webUrl = AppConfig.getBaseUrl(activity, "") + "restaurant_menu/index.php?association_code="+AppConfig.associationCode+"&memberid="+AppConfig.memberId.replace(" ", "%20");
-                            AppConfig.webTitle = "food online";
+                            AppConfig.pageTitle = "food online";
                             startActivity(new Intent(activity, WebViewActivity.class));
                         }else if(selectionCode.equalsIgnoreCase("Birthday_Anniversary")){
                             // This address is fixed and does not use the configured base URL, and
                             // the association code is HIC in the string itself.
                             AppConfig.webUrl = "http://app.example/profile/show_birthday_and_anniversary.php?association_code=HIC&memberid="+AppConfig.memberId.replace(" ", "%20");
-                            AppConfig.webTitle = "Birthday & Anniversary";
+                            AppConfig.pageTitle = "Birthday & Anniversary";
                             startActivity(new Intent(activity, WebViewActivity.class));
                         }
                     }
@@ -272,7 +272,7 @@ public class HomeGridFragment extends Fragment {
                 public void onClick(View v) {
                     try{
                         AppConfig.pageTitle = "Notifications";
-                        AppConfig.openSection("notifications");
+                        AppConfig.openScreen("notifications");
                     }catch(Exception e){
                         e.printStackTrace();
                     }
@@ -285,8 +285,8 @@ public class HomeGridFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
 
     }
 }

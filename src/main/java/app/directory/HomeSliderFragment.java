@@ -24,8 +24,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import app.adapter.MenuGridAdapter;
-import app.adapter.SliderAdapter;
-import common.AppConfig;
+import app.adapter.SlidePagerAdapter;
+import app.data.AppConfig;
 import app.data.MemberProfile;
 import app.data.ServiceInfo;
 import prirenia.apps.Activity.HomeActivity;
@@ -47,7 +47,7 @@ public class HomeSliderFragment extends Fragment {
 
     private Activity activity;
 
-    private SliderAdapter sliderAdapter;
+    private SlidePagerAdapter sliderAdapter;
 
     private ViewPager pager;
 
@@ -72,10 +72,10 @@ public class HomeSliderFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        AppConfig.setCurrentScreen("home_nraik");
-        // The caption is switched to image mode here and switched back in v0.
+    public void onResume() {
+        super.onResume();
+        AppConfig.trackScreen("home_nraik");
+        // The caption is switched to image mode here and switched back in onPause.
         HomeActivity.captionImage.setVisibility(View.VISIBLE);
         HomeActivity.captionText.setVisibility(View.GONE);
     }
@@ -93,7 +93,7 @@ public class HomeSliderFragment extends Fragment {
 
         try {
 
-            activity = this.i();
+            activity = this.getActivity();
 
             progressDialog = new ProgressDialog(activity);
 
@@ -101,7 +101,7 @@ public class HomeSliderFragment extends Fragment {
             HomeActivity.forwardLayout.setVisibility(View.INVISIBLE);
 
             if(AppConfig.pageTitle.trim().matches(""))
-                AppConfig.pageTitle = L().getString(R.string.app_name);
+                AppConfig.pageTitle = getResources().getString(R.string.app_name);
 
             pager = view.findViewById(R.id.vp_slider);
             dotsLayout = (LinearLayout)view.findViewById(R.id.ll_dots);
@@ -156,7 +156,7 @@ public class HomeSliderFragment extends Fragment {
                         // Unlike the other home screen, line breaks become spaces in the page
                         // title.
                         AppConfig.pageTitle = directoryItems.get(position).getState().replace("\n", " ");
-                        AppConfig.openSection(directoryItems.get(position).getCity());
+                        AppConfig.openScreen(directoryItems.get(position).getCity());
                     }
                 }
             });
@@ -257,25 +257,25 @@ public class HomeSliderFragment extends Fragment {
     private void  setupSlider(final ArrayList<ServiceInfo> adverts){
         try{
 
-            sliderAdapter = new SliderAdapter(activity, adverts);
+            sliderAdapter = new SlidePagerAdapter(activity, adverts);
 
             pager.setAdapter(sliderAdapter);
 
             updateDots(0, adverts);
 
-            pager.c(new ViewPager.OnPageChangeListener() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     // Keeps the timer's counter matched to manual swipes, so auto-advance carries
                     // on from the page the user chose.
                     currentPage = position;
@@ -310,7 +310,7 @@ public class HomeSliderFragment extends Fragment {
             if(dotViews.length > 0){
                 // This needs index to be less than the number of adverts, otherwise the catch
                 // block swallows the exception.
-                applyDotStyle(dotViews[index], L().getColor(R.color.colorPrimary), Color.BLACK, "non_solid");
+                applyDotStyle(dotViews[index], getResources().getColor(R.color.colorPrimary), Color.BLACK, "non_solid");
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(20, 20);
                 params.setMargins(2, 0, 2, 0);
                 dotViews[index].setLayoutParams(params);
@@ -358,7 +358,7 @@ public class HomeSliderFragment extends Fragment {
         client.setTimeout(20000);
         // On success the response is parsed before it is cached, so invalid JSON fails before
         // loadAdverts and the cache is not written.
-        client.post(AppConfig.getBaseUrl(activity, "") + AppConfig.sliderEndpoint, params, new AsyncHttpResponseHandler() {
+        client.post(AppConfig.getBaseUrl(activity, "") + AppConfig.sliderPath, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
@@ -397,8 +397,8 @@ public class HomeSliderFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
         // Puts the caption back into text mode for the other screens.
         HomeActivity.captionImage.setVisibility(View.GONE);
         HomeActivity.captionText.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ import app.data.Choice;
 import app.data.ChoiceGroup;
 import app.data.MemberProfile;
 
-import model.LeaderboardEntry;
+import app.data.Choice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,8 +75,8 @@ public class LeadershipFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         AppConfig.trackScreen("Leadership");
     }
 
@@ -105,7 +105,7 @@ public class LeadershipFragment extends Fragment {
                 List<MemberProfile> list = db.getLeadership(mp.getCity(), sCategoryKey);
                 List<Choice> questions = new ArrayList<Choice>();
                 for (MemberProfile ldr : list) {
-                    option = new Choice(ldr.getCity(), ldr.getState(), ldr.getCode(), ldr.getEmail(), ldr.getCompany(), ldr.getCountry(), ldr.getRegion(), ldr.getDistrict());
+                    option = new Choice(ldr.getCity(), ldr.getState(), ldr.getPhoneNumber(), ldr.getEmail(), ldr.getCompany(), ldr.getCountry(), ldr.getRegion(), ldr.getDistrict());
                     questions.add(option);
                 }
                 choiceGroup.setOptions(questions);
@@ -128,10 +128,10 @@ public class LeadershipFragment extends Fragment {
                     fillGroups(sCategoryKey);
                     // Delays display by 200 ms after the groups are built.
                     Thread.sleep(200);
-                    i().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             // Content for the ExpandableListView is set here
-                            leaderboardList.setAdapter(new ExpandableGroupAdapter(groups, i()));
+                            leaderboardList.setAdapter(new ExpandableGroupAdapter(groups, getActivity()));
                             // The bound is read from the adapter, so every group that was just set
                             // gets expanded.
                             for (int i = 0; i < leaderboardList.getExpandableListAdapter().getGroupCount(); i++)
@@ -165,10 +165,10 @@ public class LeadershipFragment extends Fragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         try {
-            context = i();
+            context = getActivity();
             // The header container is shared through HomeActivity, so it is emptied to keep
             // another screen's header views from showing here.
-            HomeActivity.headerContainer.removeAllViews();
+            HomeActivity.forwardLayout.removeAllViews();
             db = new AppDatabase(context);
             emptyView = rootView.findViewById(R.id.empty_view);
             emptyLink = (TextView) emptyView.findViewById(R.id.tvEmptyGotoHome);
@@ -176,17 +176,17 @@ public class LeadershipFragment extends Fragment {
             emptyImage = (ImageView) emptyView.findViewById(R.id.ivEmptyCustom);
             emptyImage.setImageResource(R.drawable.leadership);
             emptyImage.setColorFilter(R.color.colorHeaderView);
-            emptyText.setText(AppConfig.sectionTitle + " not available");
+            emptyText.setText(AppConfig.pageTitle + " not available");
             emptyLink.setPaintFlags(emptyLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             emptyLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    y().T0();
+                    getFragmentManager().popBackStack();
                 }
             });
             outlineView = (LinearLayout) rootView.findViewById(R.id.ll_home_Outline);
             tabsView = (RecyclerView) rootView.findViewById(R.id.rv_Home_Tabs);
-            LinearLayoutManager process_manager = new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager process_manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             tabsView.setLayoutManager(process_manager);
             tabsView.setItemAnimator(new DefaultItemAnimator());
             // Bound to the shared tabs list right away. showTabs later sets a new adapter once
@@ -197,7 +197,7 @@ public class LeadershipFragment extends Fragment {
             // device is online. Offline with no cache shows the empty view.
             if (db.hasRows("leadership")) {
                 showTabs(db.getCategoryKeys());
-            } else if (!AppConfig.isOnline(context)) {
+            } else if (!AppConfig.isNetworkAvailable(context)) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 showProgress();
@@ -277,7 +277,7 @@ public class LeadershipFragment extends Fragment {
                         String phone = "" + ldrObj.getString("MobilePhone");
                         String image = ldrObj.getString("image");
                         String year = ldrObj.getString("leadership_year");
-                        LeaderboardEntry ldr = new LeaderboardEntry(id, category, name, description, image, phone, email, year);
+                        Choice ldr = new Choice(id, category, name, description, image, email, phone, year);
                         db.insertLeadership(ldr);
                     }
                 }
@@ -298,7 +298,7 @@ public class LeadershipFragment extends Fragment {
     private void showTabs(List<String> categories) {
         MemberProfile tab = null;
         try {
-            outlineView.setBackground(AppConfig.getOutlineBackground());
+            outlineView.setBackground(AppConfig.getListBackground());
             // Each key fills both city and state, so the tab id and its label are the same text.
             for (int i = 0; i < categories.size(); i++) {
                 tab = new MemberProfile();

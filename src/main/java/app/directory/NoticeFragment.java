@@ -57,8 +57,8 @@ public class NoticeFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         AppConfig.trackScreen("Notice");
     }
 
@@ -66,8 +66,8 @@ public class NoticeFragment extends Fragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         try {
-            context = i();
-            HomeActivity.headerContainer.removeAllViews();
+            context = getActivity();
+            HomeActivity.forwardLayout.removeAllViews();
             db = new AppDatabase(context);
             emptyText = (TextView) rootView.findViewById(R.id.tvNo);
             noticeList = (ListView) rootView.findViewById(R.id.lvNotice);
@@ -75,7 +75,7 @@ public class NoticeFragment extends Fragment {
             // online.
             if (db.hasRows("notice")) {
                 showNotices();
-            } else if (!AppConfig.isOnline(context)) {
+            } else if (!AppConfig.isNetworkAvailable(context)) {
                 // On a new fragment the list is still empty here, so being offline with no cache
                 // shows "No notices."
                 if (notices.size() == 0) {
@@ -133,12 +133,12 @@ public class NoticeFragment extends Fragment {
                 // read back on click, so this mapping and the click handler must agree.
                 na.setTitle(notice.getCity());
                 na.setCategory(notice.getState());
-                na.setCode(notice.getCode());
+                na.setCode(notice.getPhoneNumber());
                 na.setDistrict(notice.getEmail());
                 na.setPhone(notice.getCompany());
                 notices.add(na);
             }
-            noticeList.setAdapter(new NoticeAdapter(i(), notices));
+            noticeList.setAdapter(new NoticeAdapter(getActivity(), notices));
             noticeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -153,15 +153,15 @@ public class NoticeFragment extends Fragment {
                             Intent in = new Intent(context, NoticeViewActivity.class);
                             in.putExtra("notice_message", notice_img.getText().toString());
                             in.putExtra("image_url", notice_value.getText().toString());
-                            H1(in);
+                            startActivity(in);
                         } else if (notice_type.getText().toString().equalsIgnoreCase("POPUP")) {
-                            AppConfig.showPopup(i(), "" + notice_value.getText().toString());
+                            AppConfig.showPopup(getActivity(), "" + notice_value.getText().toString());
                         } else if (notice_type.getText().toString().equalsIgnoreCase("WEBLINK")) {
-                            if (AppConfig.isOnline(context)) {
+                            if (AppConfig.isNetworkAvailable(context)) {
                                 // The target is handed over through static AppConfig fields, which
                                 // are set before the activity starts.
                                 AppConfig.webUrl = notice_value.getText().toString();
-                                AppConfig.webSource = "NOTICE";
+                                AppConfig.pageTitle = "NOTICE";
                                 context.startActivity(new Intent(context, WebViewActivity.class));
                             } else
                                 Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
@@ -242,8 +242,8 @@ public class NoticeFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
-        AppConfig.cleanUp(i());
+    public void onPause() {
+        super.onPause();
+        AppConfig.hideKeyboard(getActivity());
     }
 }

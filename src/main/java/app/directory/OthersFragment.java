@@ -23,14 +23,14 @@ public class OthersFragment extends Fragment {
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         try {
-            String value = o().getString("myValue");
+            String value = getArguments().getString("myValue");
             final TextView hiddenValue = (TextView) v.findViewById(R.id.tvResHiddenValue);
             // The "" + prefix turns a missing argument into the text "null" rather than failing.
             hiddenValue.setText("" + value);
@@ -38,7 +38,7 @@ public class OthersFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Reads the view's current text, which is the value that was set above.
-                    Toast.makeText(i(), hiddenValue.getText().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), hiddenValue.getText().toString(), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

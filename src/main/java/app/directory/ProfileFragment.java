@@ -32,13 +32,13 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.AppDatabase;
 import app.data.MemberProfile;
 import app.data.PermissionChecker;
 import app.data.SessionPrefs;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
@@ -181,9 +181,9 @@ public class ProfileFragment extends Fragment {
 
 
     @Override
-    public void J0() {
-        super.J0();
-        AppConfig.setScreenTitle("Profile");
+    public void onResume() {
+        super.onResume();
+        AppConfig.trackScreen("Profile");
     }
 
 
@@ -245,7 +245,7 @@ public class ProfileFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
-            context = i();
+            context = getActivity();
 
             // The shared header slot is cleared and given this screen's Edit button, and clicks on
             // the whole slot toggle edit mode.
@@ -327,7 +327,7 @@ public class ProfileFragment extends Fragment {
             // Without a refresh request, local rows are used when there are any. Otherwise the
             // directory table is emptied and downloaded again, which needs the network. A refresh
             // request always downloads, without emptying the table first.
-            if (! AppConfig.refreshDirectory) {
+            if (! AppConfig.forceRefresh) {
                 if (members != null && members.size() > 0) {
                     populateFields(members);
                 } else if (AppConfig.isNetworkAvailable(context)) {
@@ -450,7 +450,7 @@ public class ProfileFragment extends Fragment {
                             } else {
                                 Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                             }
-                            AppConfig.refreshDirectory = false;
+                            AppConfig.forceRefresh = false;
                         }
                     });
                 }
@@ -463,7 +463,7 @@ public class ProfileFragment extends Fragment {
             JSONObject filterObject;
             // Filter captions come from the configured filters JSON. filter1 fills the school row
             // and filter2 the batch row, and each row is shown only when its filter is listed.
-            JSONArray filtersArray = new JSONArray(AppConfig.filtersJson);
+            JSONArray filtersArray = new JSONArray(AppConfig.filterJson);
             for (int i = 0; i < filtersArray.length(); i++) {
                 filterObject = filtersArray.getJSONObject(i);
                 if (filterObject.optString("filter_column").matches("filter1")) {
@@ -696,11 +696,11 @@ public class ProfileFragment extends Fragment {
         RequestParams params = new RequestParams();
         params.put("association_code", AppConfig.associationCode);
         params.put("theaccesscode", AppConfig.accessCode);
-        // With refreshDirectory set, the stored last update time goes with the request so the
+        // With forceRefresh set, the stored last update time goes with the request so the
         // server can limit its answer. The reply's curent_date_time is stored as the next such
         // time.
-        if (AppConfig.refreshDirectory) {
-            params.put("last_updated_datetime", SessionPrefs.getLastUpdatedDateTime(context));
+        if (AppConfig.forceRefresh) {
+            params.put("last_updated_datetime", SessionPrefs.getCurrentDateTime(context));
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
@@ -733,12 +733,12 @@ public class ProfileFragment extends Fragment {
                         public void run() {
                             try {
                                 JSONObject jObj = new JSONObject(resp);
-                                SessionPrefs.setLastUpdatedDateTime(context, jObj.optString("curent_date_time"));
+                                SessionPrefs.setCurrentDateTime(context, jObj.optString("curent_date_time"));
 
                                 String directoryDetails = jObj.getString("member_details");
                                 memberDetails = new JSONArray(directoryDetails);
 
-                                SessionPrefs.setTotalMemberCount(context, jObj.getInt("total_member_count"));
+                                SessionPrefs.setPrivacyVersion(context, jObj.getInt("total_member_count"));
 
                                 AppConfig.currentActivity.runOnUiThread(new Runnable() {
                                     @Override
@@ -831,40 +831,40 @@ public class ProfileFragment extends Fragment {
     public void populateFields(List<MemberProfile> memberList) {
         // Only the first row is shown; the list is the details stored for AppConfig.memberId.
         try {
-            firstNameField.setText(memberList.get(0).getFirstName());
-            lastNameField.setText(memberList.get(0).getLastName());
-            primaryEmailView.setText(memberList.get(0).getEmail());
-            mobileView.setText(memberList.get(0).getMobile());
-            homePhoneField.setText(memberList.get(0).getHomePhone());
-            workPhoneField.setText(memberList.get(0).getWorkPhone());
-            birthDateView.setText(memberList.get(0).getBirthDate());
-            spouseNameField.setText(memberList.get(0).getSpouseName());
+            firstNameField.setText(memberList.get(0).getCity());
+            lastNameField.setText(memberList.get(0).getZipCode());
+            primaryEmailView.setText(memberList.get(0).getState());
+            mobileView.setText(memberList.get(0).getCompany());
+            homePhoneField.setText(memberList.get(0).getPhoneNumber());
+            workPhoneField.setText(memberList.get(0).getEmail());
+            birthDateView.setText(memberList.get(0).getCountry());
+            spouseNameField.setText(memberList.get(0).getDistrict());
 
-            bloodGroupView.setText(memberList.get(0).getBloodGroup());
-            schoolView.setText(memberList.get(0).getFilter1());
-            batchView.setText(memberList.get(0).getFilter2());
+            bloodGroupView.setText(memberList.get(0).getRegion());
+            schoolView.setText(memberList.get(0).getBio());
+            batchView.setText(memberList.get(0).getFax());
 
-            spouseEmailField.setText(memberList.get(0).getSpouseEmail());
-            spouseMobileField.setText(memberList.get(0).getSpouseMobile());
-            spouseBirthDateView.setText(memberList.get(0).getSpouseBirthDate());
-            businessAddressField.setText(memberList.get(0).getBusinessAddress());
-            businessCityField.setText(memberList.get(0).getBusinessCity());
-            homeAddressField.setText(memberList.get(0).getHomeAddress());
-            homeCityField.setText(memberList.get(0).getHomeCity());
-            industryField.setText(memberList.get(0).getIndustryName());
-            companyNameField.setText(memberList.get(0).getCompanyName());
-            designationField.setText(memberList.get(0).getDesignation());
-            companyWebsiteField.setText(memberList.get(0).getCompanyWebsite());
-            anniversaryView.setText(memberList.get(0).getAnniversary());
-            childrenField.setText(memberList.get(0).getChildren());
+            spouseEmailField.setText(memberList.get(0).getStreet());
+            spouseMobileField.setText(memberList.get(0).getPostalCode());
+            spouseBirthDateView.setText(memberList.get(0).getLastName());
+            businessAddressField.setText(memberList.get(0).getFirstName());
+            businessCityField.setText(memberList.get(0).getMiddleName());
+            homeAddressField.setText(memberList.get(0).getTitle());
+            homeCityField.setText(memberList.get(0).getGender());
+            industryField.setText(memberList.get(0).getWebsiteUrl());
+            companyNameField.setText(memberList.get(0).getFacebookUrl());
+            designationField.setText(memberList.get(0).getTwitterUrl());
+            companyWebsiteField.setText(memberList.get(0).getLinkedinUrl());
+            anniversaryView.setText(memberList.get(0).getExpiryDate());
+            childrenField.setText(memberList.get(0).getNotes());
 
             // set the profile image
-            String imageUrl = memberList.get(0).getImageUrl();
+            String imageUrl = memberList.get(0).getJoinDate();
             Glide.with(context)
                     .load(imageUrl)
-                    .x0(0.5f)
-                    .h(R.drawable.member_default)
-                    .e(ImageOptions.DEFAULT)
+                    .thumbnail(0.5f)
+                    .error(R.drawable.member_default)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(AppConfig.profileImageView);
 
         } catch (Exception e) {
@@ -919,20 +919,20 @@ public class ProfileFragment extends Fragment {
             int padding = context.getResources().getDimensionPixelSize(R.dimen.left_right_margin_15dp);
             textMsg.setPadding(0,padding * 2,0,padding * 2);
 
-            builder.d(textMsg);
+            builder.setCustomTitle(textMsg);
             builder.setItems(sortItems, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     caption.setText("" + String.valueOf(sortItems[which]));
                 }
             });
-            builder.h("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.m();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -960,20 +960,20 @@ public class ProfileFragment extends Fragment {
             int padding = context.getResources().getDimensionPixelSize(R.dimen.left_right_margin_15dp);
             textMsg.setPadding(0,padding * 2,0,padding * 2);
 
-            builder.d(textMsg);
+            builder.setCustomTitle(textMsg);
             builder.setItems(filterItems, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     fieldView.setText("" + filterItems[which]);
                 }
             });
-            builder.h("CANCEL", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.m();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -981,7 +981,7 @@ public class ProfileFragment extends Fragment {
 
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
     }
 }

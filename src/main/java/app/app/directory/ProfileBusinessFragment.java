@@ -29,13 +29,13 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.AppDatabase;
 import app.data.MemberProfile;
 import app.data.PermissionChecker;
 import app.data.SessionPrefs;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
@@ -110,7 +110,7 @@ public class ProfileBusinessFragment extends Fragment {
                             // Validate phone number
                             Toast.makeText(context, "Enter proper phone number", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (AppConfig.isOnline(context)) {
+                            if (AppConfig.isNetworkAvailable(context)) {
                                 submitProfileUpdate();
                             } else {
                                 Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
@@ -148,7 +148,7 @@ public class ProfileBusinessFragment extends Fragment {
             designationField = view.findViewById(R.id.Designationvalue);
             // Stored in a shared static so the picker result handled elsewhere can set its tag to
             // the chosen image's URI.
-            AppConfig.profileImage = view.findViewById(R.id.profileImg);
+            AppConfig.profileImageView = view.findViewById(R.id.profileImg);
             setFieldsEnabled(false);
 
             memberStore = new AppDatabase(context);
@@ -156,12 +156,12 @@ public class ProfileBusinessFragment extends Fragment {
 
             // With a sync pending the local row is ignored and the screen waits for the server;
             // otherwise the local row wins and the server is asked only when none exists.
-            if (!AppConfig.syncPending) {
+            if (!AppConfig.forceRefresh) {
                 if (memberProfile != null && memberProfile.size() > 0) {
                     populateFields(memberProfile);
                 } else {
                     // If no data found, load from server
-                    if (AppConfig.isOnline(context)) {
+                    if (AppConfig.isNetworkAvailable(context)) {
                         // Clears the whole directory table, not just this member, before a full
                         // download.
                         memberStore.clearTable("directory");
@@ -174,7 +174,7 @@ public class ProfileBusinessFragment extends Fragment {
                 syncMemberDirectory();
             }
             // Click action for profile photo
-            AppConfig.profileImage.setOnClickListener(new View.OnClickListener() {
+            AppConfig.profileImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (editMode) {
@@ -229,7 +229,7 @@ public class ProfileBusinessFragment extends Fragment {
                                 populateFields(memberProfile);
                             } else {
                                 // If no data found, load from server
-                                if (AppConfig.isOnline(context)) {
+                                if (AppConfig.isNetworkAvailable(context)) {
                                     memberStore.clearTable("directory");
                                     syncMemberDirectory();
                                 } else {
@@ -238,7 +238,7 @@ public class ProfileBusinessFragment extends Fragment {
                             }
                             // Cleared last, so a sync started from inside this runnable still
                             // sends last_updated_datetime.
-                            AppConfig.syncPending = false;
+                            AppConfig.forceRefresh = false;
 
                         }
                     });
@@ -281,8 +281,8 @@ public class ProfileBusinessFragment extends Fragment {
 
             // The image tag holds a file URI string; an empty tag means no new photo and the
             // upload part is left out.
-            if (!AppConfig.profileImage.getTag().toString().isEmpty()) {
-                Uri myUri = Uri.parse(AppConfig.profileImage.getTag().toString());
+            if (!AppConfig.profileImageView.getTag().toString().isEmpty()) {
+                Uri myUri = Uri.parse(AppConfig.profileImageView.getTag().toString());
                 imageFile = new File(myUri.getPath());
                 // A missing file is skipped silently, so the text fields are still sent.
                 if (imageFile.exists()) {
@@ -337,7 +337,7 @@ public class ProfileBusinessFragment extends Fragment {
                             // cleared, so a later submit does not send it again.
                             if (imageFile.exists()) {
                                 imageFile.delete();
-                                AppConfig.profileImage.setTag("");
+                                AppConfig.profileImageView.setTag("");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -497,8 +497,8 @@ public class ProfileBusinessFragment extends Fragment {
         params.put("theaccesscode", AppConfig.accessCode);
         // Only a pending sync sends the last timestamp; the first-load path clears the table and
         // asks for everything.
-        if (AppConfig.syncPending) {
-            String lastUpdated = SessionPrefs.getLastUpdated(context);
+        if (AppConfig.forceRefresh) {
+            String lastUpdated = SessionPrefs.getCurrentDateTime(context);
             params.put("last_updated_datetime", lastUpdated);
         }
         AsyncHttpClient client = new AsyncHttpClient();
@@ -523,11 +523,11 @@ public class ProfileBusinessFragment extends Fragment {
                                 // Stored before member_details is parsed, so a response with this
                                 // timestamp but bad member data still advances the next
                                 // incremental request.
-                                SessionPrefs.setLastUpdated(context, json.optString("curent_date_time"));
+                                SessionPrefs.setCurrentDateTime(context, json.optString("curent_date_time"));
                                 String members = json.getString("member_details");
                                 // Store in database
                                 memberArray = new JSONArray(members);
-                                SessionPrefs.setTotalMemberCount(context, json.getInt("total_member_count"));
+                                SessionPrefs.setPrivacyVersion(context, json.getInt("total_member_count"));
                                 AppConfig.currentActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -570,7 +570,7 @@ public class ProfileBusinessFragment extends Fragment {
                             }
 
                             // Sent whether or not parsing succeeded, because the handler is what
-                            // dismisses the dialog, reloads the profile and clears syncPending.
+                            // dismisses the dialog, reloads the profile and clears forceRefresh.
                             Message msg = uiHandler.obtainMessage();
                             Bundle bundle = new Bundle();
                             bundle.putInt("STEP", 1);
@@ -648,9 +648,9 @@ public class ProfileBusinessFragment extends Fragment {
             Glide.with(context)
                     .load(memberList.get(0).getAddress())
                     .thumbnail(0.5f)
-                    .h(R.drawable.member_default)
-                    .e(ImageOptions.DEFAULT)
-                    .into(AppConfig.profileImage);
+                    .error(R.drawable.member_default)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(AppConfig.profileImageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.adapter.AboutDetailAdapter;
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.AppDatabase;
 
 import model.FilterItem;
@@ -44,7 +44,7 @@ public class AboutDetailsActivity extends BaseActivity {
             RelativeLayout rlHeaderView = (RelativeLayout) findViewById(R.id.rlHeaderView);
             // Color.parseColor throws IllegalArgumentException on a malformed color string; the
             // outer catch handles it.
-            rlHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColor));
+            rlHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             listView = (ListView) findViewById(R.id.infolist);
             caption = (TextView) findViewById(R.id.tvCaption);

@@ -54,14 +54,14 @@ import base.BaseActivity;
 
 import app.adapter.MemberDetailsAdapter;
 
-import utils.AppConfig;
+import app.data.AppConfig;
 import app.data.AppDatabase;
 import app.data.DetailItem;
 import app.data.MemberProfile;
 import app.data.PermissionChecker;
 import app.data.SessionPrefs;
 
-import image.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class ActivityDirectoryDetails extends BaseActivity {
 
@@ -219,11 +219,11 @@ public class ActivityDirectoryDetails extends BaseActivity {
             // is cleared and reloaded from the server. Offline, the screen stays empty and only a
             // toast is shown.
             if (members.size() == 0) {
-                if (AppConfig.isConnected(context)) {
+                if (AppConfig.isNetworkAvailable(context)) {
                     dbHelper.clearTable("directory");
                     downloadMembers();
                 } else {
-                    Toast.makeText(context, AppConfig.noConnectionMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 populateDetails();
@@ -262,7 +262,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
                                 showLocationDialog(members.get(0).getTitle(), "");
                             }
                         } else {
-                            showLocationDialog(members.get(0).getTitle(), members.get(0).getBusinessAddress());
+                            showLocationDialog(members.get(0).getTitle(), members.get(0).getFirstName());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -368,13 +368,13 @@ public class ActivityDirectoryDetails extends BaseActivity {
                 }
             });
 
-            AppConfig.trackEvent("ALMA_profiLe_175", members.get(0).getJoinDate());
+            AppConfig.log("ALMA_profiLe_175", members.get(0).getJoinDate());
 
-            List<DetailItem> mDetails = new ArrayList<DetailItem>();
+            ArrayList<DetailItem> mDetails = new ArrayList<DetailItem>();
 
             if (!DirectoryFragment7.spouseSelected) {
 
-                userNameView.setText(members.get(0).getFirstName() + " " +
+                userNameView.setText(members.get(0).getCity() + " " +
                         members.get(0).getZipCode());
                 membershipView.setText("Member-ship no. : " + members.get(0).getAddress());
                 // The comma after the day and month is only written when the date formats to
@@ -396,7 +396,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
                     mDetails.add(item);
                 }
 
-                String urls = cleanCommaList(members.get(0).getBusinessAddress() + ", " +
+                String urls = cleanCommaList(members.get(0).getFirstName() + ", " +
                         members.get(0).getMiddleName() + ", " +
                         members.get(0).getVerificationCode() + ", " +
                         members.get(0).getNickname());
@@ -411,7 +411,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
 
                 String address = cleanCommaList(members.get(0).getTitle() + ", " +
                         members.get(0).getGender() + ", " +
-                        members.get(0).getSuburb() + ", " +
+                        members.get(0).getResetToken() + ", " +
                         members.get(0).getBirthDate());
 
                 if (!address.matches("")) {
@@ -484,17 +484,17 @@ public class ActivityDirectoryDetails extends BaseActivity {
 
                 RequestBuilder<Drawable> request = Glide.with(context)
                         .load(members.get(0).getJoinDate())
-                        .x0(0.5f)
+                        .thumbnail(0.5f)
 
-                        .S(R.drawable.member_default)
-                        .h(R.drawable.member_default)
-                        .e(ImageOptions.DEFAULT);
+                        .placeholder(R.drawable.member_default)
+                        .error(R.drawable.member_default)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
 
                 request.into(imgAvatar);
 
             } else {
 
-                userNameView.setText(members.get(0).getFirstName());
+                userNameView.setText(members.get(0).getCity());
                 membershipView.setText("Member-ship no. : " + members.get(0).getAddress());
 
                 birthdayView.setText(
@@ -513,15 +513,15 @@ public class ActivityDirectoryDetails extends BaseActivity {
                 }
 
                 String coustomFields = cleanCommaList(members.get(0).getZipCode() + ", " +
-                        members.get(0).getPartnerDetails() + ", " +
-                        formatDisplayDate(members.get(0).getPartnerBirthDate()));
+                        members.get(0).getReferrer() + ", " +
+                        formatDisplayDate(members.get(0).getRemarks()));
 
                 if (!coustomFields.matches("")) {
                     DetailItem item = new DetailItem();
                     item.setLabel("SPOUSE DETAILS");
                     item.setValue(coustomFields);
                     item.setPhone(members.get(0).getCompany());
-                    item.setSubtitle(members.get(0).getPartnerBirthDate());
+                    item.setSubtitle(members.get(0).getRemarks());
                     mDetails.add(item);
                 }
 
@@ -545,10 +545,10 @@ public class ActivityDirectoryDetails extends BaseActivity {
 
                 RequestBuilder<Drawable> request = Glide.with(context)
                         .load(members.get(0).getPhotoUrl())
-                        .x0(0.5f)
-                        .S(R.drawable.member_default)
-                        .h(R.drawable.member_default)
-                        .e(ImageOptions.DEFAULT);
+                        .thumbnail(0.5f)
+                        .placeholder(R.drawable.member_default)
+                        .error(R.drawable.member_default)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
                 request.into(imgAvatar);
 
             }
@@ -613,8 +613,8 @@ public class ActivityDirectoryDetails extends BaseActivity {
      */
     private void showSettingsDialog(String msg) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.g("" + msg);
-        builder.j("OK", new DialogInterface.OnClickListener() {
+        builder.setMessage("" + msg);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -625,7 +625,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
                 startActivity(intent);
             }
         });
-        final Dialog alertDialog = builder.a();
+        final Dialog alertDialog = builder.create();
         alertDialog.show();
         alertDialog.setCancelable(false);
     }
@@ -921,7 +921,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
         params.put("theaccesscode", AppConfig.accessCode);
         // With incremental sync on, only changes since the stored server time are requested.
         // Otherwise the full list comes back.
-        if (AppConfig.incrementalSync) {
+        if (AppConfig.forceRefresh) {
             params.put("last_updated_datetime", SessionPrefs.getCurrentDateTime(context));
         }
 
@@ -933,13 +933,13 @@ public class ActivityDirectoryDetails extends BaseActivity {
         // The endpoint is chosen by application id, so each build of the app talks to its own
         // service path.
         if (getPackageName().equalsIgnoreCase("prirenia.apps.ALL")) {
-            endpoint = AppConfig.endpointAll;
+            endpoint = AppConfig.directoryUrlAll;
         } else if (getPackageName().equalsIgnoreCase("prirenia.apps.HIC")) {
-            endpoint = AppConfig.endpointHic;
+            endpoint = AppConfig.directoryUrlHic;
         } else {
-            endpoint = AppConfig.endpointDefault;
+            endpoint = AppConfig.directoryUrlDefault;
         }
-        client.post(AppConfig.buildBaseUrl(context, "") + endpoint, params,
+        client.post(AppConfig.getBaseUrl(context, "") + endpoint, params,
                 new AsyncHttpResponseHandler() {
 
                     @Override

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.adapter.MemberDetailsAdapter;
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.AppDatabase;
 import app.data.DetailItem;
 import app.data.MemberProfile;
 import app.data.SessionPrefs;
 
-import imagecache.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 
@@ -82,7 +82,7 @@ public class ActivityDirectoryDetails_Business extends BaseActivity {
             context = this;
 
             LinearLayout llModuleDirectory = (LinearLayout) findViewById(R.id.ll_Directory);
-            llModuleDirectory.setBackgroundColor(Color.parseColor(AppConfig.headerColor));
+            llModuleDirectory.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             ImageView backBtn = (ImageView) findViewById(R.id.back_about_btn);
             backBtn.setOnClickListener(new View.OnClickListener() {
@@ -115,13 +115,13 @@ public class ActivityDirectoryDetails_Business extends BaseActivity {
                     // trace.
                     try {
                         Toast toast;
-                        if (AppConfig.isValidValue(members.get(0).getOfficeNumber())) {
+                        if (AppConfig.isValid(members.get(0).getOfficeNumber())) {
                             // The single toast is built in either else branch and shown below; the
                             // successful path returns before it.
-                            if (AppConfig.isOnline(context)) {
+                            if (AppConfig.isNetworkAvailable(context)) {
                                 // Passed through static AppConfig fields rather than intent
                                 // extras, so both must be set before startActivity.
-                                AppConfig.pageUrl = members.get(0).getOfficeNumber();
+                                AppConfig.webUrl = members.get(0).getOfficeNumber();
                                 AppConfig.pageTitle = "COMPANY WEBSITE";
                                 startActivity(new Intent(context, WebViewActivity.class));
                                 return;
@@ -142,7 +142,7 @@ public class ActivityDirectoryDetails_Business extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (AppConfig.isValidValue(members.get(0).getStreet())) {
+                        if (AppConfig.isValid(members.get(0).getStreet())) {
                             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                             emailIntent.setType("plain/text");
                             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{members.get(0).getStreet()});
@@ -162,7 +162,7 @@ public class ActivityDirectoryDetails_Business extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (AppConfig.isValidValue(members.get(0).getFirstName())) {
+                        if (AppConfig.isValid(members.get(0).getFirstName())) {
                             // The "sms" scheme takes the value as the recipient number;
                             // ACTION_VIEW hands it to a messaging app.
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", members.get(0).getFirstName(), null));
@@ -180,7 +180,7 @@ public class ActivityDirectoryDetails_Business extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (AppConfig.isValidValue(members.get(0).getFirstName())) {
+                        if (AppConfig.isValid(members.get(0).getFirstName())) {
                             AppConfig.callNumber(members.get(0).getFirstName(), ActivityDirectoryDetails_Business.this);
                         } else
                             Toast.makeText(context, "Number not available...", Toast.LENGTH_SHORT).show();
@@ -192,11 +192,11 @@ public class ActivityDirectoryDetails_Business extends BaseActivity {
             });
             // This is the first unguarded get(0); by now the click listeners are already
             // registered.
-            AppConfig.logEvent("ALMA_profiLe_175", members.get(0).getJoinDate());
+            AppConfig.log("ALMA_profiLe_175", members.get(0).getJoinDate());
 
             ArrayList<DetailItem> detailItemList = new ArrayList<>();
 
-            nameView.setText(members.get(0).getLastName());
+            nameView.setText(members.get(0).getMobileNumber());
             birthdayView.setText(members.get(0).getRegion()+" "+members.get(0).getDistrict());
 
             // These four fields are skipped when blank after trim; a null here throws and stops
@@ -251,7 +251,7 @@ public class ActivityDirectoryDetails_Business extends BaseActivity {
                 detailItemList.add(detailItem);
             }
 
-            String workPhone = cleanText(members.get(0).getWorkPhone());
+            String workPhone = cleanText(members.get(0).getLastName());
             if (!workPhone.matches("")) {
                 DetailItem detailItem = new DetailItem();
                 detailItem.setTitle("WORK PHONE");
@@ -297,8 +297,8 @@ public class ActivityDirectoryDetails_Business extends BaseActivity {
             Glide.with(context)
                     .load(members.get(0).getAddress())
                     .thumbnail(0.5f)
-                    .h(R.drawable.member_default)
-                    .e(ImageOptions.DISK_CACHE)
+                    .error(R.drawable.member_default)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(profileImg);
 
             // Rows show in the order added above; fields that are skipped leave no row.

@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import app.adapter.MemberDetailsAdapter;
 import app.adapter.PresenterAdapter;
 
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.AppDatabase;
 import app.data.DetailItem;
 import app.data.MemberProfile;
@@ -158,12 +158,12 @@ public class ActivityDirectoryDetails_Member_Brand_Narik extends BaseActivity {
             // The page URL joins the stored base preference, URL_SUFFIX, the selected directory id
             // and the selected franchise. An empty preference value gives a URL that has no base
             // part.
-            String mURL = AppConfig.getPref(context, "") + AppConfig.URL_SUFFIX + SessionPrefs.getSelectedDirectoryData(context) + "&franchise=" + SessionPrefs.getSelectedFranchise(context);
+            String mURL = AppConfig.getBaseUrl(context, "") + AppConfig.URL_SUFFIX + SessionPrefs.getSelectedDirectoryData(context) + "&franchise=" + SessionPrefs.getSelectedFranchise(context);
             mWebView.loadUrl(mURL);
-            AppConfig.logDebug("brand_wise_details ", mURL);
+            AppConfig.log("brand_wise_details ", mURL);
 
             LinearLayout ll_Directory = (LinearLayout) findViewById(R.id.ll_Directory);
-            ll_Directory.setBackgroundColor(Color.parseColor(AppConfig.THEME_COLOR));
+            ll_Directory.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             ImageView back_about_btn = (ImageView) findViewById(R.id.back_about_btn);
             back_about_btn.setOnClickListener(new View.OnClickListener() {
@@ -197,14 +197,14 @@ public class ActivityDirectoryDetails_Member_Brand_Narik extends BaseActivity {
                     // present and the network is up, it is handed to WebViewActivity through
                     // static fields on AppConfig.
                     try {
-                        if (AppConfig.isNotEmpty(members.get(0).getOfficeNumber())) {
+                        if (AppConfig.isValid(members.get(0).getOfficeNumber())) {
                             if (AppConfig.isNetworkAvailable(context)) {
-                                AppConfig.selectedUrl = members.get(0).getOfficeNumber();
-                                AppConfig.selectedTitle = "COMPANY WEBSITE";
+                                AppConfig.webUrl = members.get(0).getOfficeNumber();
+                                AppConfig.pageTitle = "COMPANY WEBSITE";
                                 startActivity(new Intent(context, WebViewActivity.class));
                                 return;
                             } else {
-                                mToast = Toast.makeText(context, AppConfig.NO_INTERNET_MESSAGE, Toast.LENGTH_SHORT);
+                                mToast = Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT);
                             }
                         } else {
                             mToast = Toast.makeText(context, "Try again...", Toast.LENGTH_SHORT);
@@ -223,7 +223,7 @@ public class ActivityDirectoryDetails_Member_Brand_Narik extends BaseActivity {
                 public void onClick(View v) {
                     try {
                         // The street field is used here as the e-mail recipient.
-                        if (AppConfig.isNotEmpty(members.get(0).getStreet())) {
+                        if (AppConfig.isValid(members.get(0).getStreet())) {
                             Intent emailIntent = new Intent(Intent.ACTION_SEND);
                             emailIntent.setType("plain/text");
                             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{members.get(0).getStreet()});
@@ -244,7 +244,7 @@ public class ActivityDirectoryDetails_Member_Brand_Narik extends BaseActivity {
                 public void onClick(View v) {
                     try {
                         // The first-name field is used as the phone number for both SMS and call.
-                        if (AppConfig.isNotEmpty(members.get(0).getFirstName())) {
+                        if (AppConfig.isValid(members.get(0).getFirstName())) {
                             startActivity(new Intent(
                                     Intent.ACTION_VIEW,
                                     Uri.fromParts("sms", members.get(0).getFirstName(), null)));
@@ -261,7 +261,7 @@ public class ActivityDirectoryDetails_Member_Brand_Narik extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (AppConfig.isNotEmpty(members.get(0).getFirstName())) {
+                        if (AppConfig.isValid(members.get(0).getFirstName())) {
                             AppConfig.callNumber(members.get(0).getFirstName(), ActivityDirectoryDetails_Member_Brand_Narik.this);
                         } else {
                             Toast.makeText(context, "Number not available...", Toast.LENGTH_SHORT).show();
@@ -316,8 +316,8 @@ public class ActivityDirectoryDetails_Member_Brand_Narik extends BaseActivity {
             // as the fallback drawable.
             Glide.with(context)
                     .load(members.get(0).getApprovalStatus())
-                    .x0(0.5f)
-                    .h(R.drawable.member_default).e(b1.j_2.a)
+                    .thumbnail(0.5f)
+                    .error(R.drawable.member_default).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .into(profileImg);
 
             detailsAdapter = new MemberDetailsAdapter(context, myList);
@@ -373,7 +373,7 @@ public class ActivityDirectoryDetails_Member_Brand_Narik extends BaseActivity {
                         intent.putExtra("memberid", representativeList.get(position).getMemberId());
                         startActivity(intent);
                     } else {
-                        Toast.makeText(context, AppConfig.NO_INTERNET_MESSAGE, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cache.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import prirenia.apps.HIC.R;
 
@@ -36,7 +36,7 @@ import app.data.AppDatabase;
 import app.data.DetailItem;
 import app.data.MemberProfile;
 import app.data.SessionPrefs;
-import data.AppConfig;
+import app.data.AppConfig;
 
 /**
  * Shows one directory entry; the layout's detail panel is hidden, so the page is loaded in a
@@ -111,7 +111,7 @@ public class ActivityDirectoryDetails_Member_Name_Narik extends BaseActivity {
 
             String fullURL = "";
 
-            fullURL = (AppConfig.resolveUrl(context, "") + AppConfig.MEMBER_PAGE_PATH);
+            fullURL = (AppConfig.getBaseUrl(context, "") + AppConfig.MEMBER_PAGE_PATH);
             // The selected directory value is appended as the final URL segment, e.g. base + page
             // path + "42" when the stored value is "42".
             mWebView.loadUrl(fullURL + SessionPrefs.getSelectedDirectoryData(context));
@@ -175,7 +175,7 @@ public class ActivityDirectoryDetails_Member_Name_Narik extends BaseActivity {
 
             LinearLayout llHeader;
             llHeader = (LinearLayout) findViewById(R.id.ll_Directory);
-            llHeader.setBackgroundColor(Color.parseColor(AppConfig.HEADER_COLOR));
+            llHeader.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             //Back button
             ImageView backBtn = (ImageView) findViewById(R.id.back_about_btn);
@@ -216,15 +216,15 @@ public class ActivityDirectoryDetails_Member_Name_Narik extends BaseActivity {
                             try {
                                 Toast toast = null;
                                 // The office number field holds the website URL that
-                                // WebViewActivity opens through the static selectedUrl and
-                                // selectedTitle.
+                                // WebViewActivity opens through the static webUrl and
+                                // pageTitle.
                                 if (AppConfig.isValid(members.get(0).getOfficeNumber()) == true) {
-                                    if (AppConfig.isOnline(context)) {
-                                        AppConfig.selectedUrl = members.get(0).getOfficeNumber();
-                                        AppConfig.selectedTitle = "COMPANY WEBSITE";
+                                    if (AppConfig.isNetworkAvailable(context)) {
+                                        AppConfig.webUrl = members.get(0).getOfficeNumber();
+                                        AppConfig.pageTitle = "COMPANY WEBSITE";
                                         startActivity(new Intent(context, WebViewActivity.class));
                                     } else {
-                                        toast = Toast.makeText(context, AppConfig.unavailableMessage, Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT);
                                     }
                                 } else {
                                     toast = Toast.makeText(context, "Try again...", Toast.LENGTH_SHORT);
@@ -301,7 +301,7 @@ public class ActivityDirectoryDetails_Member_Name_Narik extends BaseActivity {
                 }
             });
 
-            AppConfig.logEvent("ALMA_profiLe_175", members.get(0).getJoinDate());
+            AppConfig.log("ALMA_profiLe_175", members.get(0).getJoinDate());
 
             ArrayList<DetailItem> details = new ArrayList<>();
             // The name header joins region and district with a space; birthday and membership
@@ -352,13 +352,13 @@ public class ActivityDirectoryDetails_Member_Name_Narik extends BaseActivity {
 
             // Loads the profile image from the address field with a half-size thumbnail first and
             // the default drawable as a placeholder.
-            com.bumptech.glide.Glide.u(context)
-                    .s(members.get(0).getAddress())
-                    .x0(0.5f)
-                    .h(R.drawable.member_default)
+            com.bumptech.glide.Glide.with(context)
+                    .load(members.get(0).getAddress())
+                    .thumbnail(0.5f)
+                    .error(R.drawable.member_default)
 
-                    .e(ImageOptions.DISK_CACHE_STRATEGY)
-                    .r0(memberImg);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(memberImg);
             adapter = new MemberDetailsAdapter(context, details);
             listView.setAdapter(adapter);
 

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cache.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import prirenia.apps.HIC.R;
 
@@ -35,7 +35,7 @@ import app.data.AppDatabase;
 import app.data.DetailItem;
 import app.data.MemberProfile;
 import app.data.SessionPrefs;
-import data.AppConfig;
+import app.data.AppConfig;
 
 /**
  * Vendor version of the directory detail screen: it loads the vendor page path and fills the
@@ -113,7 +113,7 @@ public class ActivityDirectoryDetails_Vendor_Narik extends BaseActivity {
 
             String fullURL = "";
 
-            fullURL = (AppConfig.resolveUrl(context, "") + AppConfig.VENDOR_PAGE_PATH);
+            fullURL = (AppConfig.getBaseUrl(context, "") + AppConfig.VENDOR_PAGE_PATH);
             // The selected directory value is appended as the last URL segment after the vendor
             // page path.
             mWebView.loadUrl(fullURL + SessionPrefs.getSelectedDirectoryData(context));
@@ -173,7 +173,7 @@ public class ActivityDirectoryDetails_Vendor_Narik extends BaseActivity {
 
             LinearLayout llHeader;
             llHeader = (LinearLayout) findViewById(R.id.ll_Directory);
-            llHeader.setBackgroundColor(Color.parseColor(AppConfig.HEADER_COLOR));
+            llHeader.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             //Back button
             ImageView backBtn = (ImageView) findViewById(R.id.back_about_btn);
@@ -208,14 +208,14 @@ public class ActivityDirectoryDetails_Vendor_Narik extends BaseActivity {
                                 // The office number field holds the website URL; it opens in an
                                 // external app through ACTION_VIEW instead of WebViewActivity.
                                 if (AppConfig.isValid(members.get(0).getOfficeNumber()) == true) {
-                                    if (AppConfig.isOnline(context)) {
+                                    if (AppConfig.isNetworkAvailable(context)) {
                                         // Opens the company website in an external browser
-                                        AppConfig.selectedUrl = members.get(0).getOfficeNumber();
-                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.selectedUrl));
+                                        AppConfig.webUrl = members.get(0).getOfficeNumber();
+                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.webUrl));
                                         startActivity(browserIntent);
 
                                     } else {
-                                        toast = Toast.makeText(context, AppConfig.unavailableMessage, Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT);
                                     }
                                 } else {
                                     toast = Toast.makeText(context, "Try again...", Toast.LENGTH_SHORT);
@@ -289,7 +289,7 @@ public class ActivityDirectoryDetails_Vendor_Narik extends BaseActivity {
                 }
             });
 
-            AppConfig.logEvent("ALMA_profiLe_175", members.get(0).getJoinDate());
+            AppConfig.log("ALMA_profiLe_175", members.get(0).getJoinDate());
 
             ArrayList<DetailItem> details = new ArrayList<>();
             // The header rows take the mobile number field as the name, region plus district as
@@ -320,13 +320,13 @@ public class ActivityDirectoryDetails_Vendor_Narik extends BaseActivity {
 
             // Same image load as the member screen: address field URL, half-size thumbnail,
             // default placeholder.
-            com.bumptech.glide.Glide.u(context)
-                    .s(members.get(0).getAddress())
-                    .x0(0.5f)
-                    .h(R.drawable.member_default)
+            com.bumptech.glide.Glide.with(context)
+                    .load(members.get(0).getAddress())
+                    .thumbnail(0.5f)
+                    .error(R.drawable.member_default)
 
-                    .e(ImageOptions.DISK_CACHE_STRATEGY)
-                    .r0(memberImg);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(memberImg);
             adapter = new MemberDetailsAdapter(context, details);
             listView.setAdapter(adapter);
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import data.AppConfig;
+import app.data.AppConfig;
 
 import prirenia.apps.HIC.R;
 

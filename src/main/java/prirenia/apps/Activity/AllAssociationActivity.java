@@ -20,7 +20,7 @@ import android.widget.Toast;
 import app.adapter.AssociationAdapter;
 
 import app.data.AppDatabase;
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.MemberProfile;
 import app.data.SessionPrefs;
 
@@ -74,13 +74,13 @@ public class AllAssociationActivity extends BaseActivity {
                 try {
                     // The raw response is saved before parsing, so even a reply that fails to
                     // parse or reports failure replaces the saved menu response.
-                    SessionPrefs.saveMenuResponse(context, response);
+                    SessionPrefs.setHomeJsonData(context, response);
                     AppConfig.log("show_menu", "" + response);
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("process_status")
                             && jsonObject.getString("process_status").equalsIgnoreCase("YES")) {
                         if (jsonObject.has("data_version")) {
-                            SessionPrefs.setDataVersion(context,jsonObject.getString("data_version"));
+                            SessionPrefs.setEmployeeDataVersion(context,jsonObject.getString("data_version"));
                         }
                         AppConfig.associationName = jsonObject.optString("association_name");
                         // A colour is taken only if it contains '#', so a missing or malformed
@@ -92,11 +92,11 @@ public class AllAssociationActivity extends BaseActivity {
                             AppConfig.statusBarColour = jsonObject.optString("status_bar_colour");
                         }
                         AppConfig.homeTabArr = jsonObject.optString("home_tab_arr");
-                        AppConfig.directoryFilerArr = jsonObject.optString("directory_filer_arr");
+                        AppConfig.filterJson = jsonObject.optString("directory_filer_arr");
 
                         // Cleared only after a successful reply, just before leaving for the home
                         // screen.
-                        SessionPrefs.setSelectionPending(context, false);
+                        SessionPrefs.setDobNotifications(context, false);
                         startActivity(new Intent(context, HomeActivity.class));
                         finish();
                     } else {
@@ -172,7 +172,7 @@ public class AllAssociationActivity extends BaseActivity {
         showProgress();
         RequestParams rp = new RequestParams();
         rp.put("association_code", "ALL");
-        rp.put("theaccesscode", SessionPrefs.getLoginAccessCode(context));
+        rp.put("theaccesscode", SessionPrefs.getAllAccessCode(context));
         rp.put("user_name", SessionPrefs.getUserName(context));
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20 * 1000);
@@ -240,7 +240,7 @@ public class AllAssociationActivity extends BaseActivity {
     public void onBackPressed() {
         // With an active association already saved, back returns to the previous screen; with none
         // there is nowhere to go back to, so it offers to exit the app.
-        if (!SessionPrefs.getActiveAssociationCode(context).matches("")) {
+        if (!SessionPrefs.getSelectedAssKey(context).matches("")) {
             finish();
         } else {
             showExitDialog();
@@ -279,17 +279,17 @@ public class AllAssociationActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (AppConfig.isNetworkAvailable(context)) {
-                        SessionPrefs.saveAssociationCode(context, associations.get(position).getCity());
+                        SessionPrefs.setSelectedAssKey(context, associations.get(position).getCity());
                         AppConfig.associationCode = associations.get(position).getCity();
                         AppConfig.accessCode = associations.get(position).getPhoneNumber();
-                        SessionPrefs.saveAccessCode(context, AppConfig.accessCode);
+                        SessionPrefs.setAccessCode(context, AppConfig.accessCode);
                         AppConfig.memberId = associations.get(position).getEmail();
-                        SessionPrefs.saveMemberId(context, AppConfig.memberId);
+                        SessionPrefs.setMemberId(context, AppConfig.memberId);
                         // Full name is first + " " + last; if both are empty it becomes a single
                         // space.
-                        SessionPrefs.saveFullName(context, associations.get(position).getCountry() + " " + associations.get(position).getRegion());
-                        SessionPrefs.saveMobile(context, associations.get(position).getDistrict());
-                        SessionPrefs.saveEmail(context, associations.get(position).getStreet());
+                        SessionPrefs.setDirectoryCount(context, associations.get(position).getCountry() + " " + associations.get(position).getRegion());
+                        SessionPrefs.setMemberMobile(context, associations.get(position).getDistrict());
+                        SessionPrefs.setMemberEmail(context, associations.get(position).getStreet());
                         openAssociation();
                     } else {
                         Toast.makeText(context, AppConfig.errorMessage, Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import app.adapter.AssociationAdapter;
 
 import app.data.AppDatabase;
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.MemberProfile;
 import app.data.SessionPrefs;
 
@@ -70,13 +70,13 @@ public class AllFranchiseNraikActivity extends BaseActivity {
                 try {
                     // Saved before the status check, so a failed reply still overwrites the stored
                     // menu response.
-                    SessionPrefs.saveMenuResponse(context, response);
+                    SessionPrefs.setHomeJsonData(context, response);
                     AppConfig.log("show_menu", "" + response);
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("process_status")
                             && jsonObject.getString("process_status").equalsIgnoreCase("YES")) {
                         if (jsonObject.has("data_version")) {
-                            SessionPrefs.setDataVersion(context,jsonObject.getString("data_version"));
+                            SessionPrefs.setEmployeeDataVersion(context,jsonObject.getString("data_version"));
                         }
                         AppConfig.associationName = jsonObject.optString("association_name");
                         // Only values containing '#' are kept, so the header colour used by
@@ -88,9 +88,9 @@ public class AllFranchiseNraikActivity extends BaseActivity {
                             AppConfig.statusBarColour = jsonObject.optString("status_bar_colour");
                         }
                         AppConfig.homeTabArr = jsonObject.optString("home_tab_arr");
-                        AppConfig.directoryFilerArr = jsonObject.optString("directory_filer_arr");
+                        AppConfig.filterJson = jsonObject.optString("directory_filer_arr");
 
-                        SessionPrefs.setSelectionPending(context, false);
+                        SessionPrefs.setDobNotifications(context, false);
                         startActivity(new Intent(context, HomeActivity.class));
                         finish();
                     } else {
@@ -170,7 +170,7 @@ public class AllFranchiseNraikActivity extends BaseActivity {
     public void onBackPressed() {
         // An active association code means there is a screen to return to; otherwise back asks
         // whether to exit.
-        if (!SessionPrefs.getActiveAssociationCode(context).matches("")) {
+        if (!SessionPrefs.getSelectedAssKey(context).matches("")) {
             finish();
         } else {
             showExitDialog();
@@ -203,7 +203,7 @@ public class AllFranchiseNraikActivity extends BaseActivity {
             tvCaption.setPadding(40, 0, 0, 0);
             listView = (ListView) findViewById(R.id.lv_all_asso);
 
-            String myAssociationsData = SessionPrefs.getFranchiseList(context);
+            String myAssociationsData = SessionPrefs.getFranchiseData(context);
             // The saved list must be a JSON array string; anything else throws and the catch sends
             // the user to login.
             JSONArray jsonArray = new JSONArray(myAssociationsData);
@@ -235,18 +235,18 @@ public class AllFranchiseNraikActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (AppConfig.isNetworkAvailable(context)) {
-                        SessionPrefs.saveAssociationCode(context, associations.get(position).getCity());
+                        SessionPrefs.setSelectedAssKey(context, associations.get(position).getCity());
                         AppConfig.associationCode = associations.get(position).getCity();
                         AppConfig.accessCode = associations.get(position).getPhoneNumber();
-                        SessionPrefs.saveAccessCode(context, AppConfig.accessCode);
+                        SessionPrefs.setAccessCode(context, AppConfig.accessCode);
                         AppConfig.memberId = associations.get(position).getEmail();
-                        SessionPrefs.saveMemberId(context, AppConfig.memberId);
-                        SessionPrefs.saveFullName(context, associations.get(position).getCountry() + " " + associations.get(position).getRegion());
-                        SessionPrefs.saveMobile(context, associations.get(position).getDistrict());
+                        SessionPrefs.setMemberId(context, AppConfig.memberId);
+                        SessionPrefs.setDirectoryCount(context, associations.get(position).getCountry() + " " + associations.get(position).getRegion());
+                        SessionPrefs.setMemberMobile(context, associations.get(position).getDistrict());
                         // The mobile is stored twice: as the general mobile and as the franchise
                         // mobile.
                         SessionPrefs.saveFranchiseMobile(context, associations.get(position).getDistrict());
-                        SessionPrefs.saveEmail(context, associations.get(position).getStreet());
+                        SessionPrefs.setMemberEmail(context, associations.get(position).getStreet());
                         requestMenu();
                     } else {
                         Toast.makeText(context, AppConfig.errorMessage, Toast.LENGTH_SHORT).show();

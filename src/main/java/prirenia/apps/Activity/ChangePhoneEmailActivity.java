@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import base.BaseActivity;
 
-import data.AppConfig;
+import app.data.AppConfig;
 
 /**
  * Screen for changing either the member's mobile number or email address; which one is chosen by
@@ -65,9 +65,9 @@ public class ChangePhoneEmailActivity extends BaseActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20000); // 20 second timeout
-        // The URL is the server base from AppConfig.getServerUrl with an empty second argument,
+        // The URL is the server base from AppConfig.getBaseUrl with an empty second argument,
         // plus changeContactPath.
-        client.post(AppConfig.getServerUrl(context, "") + AppConfig.changeContactPath, requestParams, new AsyncHttpResponseHandler() {
+        client.post(AppConfig.getBaseUrl(context, "") + AppConfig.changeContactPath, requestParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -131,7 +131,7 @@ public class ChangePhoneEmailActivity extends BaseActivity {
             context = this;
 
             RelativeLayout mHeaderView = (RelativeLayout) findViewById(R.id.rlHeaderView);
-            mHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColor));
+            mHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             ImageView ivLogin = (ImageView) findViewById(R.id.ivLogin);
 

@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import image.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
@@ -61,7 +61,7 @@ import base.BaseActivity;
 
 import app.adapter.OptionListAdapter;
 
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.AppDatabase;
 import app.data.MemberProfile;
 import app.data.PermissionChecker;
@@ -224,8 +224,8 @@ public class EventDetailsActivity extends BaseActivity {
             }
             // Logged even when the guard skipped scheduling, so a past reminder time shows up
             // here.
-            AppConfig.logValue("tracer_575",""+fireTime.getTimeInMillis());
-            AppConfig.logValue("tracer_575_",""+hasCheckFireTime.getTimeInMillis());
+            AppConfig.log("tracer_575",""+fireTime.getTimeInMillis());
+            AppConfig.log("tracer_575_",""+hasCheckFireTime.getTimeInMillis());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -235,8 +235,8 @@ public class EventDetailsActivity extends BaseActivity {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(EventDetailsActivity.this);
         // Dialog that sends the user to this app's system settings page. It is shown after the
         // calendar permission was denied.
-        builder.g(""+message)
-                .j("OK", new DialogInterface.OnClickListener() {
+        builder.setMessage(""+message)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         Intent settingIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
@@ -245,7 +245,7 @@ public class EventDetailsActivity extends BaseActivity {
                         startActivity(settingIntent);
                     }
                 });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
         // Not cancelable, so the only way out is the OK button, which opens Settings.
         dialog.setCancelable(false);
@@ -313,12 +313,12 @@ public class EventDetailsActivity extends BaseActivity {
                 AsyncHttpClient client = new AsyncHttpClient();
                 // 20 second timeout, the same for every request in this screen.
                 client.setTimeout(20000);
-                client.post(AppConfig.getApiUrl(activityContext, "")+AppConfig.attendeeListEndpoint, requestParams, new AsyncHttpResponseHandler() {
+                client.post(AppConfig.getBaseUrl(activityContext, "")+AppConfig.attendeeListEndpoint, requestParams, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String response = new String(responseBody);
                         try {
-                            AppConfig.logValue("EVENT_ATTEN_LIST", "" + response);
+                            AppConfig.log("EVENT_ATTEN_LIST", "" + response);
                             JSONObject jsonObject = new JSONObject(response);
                             String status_message = jsonObject.getString("process_status");
                             if (status_message.equalsIgnoreCase("yes")) {
@@ -452,12 +452,12 @@ public class EventDetailsActivity extends BaseActivity {
     }
 
     /**
-     * WebViewActivity reads its URL from the static AppConfig.webViewUrl, so this value must be
+     * WebViewActivity reads its URL from the static AppConfig.webUrl, so this value must be
      * set before the start.
      */
     public void openWebPage(String url) {
         if(AppConfig.isNetworkAvailable(activityContext)) {
-            AppConfig.webViewUrl = url;
+            AppConfig.webUrl = url;
             Intent intent = new Intent(activityContext, WebViewActivity.class);
             startActivity(intent);
         }else{
@@ -538,8 +538,8 @@ public class EventDetailsActivity extends BaseActivity {
     }
     public void event_feedback(View view) {
         if (AppConfig.isNetworkAvailable(activityContext)) {
-            AppConfig.webViewUrl = feedbackUrl;
-            AppConfig.webViewTitle = nameText.getText().toString();
+            AppConfig.webUrl = feedbackUrl;
+            AppConfig.pageTitle = nameText.getText().toString();
             Intent intent = new Intent(activityContext, WebViewActivity.class);
             startActivity(intent);
         } else {
@@ -550,7 +550,7 @@ public class EventDetailsActivity extends BaseActivity {
      * Forces the Google Maps app. startActivity throws if that app is not installed.
      */
     public void event_navigate(View view) {
-        if(AppConfig.isValidAddress(""+venueText.getText().toString())){
+        if(AppConfig.isValid(""+venueText.getText().toString())){
             Intent navigation = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?f=d&daddr=" + venueText.getText().toString()));
             navigation.setComponent(new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity"));
             startActivity(navigation);
@@ -634,12 +634,12 @@ public class EventDetailsActivity extends BaseActivity {
                 requestParams.put("add_remove_status", status);
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setTimeout(20000);
-                client.post(AppConfig.getApiUrl(activityContext, "")+AppConfig.bookmarkEndpoint, requestParams, new AsyncHttpResponseHandler() {
+                client.post(AppConfig.getBaseUrl(activityContext, "")+AppConfig.bookmarkEndpoint, requestParams, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String response = new String(responseBody);
                         try {
-                            AppConfig.logValue("EVENT_UPDATE_BOOKMARK", "" + response);
+                            AppConfig.log("EVENT_UPDATE_BOOKMARK", "" + response);
                             JSONObject jsonObject = new JSONObject(response);
                             String status_message = jsonObject.getString("process_status");
                             if (status_message.equalsIgnoreCase("yes")) {
@@ -695,12 +695,12 @@ public class EventDetailsActivity extends BaseActivity {
                 requestParams.put("event_id", ""+eventId);
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setTimeout(20000);
-                client.post(AppConfig.getApiUrl(activityContext, "")+AppConfig.attendanceEndpoint, requestParams, new AsyncHttpResponseHandler() {
+                client.post(AppConfig.getBaseUrl(activityContext, "")+AppConfig.attendanceEndpoint, requestParams, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String response = new String(responseBody);
                         try {
-                            AppConfig.logValue("EVENT_STATUS", "" + response);
+                            AppConfig.log("EVENT_STATUS", "" + response);
                             JSONObject jsonObject = new JSONObject(response);
                             String status_message = jsonObject.getString("process_status");
                             if (status_message.equalsIgnoreCase("yes")) {
@@ -712,8 +712,8 @@ public class EventDetailsActivity extends BaseActivity {
                                 }
                                 if (!url.trim().matches("")) {
                                     if (AppConfig.isNetworkAvailable(activityContext)) {
-                                        AppConfig.webViewUrl = url;
-                                        AppConfig.webViewTitle = status;
+                                        AppConfig.webUrl = url;
+                                        AppConfig.pageTitle = status;
                                         Intent intent = new Intent(activityContext, WebViewActivity.class);
                                         startActivity(intent);
                                     } else {
@@ -759,7 +759,7 @@ public class EventDetailsActivity extends BaseActivity {
             eventResSec.setVisibility(View.GONE);
             eventDbHelper = new AppDatabase(activityContext);
             RelativeLayout rlHeaderView = (RelativeLayout) findViewById(R.id.rlHeaderView);
-            rlHeaderView.setBackgroundColor(Color.parseColor(AppConfig.primaryColor));
+            rlHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
             ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
             ivBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -787,7 +787,7 @@ public class EventDetailsActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     if (eventOver.equalsIgnoreCase("YES")) {
-                        AppConfig.webViewTitle = "" + attendButton.getText().toString();
+                        AppConfig.pageTitle = "" + attendButton.getText().toString();
                         openWebPage(attendButton.getTag().toString());
                     } else {
                         showAttainingOptions(attendButton.getTag().toString());
@@ -821,9 +821,9 @@ public class EventDetailsActivity extends BaseActivity {
                 buttonsJson = profileList.get(0).getMiddleName();
             }
             // The default image is shown while loading and when the load fails.
-            Glide.with(this).load(imageUrl).e(ImageOptions.cacheStrategy)
-                    .S(R.drawable.default_)
-                    .h(R.drawable.default_)
+            Glide.with(this).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_)
+                    .error(R.drawable.default_)
                     .into(noticeImage);
             try {
                 JSONArray jsonArray = new JSONArray(buttonsJson);
@@ -858,7 +858,7 @@ public class EventDetailsActivity extends BaseActivity {
             eventDbHelper.close();
         }
         loadEventStatus();
-            AppConfig.logValue("eventid_205", ""+eventId);
+            AppConfig.log("eventid_205", ""+eventId);
         }
     }
 

@@ -25,7 +25,7 @@ import base.BaseActivity;
 
 import app.adapter.EventAttendeeAdapter;
 
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.PlaceDetails;
 import app.data.SessionPrefs;
 
@@ -178,7 +178,7 @@ public class EventListActivity extends BaseActivity {
             attendeeList = (ListView) findViewById(R.id.lv_event_list);
 
             RelativeLayout mHeaderView = (RelativeLayout) findViewById(R.id.rlHeaderView);
-            mHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColor));
+            mHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
             ivBack.setOnClickListener(new View.OnClickListener() {

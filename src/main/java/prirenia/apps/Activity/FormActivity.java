@@ -13,7 +13,7 @@ import prirenia.apps.HIC.R;
 
 import base.BaseActivity;
 
-import data.AppConfig;
+import app.data.AppConfig;
 
 /**
  * Shows the form layout and its header. The input fields are looked up but are not yet read or
@@ -43,7 +43,7 @@ public class FormActivity extends BaseActivity {
             EditText etBloodGroup = (EditText) findViewById(R.id.et_blood_group);
 
             RelativeLayout mHeaderView = (RelativeLayout) findViewById(R.id.rlHeaderView);
-            mHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColor));
+            mHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
             ivBack.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import base.BaseActivity;
 
 import app.adapter.StoreImageAdapter;
 
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.AppDatabase;
 import app.data.FacilityDetails;
 import app.data.MemberProfile;
@@ -85,7 +85,7 @@ public class GalleryAlbumActivity extends BaseActivity {
             photoRepository = new AppDatabase(context);
 
             RelativeLayout headerView = (RelativeLayout) findViewById(R.id.rlHeaderView);
-            headerView.setBackgroundColor(Color.parseColor(AppConfig.headerColor));
+            headerView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             TextView caption = (TextView) findViewById(R.id.tvCaption);
             caption.setText(AppConfig.selectedAlbumName);

@@ -10,17 +10,17 @@ import app.adapter.BottomMenuAdapter;
 import app.adapter.ShareAdapter;
 import app.adapter.SideMenuAdapter;
 
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.AppDatabase;
 import app.data.MemberProfile;
 import app.data.SessionPrefs;
 import app.data.UserInfo;
 
-import image.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import base.BaseActivity;
 
-import drawer.DrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -323,10 +323,10 @@ public class HomeActivity extends BaseActivity {
         try {
             // Create fragment instance
             Fragment fragment = (Fragment) fragmentClass.newInstance();
-            FragmentTransaction transaction = fragmentManager.l();
-            transaction.r(R.id.flContent, fragment, fragment.getClass().getName());
-            transaction.g(null);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.flContent, fragment, fragment.getClass().getName());
+            transaction.addToBackStack(null);
+            transaction.commit();
             AppConfig.currentFragmentName = fragmentClass.getSimpleName();
 
             // Social, review, share and logout entries are kept out of the drawer list because
@@ -348,7 +348,7 @@ public class HomeActivity extends BaseActivity {
                     memberProfile.setState(sideItems.get(i).getState());
                     // The link is copied into the phone-number field, which is what
                     // SideMenuAdapter is given to read.
-                    memberProfile.setPhoneNumber(sideItems.get(i).getWebLink());
+                    memberProfile.setPhoneNumber(sideItems.get(i).getEmail());
                     menuList.add(memberProfile);
                 }
             }
@@ -356,7 +356,7 @@ public class HomeActivity extends BaseActivity {
             SideMenuAdapter menuAdapter = AppConfig.sideMenuAdapter = new SideMenuAdapter(context, menuList);
             sideMenuList.setAdapter(menuAdapter);
 
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -367,16 +367,16 @@ public class HomeActivity extends BaseActivity {
             // Once the flag is set, this method does nothing on later launches. The flag is set
             // only when an alarm is actually scheduled, so a birthday that has already passed this
             // year leaves it unset and the check runs again on the next launch.
-            if (!SessionPrefs.isBirthdayAlarmSet(HomeActivity.context)) {
+            if (!SessionPrefs.getDobNotifications(HomeActivity.context)) {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 Intent notifyIntent = new Intent(HomeActivity.context, AlarmReceiver.class);
 
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
 
-                AppConfig.printLog("devlog2715", dbHelper.getBirthDate());
+                AppConfig.log("devlog2715", dbHelper.getBirthdate());
                 // Birth dates are expected as "yyyy-MM-dd" and reduced to "MM-dd", the same form
                 // as today's date on the next line, so the two can be compared.
-                String birthdayDate = formatDate(dbHelper.getBirthDate(), "MM-dd");
+                String birthdayDate = formatDate(dbHelper.getBirthdate(), "MM-dd");
                 String eventDate2 = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date());
 
                 // The alarm request code is "99" followed by the digits of the member id, so each
@@ -386,7 +386,7 @@ public class HomeActivity extends BaseActivity {
                 // swallows it and no alarm is scheduled.
                 int randomId = Integer.parseInt("99" + AppConfig.memberId.replaceAll(("[\\D]"), ""));
                 notifyIntent.putExtra("notiID", "" + randomId);
-                notifyIntent.putExtra("setContentTitle", "Dear " + SessionPrefs.getMemberName(HomeActivity.context));
+                notifyIntent.putExtra("setContentTitle", "Dear " + SessionPrefs.getDirectoryCount(HomeActivity.context));
                 notifyIntent.putExtra("setContentText", "Wishing you a very happy birthday !");
                 PendingIntent pi = PendingIntent.getBroadcast(HomeActivity.context, randomId, notifyIntent, 0);
 
@@ -396,10 +396,10 @@ public class HomeActivity extends BaseActivity {
                 if (birthdayDate.matches(eventDate2)) {
                     alarmManager.cancel(pi);
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pi);
-                    SessionPrefs.setBirthdayAlarmSet(HomeActivity.context, true);
+                    SessionPrefs.setDobNotifications(HomeActivity.context, true);
                 } else {
-                    AppConfig.printLog("devlog2715", dbHelper.getBirthDate());
-                    String birthdayDate2 = formatDate(dbHelper.getBirthDate(), "MM-dd");
+                    AppConfig.log("devlog2715", dbHelper.getBirthdate());
+                    String birthdayDate2 = formatDate(dbHelper.getBirthdate(), "MM-dd");
                     String eventYear = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
                     // This builds midnight of the birthday in the current year, in the device's
                     // default time zone, e.g. "yyyy-MM-dd 00:00" with the current year and the
@@ -416,8 +416,8 @@ public class HomeActivity extends BaseActivity {
                         alarmManager.cancel(pi);
                         alarmManager.setExact(AlarmManager.RTC_WAKEUP, dateInMillis, pi);
 
-                        AppConfig.printLog("devlog2715_1064", "" + dateInMillis);
-                        SessionPrefs.setBirthdayAlarmSet(HomeActivity.context, true);
+                        AppConfig.log("devlog2715_1064", "" + dateInMillis);
+                        SessionPrefs.setDobNotifications(HomeActivity.context, true);
                     }
                 }
             }
@@ -450,7 +450,7 @@ public class HomeActivity extends BaseActivity {
             params.put("association_code", AppConfig.associationCode);
             params.put("theaccesscode", AppConfig.accessCode);
             params.put("memberid", AppConfig.memberId);
-            params.put("registration_id", SessionPrefs.getRegistrationId(context));
+            params.put("registration_id", SessionPrefs.getFirebaseToken(context));
             params.put("device_type", "ANDROID");
             params.put("app_version", "3.04");
             params.put("device_id", SessionPrefs.getDeviceId(context));
@@ -463,7 +463,7 @@ public class HomeActivity extends BaseActivity {
                     String str = new String(responseBody);
                     try {
                         JSONObject jsonResponse = new JSONObject(str);
-                        AppConfig.printLog("DEVICE_DETAILS", "" + jsonResponse.toString());
+                        AppConfig.log("DEVICE_DETAILS", "" + jsonResponse.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -501,7 +501,7 @@ public class HomeActivity extends BaseActivity {
                 String str = new String(responseBody);
                 try {
                     JSONObject jsonResponse = new JSONObject(str);
-                    AppConfig.printLog("VERSION_786", "" + jsonResponse.toString() + " ");
+                    AppConfig.log("VERSION_786", "" + jsonResponse.toString() + " ");
                     if (jsonResponse.has("process_status") && jsonResponse.has("live_app_version_details")) {
 
                         String function_status = jsonResponse.getString("live_app_version_details");
@@ -570,14 +570,14 @@ public class HomeActivity extends BaseActivity {
                     // The raw response is cached and menus are rebuilt before process_status is
                     // checked, so the menus follow whatever this response contains, even when the
                     // status is not "YES".
-                    SessionPrefs.saveAppData(context, str);
-                    AppConfig.printLog("ALMA_PRINT_VERSION_527", "" + str);
+                    SessionPrefs.setHomeJsonData(context, str);
+                    AppConfig.log("ALMA_PRINT_VERSION_527", "" + str);
                     setupMenus();
                     JSONObject responseObject = new JSONObject(str);
                     if (responseObject.has("process_status") && responseObject.getString("process_status").equalsIgnoreCase("YES")) {
-                        SessionPrefs.saveAppData(context, str);
+                        SessionPrefs.setHomeJsonData(context, str);
 
-                        savedDataVersion = SessionPrefs.getDataVersion(context);
+                        savedDataVersion = SessionPrefs.getEmployeeDataVersion(context);
                         // Versions are compared only when a local version was already saved. On
                         // the first sync nothing is cleared, and the version is stored later by
                         // loadCachedConfig on the next start.
@@ -599,7 +599,7 @@ public class HomeActivity extends BaseActivity {
                                             // flagged for refresh, and its screen handles the
                                             // reload.
                                             if (param.equalsIgnoreCase("directory"))
-                                                AppConfig.refreshDirectory = true;
+                                                AppConfig.forceRefresh = true;
                                             else {
                                                 dbHelper.clearTable(param);
                                             }
@@ -609,7 +609,7 @@ public class HomeActivity extends BaseActivity {
                                 // The new versions are saved only after every key has been
                                 // compared. If any step above throws, the old versions stay, and
                                 // the comparison repeats on the next sync.
-                                SessionPrefs.setDataVersion(HomeActivity.context, responseObject.getString("data_version"));
+                                SessionPrefs.setEmployeeDataVersion(HomeActivity.context, responseObject.getString("data_version"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -623,8 +623,8 @@ public class HomeActivity extends BaseActivity {
                             AppConfig.headerColour = responseObject.optString("header_colour");
                         if (responseObject.has("status_bar_colour") && responseObject.getString("status_bar_colour").contains("#"))
                             AppConfig.statusBarColour = responseObject.optString("status_bar_colour");
-                        AppConfig.homeTabArray = responseObject.optString("home_tab_arr");
-                        AppConfig.directoryFilterArray = responseObject.optString("directory_filer_arr");
+                        AppConfig.homeTabArr = responseObject.optString("home_tab_arr");
+                        AppConfig.filterJson = responseObject.optString("directory_filer_arr");
 
                         // Any of these views may not exist yet, for example on the first sync.
                         // Failures here are logged, and the values set above remain in AppConfig
@@ -632,7 +632,7 @@ public class HomeActivity extends BaseActivity {
                         try {
                             AppConfig.headerView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
                             AppConfig.sideMenuAdapter.notifyDataSetChanged();
-                            bottomMenu.getAdapter().h();
+                            bottomMenu.getAdapter().notifyDataSetChanged();
                             Window window = AppConfig.currentActivity.getWindow();
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                             if (!AppConfig.statusBarColour.matches("") && AppConfig.statusBarColour.contains("#"))
@@ -659,9 +659,9 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         try {
-            Fragment fragment = t().g0(R.id.flContent);
-            if (drawerLayout.C(GravityCompat.START)) {
-                drawerLayout.h();
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flContent);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawers();
             } else if (fragment instanceof HomeFragment || fragment instanceof HomeEventFragment || fragment instanceof HomeFragment2
                     || fragment instanceof HomeSliderFragment || fragment instanceof HomeGridFragment) {
                 showExitDialog();
@@ -734,7 +734,7 @@ public class HomeActivity extends BaseActivity {
                 }
             });
 
-            ((RequestBuilder) Glide.with(context).load(imageUrl).e(ImageOptions.DEFAULT)).into(ivFullScreen);
+            ((RequestBuilder) Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)).into(ivFullScreen);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -847,7 +847,7 @@ public class HomeActivity extends BaseActivity {
             // The cached config must load before the header and status bar colours below are
             // applied, and before setupMenus reads the same cache.
             loadCachedConfig();
-            fragmentManager = t();
+            fragmentManager = getSupportFragmentManager();
 
             // Initialize navigation drawer
             sideMenuList = (ListView) findViewById(R.id.lvSideMenu);
@@ -858,7 +858,7 @@ public class HomeActivity extends BaseActivity {
             optionLayout = (LinearLayout) findViewById(R.id.option_layout);
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             // The drawer callbacks only defer to the parent class.
-            new DrawerToggle(
+            new ActionBarDrawerToggle(
                     this, drawerLayout, R.drawable.option_menu, R.drawable.option_menu) {
 
                 @Override
@@ -884,18 +884,18 @@ public class HomeActivity extends BaseActivity {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (drawerLayout.C(GravityCompat.START)) {
-                        drawerLayout.h();
+                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        drawerLayout.closeDrawers();
                     } else {
                         AppConfig.hideKeyboard(HomeActivity.this);
                         // The keyboard is hidden before the drawer opens, so it does not cover the
                         // menu.
-                        drawerLayout.M(optionLayout);
+                        drawerLayout.openDrawer(optionLayout);
                     }
                 }
             });
 
-            AppConfig.appTitle = (AppConfig.associationName != null && !AppConfig.associationName.trim().matches("")) ? AppConfig.associationName : getResources().getString(R.string.app_name);
+            AppConfig.pageTitle = (AppConfig.associationName != null && !AppConfig.associationName.trim().matches("")) ? AppConfig.associationName : getResources().getString(R.string.app_name);
 
             forwardLayout = (RelativeLayout) findViewById(R.id.rlForward);
 
@@ -929,17 +929,17 @@ public class HomeActivity extends BaseActivity {
      */
     public void loadCachedConfig() {
         try {
-            JSONObject responseObject = new JSONObject(SessionPrefs.getAppData(context));
+            JSONObject responseObject = new JSONObject(SessionPrefs.getHomeJsonData(context));
             if (responseObject.has("process_status") && responseObject.getString("process_status").equalsIgnoreCase("YES")) {
                 if (responseObject.has("data_version"))
-                    SessionPrefs.setDataVersion(context, responseObject.getString("data_version"));
+                    SessionPrefs.setEmployeeDataVersion(context, responseObject.getString("data_version"));
                 AppConfig.associationName = responseObject.optString("association_name");
                 if (responseObject.has("header_colour") && responseObject.getString("header_colour").contains("#"))
                     AppConfig.headerColour = responseObject.optString("header_colour");
                 if (responseObject.has("status_bar_colour") && responseObject.getString("status_bar_colour").contains("#"))
                     AppConfig.statusBarColour = responseObject.optString("status_bar_colour");
-                AppConfig.homeTabArray = responseObject.optString("home_tab_arr");
-                AppConfig.directoryFilterArray = responseObject.optString("directory_filer_arr");
+                AppConfig.homeTabArr = responseObject.optString("home_tab_arr");
+                AppConfig.filterJson = responseObject.optString("directory_filer_arr");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -953,7 +953,7 @@ public class HomeActivity extends BaseActivity {
      */
     public void setupMenus() {
         try {
-            JSONObject jsonObject = new JSONObject(SessionPrefs.getAppData(context));
+            JSONObject jsonObject = new JSONObject(SessionPrefs.getHomeJsonData(context));
             JSONObject jsonObjectFooterMenu = new JSONObject(jsonObject.getString("footer_menu"));
             JSONObject jsonObjectRightMenu = new JSONObject(jsonObject.getString("side_menu"));
             // A fresh list is used rather than cleared, because BottomMenuAdapter holds the
@@ -1008,10 +1008,10 @@ public class HomeActivity extends BaseActivity {
                     MemberProfile memberProfile = new MemberProfile();
                     memberProfile.setCity(sideItems.get(i).getCity());
                     memberProfile.setState(sideItems.get(i).getState());
-                    memberProfile.setPhoneNumber(sideItems.get(i).getWebLink());
+                    memberProfile.setPhoneNumber(sideItems.get(i).getEmail());
                     menuList.add(memberProfile);
                 } else
-                    AppConfig.printLog("ALMA_188", sideItems.get(i).getCity());
+                    AppConfig.log("ALMA_188", sideItems.get(i).getCity());
             }
 
             SideMenuAdapter menuAdapter = AppConfig.sideMenuAdapter = new SideMenuAdapter(context, menuList);
@@ -1032,14 +1032,14 @@ public class HomeActivity extends BaseActivity {
                             if (AppConfig.isNetworkAvailable(context)) {
                                 startActivity(new Intent(context, JistiListActivity.class));
                                 fragmentClass = menuList.get(position).getCity();
-                                AppConfig.setSelectedMenu(fragmentClass);
+                                AppConfig.setCurrentTab(fragmentClass);
                             } else
                                 Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                         } else {
-                            AppConfig.webLinkUrl = ((TextView) view.findViewById(R.id.tvHiddenWebLinkUrl)).getText().toString();
+                            AppConfig.webUrl = ((TextView) view.findViewById(R.id.tvHiddenWebLinkUrl)).getText().toString();
                             AppConfig.pageTitle = AppConfig.currentTab = ((TextView) view.findViewById(R.id.tvCaption)).getText().toString();
                             AppConfig.openScreen(fragmentClass);
-                            AppConfig.setSelectedMenu(fragmentClass);
+                            AppConfig.setCurrentTab(fragmentClass);
                         }
                         // Choosing the association's own home entry re-runs the version and
                         // session check, and that check then re-syncs the app data.
@@ -1075,7 +1075,7 @@ public class HomeActivity extends BaseActivity {
                         || sideItems.get(i).getCity().equalsIgnoreCase("app_share") || sideItems.get(i).getCity().equalsIgnoreCase("logout")) {
                     UserInfo userInfo = new UserInfo();
                     userInfo.setName(sideItems.get(i).getCity());
-                    userInfo.setEmail(sideItems.get(i).getWebLink());
+                    userInfo.setEmail(sideItems.get(i).getEmail());
                     shareLinkList.add(userInfo);
                 }
             }
@@ -1154,15 +1154,15 @@ public class HomeActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 returns a picked image URI under "path". It is shown in
-        // AppConfig.pickedImageView and also stored as that view's tag as a string, so the form
+        // AppConfig.profileImageView and also stored as that view's tag as a string, so the form
         // can read it back.
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 Uri path = (Uri) data.getParcelableExtra("path");
                 try {
-                    if (AppConfig.pickedImageView != null) {
-                        AppConfig.pickedImageView.setImageURI(path);
-                        AppConfig.pickedImageView.setTag(path.toString());
+                    if (AppConfig.profileImageView != null) {
+                        AppConfig.profileImageView.setImageURI(path);
+                        AppConfig.profileImageView.setTag(path.toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

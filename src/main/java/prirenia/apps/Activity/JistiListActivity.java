@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import x4.BaseActivity;
+import base.BaseActivity;
 
 import app.adapter.RoomAdapter;
 
@@ -67,7 +67,7 @@ public class JistiListActivity extends BaseActivity {
 
 
             RelativeLayout rlHeaderView = (RelativeLayout) findViewById(R.id.rlHeaderView);
-            rlHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColor));
+            rlHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             emptyMessageView = (TextView) findViewById(R.id.tv_no_data);
             meetingList = (ListView) findViewById(R.id.lv_all_asso);
@@ -173,14 +173,14 @@ public class JistiListActivity extends BaseActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20 * 1000);
-        final String url = AppConfig.getServerBaseUrl(context, "") + AppConfig.meetingListUrl;
+        final String url = AppConfig.getBaseUrl(context, "") + AppConfig.meetingListUrl;
         client.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 String data = new String(response);
                 try {
-                    AppConfig.logDebug("show_all_meeting_v3 ", data + " ");
-                    AppConfig.logDebug("show_all_meeting_v3 ", url + " ");
+                    AppConfig.log("show_all_meeting_v3 ", data + " ");
+                    AppConfig.log("show_all_meeting_v3 ", url + " ");
                     JSONObject jResponse = new JSONObject(data);
                     // The list is cleared before the status check, so a response without
                     // process_status YES leaves the list empty and shows process_message as the
@@ -229,7 +229,7 @@ public class JistiListActivity extends BaseActivity {
                 // Unlike the success path, this dismisses without a null or showing check, relying
                 // on showProgress having created the dialog first.
                 progressDialog.dismiss();
-                Toast.makeText(context, AppConfig.networkErrorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -239,7 +239,7 @@ public class JistiListActivity extends BaseActivity {
             if (AppConfig.isNetworkAvailable(context)) {
                 fetchMeetings();
             } else {
-                Toast.makeText(context, AppConfig.networkErrorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -256,7 +256,7 @@ public class JistiListActivity extends BaseActivity {
                 // Record the member entering the selected meeting
                 trackInOut("IN");
             } else {
-                Toast.makeText(context, AppConfig.networkErrorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,7 +299,7 @@ public class JistiListActivity extends BaseActivity {
                     checkIn();
                 }
             } else {
-                Toast.makeText(context, AppConfig.networkErrorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -323,13 +323,13 @@ public class JistiListActivity extends BaseActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20 * 1000);
-        final String url = AppConfig.getServerBaseUrl(context, "") + AppConfig.trackInOutUrl;
+        final String url = AppConfig.getBaseUrl(context, "") + AppConfig.trackInOutUrl;
         client.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 String data = new String(response);
                 try {
-                    AppConfig.logDebug("track_meeting_inout_v3", data + " ");
+                    AppConfig.log("track_meeting_inout_v3", data + " ");
                     JSONObject jResponse = new JSONObject(data);
                     if (!jResponse.has("process_status") || !jResponse.getString("process_status").equalsIgnoreCase("YES")) {
                         Toast.makeText(context, "" + jResponse.optString("process_message"), Toast.LENGTH_SHORT).show();

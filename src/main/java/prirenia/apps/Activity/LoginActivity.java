@@ -30,7 +30,7 @@ import prirenia.apps.HIC.R;
 
 import org.json.JSONObject;
 
-import x4.BaseActivity;
+import base.BaseActivity;
 
 import app.data.SessionPrefs;
 import app.data.AppConfig;
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
         try {
             context = this;
             RelativeLayout rlHeaderView = (RelativeLayout) findViewById(R.id.rlHeaderView);
-            rlHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColor));
+            rlHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             final ImageView loginIcon = (ImageView) findViewById(R.id.ivLogin);
 
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
                         if (AppConfig.isNetworkAvailable(context)) {
                             submitLogin();
                         } else {
-                            Toast.makeText(context, AppConfig.networkErrorMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(context, "Please enter registered Mobile no or Email-id", Toast.LENGTH_SHORT).show();
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity {
             // visible first. Tapping anywhere in that area opens an email to the support address.
             TextView tvRegisterCaption = new TextView(context);
             tvRegisterCaption.setText("Cant Login?");
-            tvRegisterCaption.setTextColor(Color.parseColor(AppConfig.headerColor));
+            tvRegisterCaption.setTextColor(Color.parseColor(AppConfig.headerColour));
             tvRegisterCaption.setBackgroundColor(getResources().getColor(R.color.colorWhite));
             tvRegisterCaption.setTextSize(14f);
             tvRegisterCaption.setPadding(10, 0, 10, 0);
@@ -238,14 +238,14 @@ public class LoginActivity extends BaseActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20 * 1000);
-        final String url = AppConfig.getServerBaseUrl(context, "") + AppConfig.loginUrl;
+        final String url = AppConfig.getBaseUrl(context, "") + AppConfig.loginUrl;
         client.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 String data = new String(response);
                 try {
                     JSONObject jResponse = new JSONObject(data);
-                    AppConfig.logDebug("LOGIN_100", jResponse.toString() + " ");
+                    AppConfig.log("LOGIN_100", jResponse.toString() + " ");
                     if (jResponse.has("process_status") && jResponse.getString("process_status").equalsIgnoreCase("YES")) {
                         // The user name is stored only after the server accepts it, so later
                         // screens can use it.
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(context, AppConfig.genericErrorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, AppConfig.errorMessage, Toast.LENGTH_SHORT).show();
                 } finally {
                     // The dialog is dismissed in finally so the spinner closes on every path, even
                     // after finish.
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 progressDialog.dismiss();
-                Toast.makeText(context, AppConfig.networkErrorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -17,7 +17,7 @@ import prirenia.apps.HIC.R;
 import base.BaseActivity;
 
 import app.data.AppDatabase;
-import common.AppConfig;
+import app.data.AppConfig;
 
 /**
  * Entry screen offering login or registration. Its header colour, welcome text and logo come from

@@ -15,7 +15,7 @@ import prirenia.apps.HIC.R;
 
 import base.BaseActivity;
 
-import common.AppConfig;
+import app.data.AppConfig;
 
 /**
  * Shows one notice's text and image, passed in through intent extras.

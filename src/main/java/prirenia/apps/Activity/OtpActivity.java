@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import base.BaseActivity;
 
 import app.data.SessionPrefs;
-import common.AppConfig;
+import app.data.AppConfig;
 
 /**
  * Sends the entered OTP to the server and, on success, stores the session and moves on by package
@@ -43,7 +43,7 @@ public class OtpActivity extends BaseActivity {
         showProgress();
 
         RequestParams params = new RequestParams();
-        params.put("user_name", AppConfig.userName);
+        params.put("user_name", AppConfig.loginName);
         params.put("the_otp", otpInput.getText().toString());
         // The push token and device id are sent along so the server can tie this login to the
         // device.
@@ -149,7 +149,7 @@ public class OtpActivity extends BaseActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20000);
-        client.post(AppConfig.getBaseUrl(context, "") + AppConfig.showMenuPath, params, new AsyncHttpResponseHandler() {
+        client.post(AppConfig.getBaseUrl(context, "") + AppConfig.menuEndpoint, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -178,8 +178,8 @@ public class OtpActivity extends BaseActivity {
                             if (jObject.getString("status_bar_colour").contains("#"))
                                 AppConfig.statusBarColour = jObject.optString("status_bar_colour");
 
-                        AppConfig.homeTabArray = jObject.optString("home_tab_arr");
-                        AppConfig.directoryFilterArray = jObject.optString("directory_filer_arr");
+                        AppConfig.homeTabArr = jObject.optString("home_tab_arr");
+                        AppConfig.filterJson = jObject.optString("directory_filer_arr");
 
                         SessionPrefs.setDobNotifications(context, false);
 

@@ -19,10 +19,10 @@ import prirenia.apps.HIC.R;
 
 import base.BaseActivity;
 
-import common.AppConfig;
+import app.data.AppConfig;
 
 /**
- * Loads AppConfig.webLink in a WebView, with an empty view for no network or no link.
+ * Loads AppConfig.webUrl in a WebView, with an empty view for no network or no link.
  */
 public class PaymentWebViewActivity extends BaseActivity {
 
@@ -75,7 +75,7 @@ public class PaymentWebViewActivity extends BaseActivity {
             emptyImage.setImageResource(R.drawable.website);
             emptyImage.setColorFilter(getResources().getColor(R.color.colorHeaderView));
 
-            emptyMessageView.setText(AppConfig.webTitle+" not available");
+            emptyMessageView.setText(AppConfig.pageTitle+" not available");
             gotoHomeView.setPaintFlags(gotoHomeView.getPaintFlags() |  Paint.UNDERLINE_TEXT_FLAG);
             gotoHomeView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -112,17 +112,17 @@ public class PaymentWebViewActivity extends BaseActivity {
                 emptyView.setVisibility(View.VISIBLE);
             }
 
-            if (!AppConfig.webLink.matches("")) {
-                if (!AppConfig.webLink.contains("http")) {
-                    AppConfig.webLink = "http://" + AppConfig.webLink;
+            if (!AppConfig.webUrl.matches("")) {
+                if (!AppConfig.webUrl.contains("http")) {
+                    AppConfig.webUrl = "http://" + AppConfig.webUrl;
                 }
                 createProgressDialog();
-                webView.loadUrl(AppConfig.webLink);
+                webView.loadUrl(AppConfig.webUrl);
             }else{
                 emptyView.setVisibility(View.VISIBLE);
             }
 
-            AppConfig.log("PaymentWebViewActivity_webLink ", ""+AppConfig.webLink);
+            AppConfig.log("PaymentWebViewActivity_webLink ", ""+AppConfig.webUrl);
 
 
             /* Back Button  **/
@@ -136,7 +136,7 @@ public class PaymentWebViewActivity extends BaseActivity {
 
             /* Header Text  **/
             TextView tvContinue = findViewById(R.id.tvCaption);
-            tvContinue.setText(""+AppConfig.webTitle);
+            tvContinue.setText(""+AppConfig.pageTitle);
             tvContinue.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             tvContinue.setPadding(40, 0, 0, 0);
 

@@ -20,7 +20,7 @@ import prirenia.apps.HIC.R;
 
 import base.BaseActivity;
 
-import util.AppConfig;
+import app.data.AppConfig;
 
 public class RegisterWebViewActivity extends BaseActivity {
 
@@ -85,7 +85,7 @@ public class RegisterWebViewActivity extends BaseActivity {
 
 			// Visibility is chosen once at start-up; regaining a connection later does not reload
 			// or show the page.
-			if (AppConfig.isConnected(context)) {
+			if (AppConfig.isNetworkAvailable(context)) {
 				webView.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 			} else {
@@ -146,7 +146,7 @@ public class RegisterWebViewActivity extends BaseActivity {
                 }
             });
 
-			((RelativeLayout) findViewById(R.id.rlHeaderView)).setBackgroundColor(Color.parseColor(AppConfig.headerColor));
+			((RelativeLayout) findViewById(R.id.rlHeaderView)).setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 			((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -51,7 +51,7 @@ import app.adapter.AddOnsAdapter;
 import app.adapter.RadioListAdapter;
 import adapter.SpinnerAdapter;
 
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.MemberProfile;
 
 public class RegistrationDynamickActivity extends BaseActivity
@@ -104,7 +104,7 @@ public class RegistrationDynamickActivity extends BaseActivity
             container = (LinearLayout) findViewById(R.id.llRegistration);
 
             RelativeLayout rlRegistrationTop = (RelativeLayout) findViewById(R.id.rlHeaderView);
-            rlRegistrationTop.setBackgroundColor(Color.parseColor(AppConfig.primaryColor));
+            rlRegistrationTop.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             // Initialize the ImageView for back button
             ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
@@ -132,7 +132,7 @@ public class RegistrationDynamickActivity extends BaseActivity
             }
             else
             {
-                Toast.makeText(context, AppConfig.networkErrorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
             }
 
 
@@ -310,7 +310,7 @@ public class RegistrationDynamickActivity extends BaseActivity
                         {
                             progressDialog.dismiss();
                         }
-                        Toast.makeText(context, AppConfig.networkErrorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
 
                         e.printStackTrace();
                     }
@@ -841,7 +841,7 @@ public class RegistrationDynamickActivity extends BaseActivity
     public void submitForm(JSONArray jsonArray)
     {
         // Unlike loadForm, this always sends the configured association code, never "ALL".
-        final String url = AppConfig.buildUrl(context,"")+AppConfig.submitUrl;
+        final String url = AppConfig.getBaseUrl(context,"")+AppConfig.submitUrl;
         final RequestParams params = new RequestParams();
         params.put("association_code", AppConfig.associationCode);
         params.put("submitted_json_data", ""+jsonArray);

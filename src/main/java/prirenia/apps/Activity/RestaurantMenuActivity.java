@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.MemberProfile;
 import app.directory.OthersFragment;
 import app.directory.OthersFragment2;
@@ -36,7 +36,7 @@ public class RestaurantMenuActivity extends BaseActivity {
      * Pager adapter whose tab titles and per-page arguments come from the parallel lists filled by
      * addFragment.
      */
-    class TabAdapter extends s_2 {
+    class TabAdapter extends FragmentPagerAdapter {
 
         /**
          * fragments and infos grow together in addFragment, so index i in one always matches index
@@ -58,7 +58,7 @@ public class RestaurantMenuActivity extends BaseActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             // Throws if position is outside the pages added through addFragment.
-            return infos.get(position).getName();
+            return infos.get(position).getCity();
         }
 
 
@@ -72,16 +72,16 @@ public class RestaurantMenuActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             // Each page receives its count string under "myValue", for example "22" for the second
             // tab.
-            bundle.putString("myValue", infos.get(position).getCount());
-            fragment.w1(bundle);
+            bundle.putString("myValue", infos.get(position).getState());
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         public void addFragment(Fragment fragment, String name, String count) {
             fragments.add(fragment);
             MemberProfile info = new MemberProfile();
-            info.setName(name);
-            info.setCount(count);
+            info.setCity(name);
+            info.setState(count);
             infos.add(info);
         }
     }
@@ -113,7 +113,7 @@ public class RestaurantMenuActivity extends BaseActivity {
         try {
 
             RelativeLayout rlHeader = (RelativeLayout) findViewById(R.id.rlHeaderView);
-            rlHeader.setBackgroundColor(Color.parseColor(AppConfig.headerColor));
+            rlHeader.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
             final ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
             ivBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -122,7 +122,7 @@ public class RestaurantMenuActivity extends BaseActivity {
                 }
             });
             final TextView textView = (TextView) findViewById(R.id.tvCaption);
-            textView.setText(AppConfig.restaurantMenuTitle);
+            textView.setText(AppConfig.pageTitle);
             textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             textView.setPadding(40, 0, 0, 0);
 

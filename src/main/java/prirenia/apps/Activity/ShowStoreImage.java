@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.StringHolder;
 
 import prirenia.apps.HIC.R;
@@ -43,7 +43,7 @@ public class ShowStoreImage extends BaseActivity {
      */
     static ArrayList<StringHolder> storeImages = new ArrayList<StringHolder>();
 
-    public static class ImagePagerAdapter extends s_2 {
+    public static class ImagePagerAdapter extends FragmentPagerAdapter {
 
         public ImagePagerAdapter(FragmentManager manager) {
             super(manager);
@@ -72,7 +72,7 @@ public class ShowStoreImage extends BaseActivity {
         setContentView(R.layout.activity_show_store_image);
         try {
             RelativeLayout rlHeader = findViewById(R.id.rlHeaderView);
-            rlHeader.setBackgroundColor(Color.parseColor(AppConfig.headerColor));
+            rlHeader.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
             // Starting page; defaults to 0 when the extra is missing, but getExtras() itself fails
             // if the intent has no extras.
             imagePosition = getIntent().getExtras().getInt("image_position", 0);
@@ -83,10 +83,10 @@ public class ShowStoreImage extends BaseActivity {
             // Needs the adapter attached first, otherwise there is no page to select.
             viewPager.setCurrentItem(imagePosition);
             adapter.notifyDataSetChanged();
-            int width = AppConfig.displayWidth;
+            int width = AppConfig.screenWidth;
             screenWidth = AppConfig.screenWidth;
             final TextView tv = (TextView) findViewById(R.id.tvCaption);
-            tv.setText(AppConfig.storeImageTitle);
+            tv.setText(AppConfig.selectedAlbumName);
             tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             tv.setPadding(40, 0, 0, 0);
             ImageView backView = findViewById(R.id.ivBack);
@@ -113,12 +113,12 @@ public class ShowStoreImage extends BaseActivity {
             ImagePageFragment f = new ImagePageFragment();
             Bundle args = new Bundle();
             args.putInt("position", pos);
-            f.w1(args);
+            f.setArguments(args);
             return f;
         }
 
         public int getPosition() {
-            return o().getInt("position", 0);
+            return getArguments().getInt("position", 0);
         }
 
         @Override
@@ -129,28 +129,28 @@ public class ShowStoreImage extends BaseActivity {
                 // The counter is one-based, e.g. position 0 of 5 images shows "1/5".
                 imageCountView.setText((getPosition() + 1) + "/" + storeImages.size());
                 // Keeps the image counter text updated while the pager moves
-                viewPager.c(new ViewPager.OnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
                         imageCountView.setText((getPosition() + 1) + "/" + storeImages.size());
                     }
 
                     @Override
-                    public void b(int i) {
+                    public void onPageScrollStateChanged(int i) {
 
                     }
 
                     @Override
-                    public void c(int i) {
+                    public void onPageSelected(int i) {
 
                     }
                 });
 
                 // Shows a default drawable while loading and when the load fails.
-                Glide.with(i()).load(storeImages.get(getPosition()).getValue()).f()
-                        .S(R.drawable.default_)
-                        .h(R.drawable.default_)
-                        .e(b1.j_2.a).a0(true).into(imageView);
+                Glide.with(getActivity()).load(storeImages.get(getPosition()).getValue()).dontAnimate()
+                        .placeholder(R.drawable.default_)
+                        .error(R.drawable.default_)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(true).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

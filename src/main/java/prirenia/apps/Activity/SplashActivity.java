@@ -39,7 +39,7 @@ import task.ResultCallback;
 
 import base.BaseActivity;
 
-import data.AppConfig;
+import app.data.AppConfig;
 import app.data.SessionPrefs;
 
 public class SplashActivity extends BaseActivity {
@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void proceedToNextScreen() {
         try {
-            if (SessionPrefs.isLoggedIn(context)) {
+            if (SessionPrefs.getLoginStatus(context)) {
                 AppConfig.userId = SessionPrefs.getUserId(context);
                 AppConfig.userDetails = SessionPrefs.getUserDetails(context);
                 new Handler().postDelayed(new Runnable() {
@@ -207,15 +207,15 @@ public class SplashActivity extends BaseActivity {
                         // An empty stored association sends ALL builds to the association picker
                         // and NRAIK builds to the franchise picker. A stored association is copied
                         // into AppConfig before HomeActivity opens.
-                        if (getPackageName().equalsIgnoreCase("prirenia.apps.ALL") && SessionPrefs.getSelectedAssociation(context).matches("")) {
+                        if (getPackageName().equalsIgnoreCase("prirenia.apps.ALL") && SessionPrefs.getSelectedAssKey(context).matches("")) {
                             startActivity(new Intent(context, AllAssociationActivity.class));
-                        } else if (getPackageName().equalsIgnoreCase("prirenia.apps.ALL") && !SessionPrefs.getSelectedAssociation(context).matches("")) {
-                            AppConfig.associationCode = SessionPrefs.getSelectedAssociation(context);
+                        } else if (getPackageName().equalsIgnoreCase("prirenia.apps.ALL") && !SessionPrefs.getSelectedAssKey(context).matches("")) {
+                            AppConfig.associationCode = SessionPrefs.getSelectedAssKey(context);
                             startActivity(new Intent(context, HomeActivity.class));
-                        } else if (getPackageName().equalsIgnoreCase("prirenia.apps.NRAIK") && SessionPrefs.getSelectedAssociation(context).matches("")) {
+                        } else if (getPackageName().equalsIgnoreCase("prirenia.apps.NRAIK") && SessionPrefs.getSelectedAssKey(context).matches("")) {
                             startActivity(new Intent(context, AllFranchiseNraikActivity.class));
-                        } else if (getPackageName().equalsIgnoreCase("prirenia.apps.NRAIK") && !SessionPrefs.getSelectedAssociation(context).matches("")) {
-                            AppConfig.associationCode = SessionPrefs.getSelectedAssociation(context);
+                        } else if (getPackageName().equalsIgnoreCase("prirenia.apps.NRAIK") && !SessionPrefs.getSelectedAssKey(context).matches("")) {
+                            AppConfig.associationCode = SessionPrefs.getSelectedAssKey(context);
                             startActivity(new Intent(context, HomeActivity.class));
                         } else {
                             startActivity(new Intent(context, HomeActivity.class));
@@ -353,7 +353,7 @@ public class SplashActivity extends BaseActivity {
                 finish();
             }
             // Save current association to local
-            SessionPrefs.setAssociationCode(context, AppConfig.associationCode);
+            SessionPrefs.setAssociationKey(context, AppConfig.associationCode);
             // Configure Views
             if (AppConfig.isAlma) {
                 rootLayout.setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class SplashActivity extends BaseActivity {
                 splashImage.setImageResource(splashResId);
                 splashImage.setVisibility(View.VISIBLE);
             }
-            AppConfig.playStoreLink = AppConfig.playStoreLink + getPackageName() + "&hl=en";
+            AppConfig.appUpdateUrl = AppConfig.appUpdateUrl + getPackageName() + "&hl=en";
             // The cache lives in a per-association folder under the external cache dir, with a
             // trailing slash so callers can append file names.
             AppConfig.cachePath = new File(getExternalCacheDir(), AppConfig.associationCode).getAbsolutePath() + "/";
@@ -393,12 +393,12 @@ public class SplashActivity extends BaseActivity {
                         AppConfig.log("Fetching FCM registration token failed", result.getException().toString());
                         // When the token fetch fails, "dummy" is stored so a token value is always
                         // saved.
-                        SessionPrefs.setFcmToken(context, "dummy");
+                        SessionPrefs.setFirebaseToken(context, "dummy");
                         return;
                     }
                     // Get new FCM registration token
                     String token = result.getResult();
-                    SessionPrefs.setFcmToken(context, token);
+                    SessionPrefs.setFirebaseToken(context, token);
                 }
             });
             if (!new File(AppConfig.cachePath).exists()) {
@@ -459,10 +459,10 @@ public class SplashActivity extends BaseActivity {
                             String preLogin = obj.optString("prelaunch_details");
                             try {
                                 JSONObject preObj = new JSONObject(preLogin);
-                                AppConfig.loginRegisterText = preObj.optString("login_register_text");
-                                AppConfig.registerLink = preObj.optString("registerlink");
-                                AppConfig.regLinkType = preObj.optString("reg_link_type");
-                                AppConfig.helpEmail = preObj.optString("helpemail");
+                                AppConfig.welcomeText = preObj.optString("login_register_text");
+                                AppConfig.registerUrl = preObj.optString("registerlink");
+                                AppConfig.registrationType = preObj.optString("reg_link_type");
+                                AppConfig.supportEmail = preObj.optString("helpemail");
                             } catch (Exception er) {
                                 er.printStackTrace();
                             }

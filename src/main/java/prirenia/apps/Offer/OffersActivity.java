@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -36,7 +36,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import x4.BaseActivity;
+import base.BaseActivity;
 
 import app.data.AppConfig;
 import app.data.AppDatabase;
@@ -83,7 +83,7 @@ public class OffersActivity extends BaseActivity {
             emptyImageView = (ImageView) emptyView.findViewById(R.id.ivEmptyCustom);
             emptyImageView.setImageResource(R.drawable.leadership);
             emptyImageView.setColorFilter(getResources().getColor(R.color.colorHeaderView));
-            emptyTextView.setText(AppConfig.offersTitle + " not available");
+            emptyTextView.setText(AppConfig.pageTitle + " not available");
             emptyGotoHomeView.setPaintFlags(emptyGotoHomeView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             emptyGotoHomeView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,7 +94,7 @@ public class OffersActivity extends BaseActivity {
             RelativeLayout rlHeaderView = (RelativeLayout) findViewById(R.id.rlHeaderView);
             // Color.parseColor throws IllegalArgumentException on a malformed theme color, which
             // the catch below absorbs and which skips all later setup.
-            rlHeaderView.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+            rlHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
             ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
             ivBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -103,7 +103,7 @@ public class OffersActivity extends BaseActivity {
                 }
             });
             membershipCardView = (TextView) findViewById(R.id.tvMcard);
-            membershipCardView.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+            membershipCardView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
             // The button is shown only when the stored flag equals "yes" ignoring case; any other
             // value, including empty, hides it.
             if (SessionPrefs.getOfferBelowButton(context).equalsIgnoreCase("yes")) {
@@ -119,26 +119,26 @@ public class OffersActivity extends BaseActivity {
                     // parseOffers after the screen opened.
                     if (AppConfig.isNetworkAvailable(context)) {
                         // Take user to Website
-                        AppConfig.webViewUrl = SessionPrefs.getOfferBelowButtonLink(context) + "?association_code=" + AppConfig.associationCode
+                        AppConfig.webUrl = SessionPrefs.getOfferBelowButtonLink(context) + "?association_code=" + AppConfig.associationCode
                                 + "&memberid=" + AppConfig.memberId
                                 + "&lattitude=" + latitude + "&longitude=" + longitude;
-                        AppConfig.webViewTitle = "Membership Card";
+                        AppConfig.pageTitle = "Membership Card";
                         Intent intent = new Intent(context, WebViewActivity.class);
                         startActivity(intent);
                     } else {
-                        Toast.makeText(context, AppConfig.noNetworkMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
             TextView tvCaption = (TextView) findViewById(R.id.tvCaption);
-            tvCaption.setText(AppConfig.offersTitle + "");
+            tvCaption.setText(AppConfig.pageTitle + "");
             tvCaption.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             tvCaption.setPadding(40, 0, 0, 0);
             offerStore = new AppDatabase(context);
             int savedLatitude = AppConfig.savedLatitude;
             int savedLongitude = AppConfig.savedLongitude;
             tabLayout = (TabLayout) findViewById(R.id.pager_header);
-            tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.themeColor));
+            tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.headerColour));
             tabLayout.setBackgroundColor(getResources().getColor(R.color.colorWhite));
             viewPager = (ViewPager) findViewById(R.id.vpPager);
             // Cached rows win over the network, so once offers are stored this screen never
@@ -182,7 +182,7 @@ public class OffersActivity extends BaseActivity {
      * Pages come straight from the titles list, one OfferFragment per category name, in list
      * order.
      */
-    public class OffersPagerAdapter extends w_2 {
+    public class OffersPagerAdapter extends FragmentStatePagerAdapter {
         ArrayList<String> titles = new ArrayList<>();
         public OffersPagerAdapter(FragmentManager fragmentManager, ArrayList<String> xtitles) {
             super(fragmentManager);
@@ -191,19 +191,19 @@ public class OffersActivity extends BaseActivity {
 
         // Returns total number of pages
         @Override
-        public int d() {
+        public int getCount() {
             return titles.size();
         }
 
         // Returns the fragment to display for that page
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return OfferFragment.newInstance(titles.get(position));
         }
 
         // Returns the page title for the top indicator
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             // Out-of-range positions fall back to an empty title instead of throwing.
             try {
                 return titles.get(position);

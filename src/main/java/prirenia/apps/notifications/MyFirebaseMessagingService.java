@@ -155,10 +155,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             // Building big picture style notification
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-            bigPictureStyle.j(title);
-            bigPictureStyle.k(Html.fromHtml(body));
-            bigPictureStyle.i(bigPicture);
-            bigPictureStyle.h(iconLarge);
+            bigPictureStyle.setBigContentTitle(title);
+            bigPictureStyle.setSummaryText(Html.fromHtml(body));
+            bigPictureStyle.bigPicture(bigPicture);
+            bigPictureStyle.bigLargeIcon(iconLarge);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String channelId = "101101010";
             // Channels exist only from API 26, and creating one only when it is absent keeps any
@@ -175,24 +175,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // On API 26 and up the builder passed in is replaced, so nothing set on it
                 // beforehand carries over.
                 mBuilder = new NotificationCompat.Builder(context, channelId);
-                Notification notification = mBuilder.e(false)
-                        .i(title)
-                        .g(resultPendingIntent)
-                        .t(alarmSound)
-                        .u(bigPictureStyle)
-                        .y(parseTimestamp(timeStamp))
-                        .s(iconResId)
-                        .a();
-                notificationManager.notify(notificationId, mBuilder.a());
+                Notification notification = mBuilder.setAutoCancel(false)
+                        .setContentTitle(title)
+                        .setContentIntent(resultPendingIntent)
+                        .setSound(alarmSound)
+                        .setStyle(bigPictureStyle)
+                        .setWhen(parseTimestamp(timeStamp))
+                        .setSmallIcon(iconResId)
+                        .build();
+                notificationManager.notify(notificationId, mBuilder.build());
             }else {
-                Notification notification = mBuilder.e(false)
-                        .i(title)
-                        .g(resultPendingIntent)
-                        .t(alarmSound)
-                        .u(bigPictureStyle)
-                        .y(parseTimestamp(timeStamp))
-                        .s(iconResId)
-                        .a();
+                Notification notification = mBuilder.setAutoCancel(false)
+                        .setContentTitle(title)
+                        .setContentIntent(resultPendingIntent)
+                        .setSound(alarmSound)
+                        .setStyle(bigPictureStyle)
+                        .setWhen(parseTimestamp(timeStamp))
+                        .setSmallIcon(iconResId)
+                        .build();
                 notificationManager.notify(notificationId, notification);
             }
         } catch (Exception e) {
@@ -204,8 +204,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                          String title, String body, String timeStamp,
                                          PendingIntent resultPendingIntent, Uri alarmSound) {
         try {
-            NotificationCompat.f_2 bigTextStyle = new NotificationCompat.f_2();
-            bigTextStyle.h(Html.fromHtml(body));
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(Html.fromHtml(body));
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String channelId = "101101010";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -219,29 +219,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 mBuilder = new NotificationCompat.Builder(context, channelId);
                 Notification notification = mBuilder
-                        .e(false)
-                        .i(title)
-                        .g(resultPendingIntent)
-                        .t(alarmSound)
-                        .u(bigTextStyle)
-                        .y(parseTimestamp(timeStamp))
-                        .s(iconResId)
-                        .m(iconLarge)
-                        .h(body)
-                        .a();
-                notificationManager.notify(notificationId, mBuilder.a());
+                        .setAutoCancel(false)
+                        .setContentTitle(title)
+                        .setContentIntent(resultPendingIntent)
+                        .setSound(alarmSound)
+                        .setStyle(bigTextStyle)
+                        .setWhen(parseTimestamp(timeStamp))
+                        .setSmallIcon(iconResId)
+                        .setLargeIcon(iconLarge)
+                        .setContentText(body)
+                        .build();
+                notificationManager.notify(notificationId, mBuilder.build());
             }else {
                 Notification notification = mBuilder
-                        .e(false)
-                        .i(title)
-                        .g(resultPendingIntent)
-                        .t(alarmSound)
-                        .u(bigTextStyle)
-                        .y(parseTimestamp(timeStamp))
-                        .s(iconResId)
-                        .m(iconLarge)
-                        .h(body)
-                        .a();
+                        .setAutoCancel(false)
+                        .setContentTitle(title)
+                        .setContentIntent(resultPendingIntent)
+                        .setSound(alarmSound)
+                        .setStyle(bigTextStyle)
+                        .setWhen(parseTimestamp(timeStamp))
+                        .setSmallIcon(iconResId)
+                        .setLargeIcon(iconLarge)
+                        .setContentText(body)
+                        .build();
                 notificationManager.notify(notificationId, notification);
             }
         } catch (Exception e) {

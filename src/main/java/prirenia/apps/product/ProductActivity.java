@@ -38,7 +38,7 @@ import base.BaseActivity;
 
 import app.data.AppDatabase;
 import app.data.SessionPrefs;
-import data.AppConfig;
+import app.data.AppConfig;
 
 import product.ProductFragment;
 import product.ProductItem;
@@ -66,7 +66,7 @@ public class ProductActivity extends BaseActivity {
         // The timeout is in milliseconds, so 20000 means requests give up after 20 seconds.
         webServices.setTimeout(20000);
 
-        String productListUrl = AppConfig.buildApiUrl(context, "") + AppConfig.productListPath;
+        String productListUrl = AppConfig.getBaseUrl(context, "") + AppConfig.productListPath;
         webServices.post(productListUrl, loadMoreRequestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -74,7 +74,7 @@ public class ProductActivity extends BaseActivity {
                 String response = new String(responseBody);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    AppConfig.logDebug("product_list_222get_prouct_data ", jsonObject.toString() + " ");
+                    AppConfig.log("product_list_222get_prouct_data ", jsonObject.toString() + " ");
                     handleProductData(response);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -107,7 +107,7 @@ public class ProductActivity extends BaseActivity {
     public void handleProductData(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            AppConfig.logDebug("PRODUCT_206", jsonObject.toString() + " ");
+            AppConfig.log("PRODUCT_206", jsonObject.toString() + " ");
             // Both links are stored before process_status is checked, so they are saved even when
             // the status is not "yes". onCreate only reuses cached products when both stored links
             // are non-empty.
@@ -179,7 +179,7 @@ public class ProductActivity extends BaseActivity {
             }
 
             if (dbHelper != null) {
-                dbHelper.closeDatabase();
+                dbHelper.close();
             }
             // Dismissing in finally closes the dialog on every success path, including a parse
             // failure. Network failures are handled separately in onFailure.
@@ -206,7 +206,7 @@ public class ProductActivity extends BaseActivity {
             emptyImage = emptyView.findViewById(R.id.ivEmptyCustom);
             emptyImage.setImageResource(R.drawable.leadership);
             emptyImage.setColorFilter(R.color.colorHeaderView);
-            emptyCustomText.setText(AppConfig.appTitle +" not available");
+            emptyCustomText.setText(AppConfig.pageTitle +" not available");
             emptyGotoHomeText.setPaintFlags(emptyGotoHomeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             emptyGotoHomeText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -216,7 +216,7 @@ public class ProductActivity extends BaseActivity {
             });
 
             RelativeLayout rlHeaderView = findViewById(R.id.rlHeaderView);
-            rlHeaderView.setBackgroundColor(Color.parseColor(AppConfig.primaryColor));
+            rlHeaderView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
             ImageView ivBack = findViewById(R.id.ivBack);
             ivBack.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class ProductActivity extends BaseActivity {
 
             TextView tvCaption = findViewById(R.id.tvCaption);
 
-            tvCaption.setText(AppConfig.appTitle +"");
+            tvCaption.setText(AppConfig.pageTitle +"");
             tvCaption.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             tvCaption.setPadding(40, 0, 0, 0);
 
@@ -237,7 +237,7 @@ public class ProductActivity extends BaseActivity {
             int outerMargin = AppConfig.outerMargin;
 
             tabLayout = findViewById(R.id.pager_header);
-            tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.primaryColor));
+            tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.headerColour));
             tabLayout.setBackgroundColor(getResources().getColor(R.color.colorWhite));
 
             viewPager = findViewById(R.id.vpPager);
@@ -256,7 +256,7 @@ public class ProductActivity extends BaseActivity {
             } else {
                 // When offline with no usable cache, the empty view is shown and no request is
                 // attempted.
-                if(!AppConfig.isOnline(context)){
+                if(!AppConfig.isNetworkAvailable(context)){
                     viewPager.setVisibility(View.INVISIBLE);
                     tabLayout.setVisibility(View.INVISIBLE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -271,11 +271,11 @@ public class ProductActivity extends BaseActivity {
             sendEnquiryText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(AppConfig.isOnline(context)){
+                    if(AppConfig.isNetworkAvailable(context)){
                         // WebViewActivity receives the title and link through static AppConfig
                         // fields, not intent extras, so these must be set before startActivity.
-                        AppConfig.selectedTitle = sendEnquiryText.getText().toString();
-                        AppConfig.selectedLink = SessionPrefs.getEnquiryLink(context);
+                        AppConfig.pageTitle = sendEnquiryText.getText().toString();
+                        AppConfig.webUrl = SessionPrefs.getEnquiryLink(context);
                         Intent intent = new Intent(context, WebViewActivity.class);
                         startActivity(intent);
                     }else{
@@ -287,11 +287,11 @@ public class ProductActivity extends BaseActivity {
             catalogueText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(AppConfig.isOnline(context)){
+                    if(AppConfig.isNetworkAvailable(context)){
                         // The same static handoff is used for the catalogue link. The title comes
                         // from the label text currently shown.
-                        AppConfig.selectedTitle = catalogueText.getText().toString();
-                        AppConfig.selectedLink = SessionPrefs.getCataloguePdfLink(context);
+                        AppConfig.pageTitle = catalogueText.getText().toString();
+                        AppConfig.webUrl = SessionPrefs.getCataloguePdfLink(context);
                         Intent intent = new Intent(context, WebViewActivity.class);
                         startActivity(intent);
                     }else{
@@ -305,7 +305,7 @@ public class ProductActivity extends BaseActivity {
             // This closes only the helper opened in onCreate. handleProductData opens and closes
             // its own instance after the asynchronous response arrives.
             if (dbHelper != null) {
-                dbHelper.closeDatabase();
+                dbHelper.close();
             }
         }
     }

@@ -1,0 +1,10 @@
+package app.event.task;
+
+/**
+ * Holds the state of a task; ClearEventTask resets it to 0.
+ */
+public interface TaskController {
+
+    void setState(int state);
+
+}

@@ -1,0 +1,8 @@
+package task;
+
+/** Told when a task was canceled. */
+public interface OnCanceledListener<TResult> {
+
+    void onCanceled();
+
+}

@@ -1,0 +1,8 @@
+package task;
+
+/** Receives a task once it has settled, whichever way. */
+public interface OnCompleteListener<TResult> {
+
+    void onComplete(AsyncResult<TResult> task);
+
+}

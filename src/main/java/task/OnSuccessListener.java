@@ -1,0 +1,8 @@
+package task;
+
+/** Receives the result of a task that succeeded. */
+public interface OnSuccessListener<TResult> {
+
+    void onSuccess(TResult result);
+
+}

@@ -1,0 +1,8 @@
+package task;
+
+/** Receives a task once it has settled, whichever way. */
+public interface ResultCallback<TResult> {
+
+    void onResult(AsyncResult<TResult> result);
+
+}

@@ -1,0 +1,29 @@
+// Stand-in for firebase-messaging's FirebaseMessaging: the push service cannot run here, so the
+// registration token is a random id made locally and kept for the life of the process. It keeps
+// the shrunk names the app calls (g() = getInstance(), j() = getToken()).
+package com.google.firebase.messaging;
+
+import java.util.UUID;
+
+import task.AsyncResult;
+import task.TaskCompletionSource;
+
+public class FirebaseMessaging {
+    private static FirebaseMessaging instance;
+    private static final String token = UUID.randomUUID().toString();
+
+    /** getInstance(): the one instance for the process. */
+    public static synchronized FirebaseMessaging g() {
+        if (instance == null) {
+            instance = new FirebaseMessaging();
+        }
+        return instance;
+    }
+
+    /** getToken(): a task that completes with this process's registration token. */
+    public AsyncResult<String> j() {
+        TaskCompletionSource<String> source = new TaskCompletionSource<>();
+        source.setResult(token);
+        return source.getTask();
+    }
+}

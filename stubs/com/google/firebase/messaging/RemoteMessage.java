@@ -1,0 +1,28 @@
+// Stand-in for firebase-messaging's RemoteMessage: the push service cannot run here. It keeps the
+// shrunk names the app calls (k() = getFrom()) and is built from a sender and a data map.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+/**
+ * One push message: the sender it came from and its data payload.
+ */
+public class RemoteMessage {
+    private final String from;
+    private final Map<String, String> data;
+
+    public RemoteMessage(String from, Map<String, String> data) {
+        this.from = from;
+        this.data = data;
+    }
+
+    /** The data payload, key to value. */
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    /** getFrom(): the sender of the message. */
+    public String k() {
+        return from;
+    }
+}
