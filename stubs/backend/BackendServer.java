@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,9 +57,13 @@ public class BackendServer {
         routes.put("/" + AppConfig.confirmOtpPath, this::confirmOtp);
         routes.put("/" + AppConfig.menuEndpoint, this::showMenu);
         routes.put("/" + AppConfig.myAssociationsEndpoint, this::myAssociations);
-        routes.put(URI.create(AppConfig.registrationUrl).getPath(), this::registrationForm);
+        routes.put("/" + AppConfig.REGISTRATION_FORM_PATH, this::registrationForm);
         routes.put("/" + AppConfig.submitUrl, this::registrationSubmit);
         routes.put("/" + AppConfig.changeContactPath, this::changeContact);
+        HomeRoutes.add(this, routes);
+        DirectoryRoutes.add(this, routes);
+        EventRoutes.add(this, routes);
+        ContentRoutes.add(this, routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -123,19 +126,19 @@ public class BackendServer {
         return params;
     }
 
-    private static JSONObject yes() throws Exception {
+    static JSONObject yes() throws Exception {
         return new JSONObject().put("process_status", "YES");
     }
 
-    private static JSONObject yes(String message) throws Exception {
+    static JSONObject yes(String message) throws Exception {
         return yes().put("process_message", message);
     }
 
-    private static JSONObject no(String message) throws Exception {
+    static JSONObject no(String message) throws Exception {
         return new JSONObject().put("process_status", "NO").put("process_message", message);
     }
 
-    private JSONObject association(String code) throws Exception {
+    JSONObject association(String code) throws Exception {
         for (int i = 0; i < associations.length(); i++) {
             if (associations.getJSONObject(i).getString("association_code").equals(code)) {
                 return associations.getJSONObject(i);
@@ -157,7 +160,7 @@ public class BackendServer {
     }
 
     /** The member for the login in the association of the code, or in any association for "ALL". */
-    private JSONObject member(String code, String login) throws Exception {
+    JSONObject member(String code, String login) throws Exception {
         for (int i = 0; i < associations.length(); i++) {
             JSONObject a = associations.getJSONObject(i);
             JSONObject m = "ALL".equals(code) || a.getString("association_code").equals(code) ? member(a, login) : null;

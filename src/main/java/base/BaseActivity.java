@@ -29,5 +29,6 @@ public class BaseActivity extends AppCompatActivity {
     private void setCurrent() {
         AppConfig.appContext = getApplicationContext();
         AppConfig.currentActivity = this;
+        AppConfig.registrationUrl = AppConfig.getBaseUrl(this, "") + AppConfig.REGISTRATION_FORM_PATH;
     }
 }

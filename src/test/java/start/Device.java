@@ -83,6 +83,9 @@ public class Device {
   /** Signs in through the app's screens from the landing screen; returns the screen reached. */
   public Activity signIn(String login) {
     tap(R.id.tvContinueL);
+    if (login.contains("@")) {
+      screen.findViewById(R.id.tbPhoneEmail).performClick();
+    }
     type(R.id.etLogin, login);
     tap(R.id.btnContinue);
     String sms = server.lastSms(login);

@@ -100,8 +100,10 @@ public class AppConfig {
     public static final String MEMBER_PAGE_PATH = "pages/member/";
     public static final String VENDOR_PAGE_PATH = "pages/vendor/";
     public static final String URL_SUFFIX = "pages/brand?memberid=";
-    // Posted as it is, without a base in front.
-    public static final String registrationUrl = "http://backend.example/api/registration_form";
+    // Posted as it is, without a base in front: the form sits on the server of the base-URL
+    // setting, so BaseActivity sets it from that setting.
+    public static final String REGISTRATION_FORM_PATH = "api/registration_form";
+    public static String registrationUrl = "";
     // SplashActivity appends the package name and "&hl=en".
     public static String appUpdateUrl = "https://play.google.com/store/apps/details?id=";
     // Title of the affiliated club web pages.
