@@ -64,6 +64,7 @@ public class BackendServer {
         DirectoryRoutes.add(this, routes);
         EventRoutes.add(this, routes);
         ContentRoutes.add(this, routes);
+        ClubRoutes.add(this, routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();

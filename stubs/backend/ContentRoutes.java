@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the association's server (see BackendServer): the requests of
- * the content screens (notices, gallery, feedback, about, leadership, facilities, clubs, offers, products), answered from data.json.
+ * notices, gallery, feedback, about and leadership, answered from data.json.
  */
 package backend;
 
