@@ -1,9 +1,10 @@
 /*
  * A stand-in for the association's server, which cannot be had here. It answers the app's
- * requests for the start and signing in (prelaunch, login with an OTP sent by "SMS", OTP check,
- * menu, the ALL build's association list, registration form and submit, change of mobile or
- * e-mail) from the association data in data.json. The SMS channel is this server's console;
- * OTPs, access codes, registrations and change requests are kept in memory.
+ * requests for the start and signing in (prelaunch, login with an OTP sent by "SMS", OTP check
+ * with the NRAIK build's brands, menu, the ALL build's association list, registration form and
+ * submit, change of mobile or e-mail) from the association data in data.json. The SMS channel is
+ * this server's console; OTPs, access codes, registrations and change requests are kept in
+ * memory.
  * Only the JDK's HttpServer and org.json; it listens on 127.0.0.1.
  */
 package backend;
@@ -28,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
 
@@ -48,6 +51,8 @@ public class BackendServer {
     private final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
     private final List<JSONObject> registrations = new CopyOnWriteArrayList<>();
     private final List<JSONObject> contactChanges = new CopyOnWriteArrayList<>();
+    // name -> bytes of a file posted in a multipart request (a profile photo), given out at /uploads/NAME
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     private BackendServer(int port, File dataFile) throws Exception {
         associations = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
@@ -82,6 +87,16 @@ public class BackendServer {
         http.stop(0);
     }
 
+    /** The registrations submitted so far: {association_code, fields}. */
+    public List<JSONObject> registrations() {
+        return registrations;
+    }
+
+    /** The members' requests to change their mobile number or e-mail so far. */
+    public List<JSONObject> contactChanges() {
+        return contactChanges;
+    }
+
     /** The text of the last SMS sent for this login (mobile number or e-mail), or null. */
     public String lastSms(String mobileOrEmail) {
         return sms.get(mobileOrEmail.trim().toLowerCase());
@@ -94,12 +109,20 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Route route = routes.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {
+            serveUpload(exchange, uploads.get(path.substring(9)));
+            return;
+        }
+        Route route = routes.get(path);
         byte[] reply = new byte[0];
         int status = 404;
         if (route != null) {
             try {
-                reply = route.answer(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)))
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                reply = route.answer(type != null && type.startsWith("multipart/form-data") ? multipart(body, type)
+                                : form(new String(body, StandardCharsets.UTF_8)))
                         .toString().getBytes(StandardCharsets.UTF_8);
                 status = 200;
             } catch (Exception e) {
@@ -111,6 +134,46 @@ public class BackendServer {
         exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
+        }
+    }
+
+    /**
+     * Parses a multipart/form-data body (the profile updates with a photo). Text parts become
+     * parameters; a file part is kept in uploads and its parameter is the path the server gives it
+     * out at, "uploads/NAME", relative to the base URL.
+     */
+    private Map<String, String> multipart(byte[] body, String contentType) {
+        Map<String, String> params = new HashMap<>();
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
+        if (!boundary.find()) return params;
+        // ISO-8859-1 keeps every byte as one char, so file bytes survive the split.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + boundary.group(1)))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0) continue;
+            String headers = part.substring(0, headersEnd);
+            String value = part.substring(headersEnd + 4);
+            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+            Matcher name = Pattern.compile("(?:^|[;\\s])name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!file.find()) {
+                params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else if (!value.isEmpty()) {
+                String stored = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + "_" + file.group(1).replaceAll("[^A-Za-z0-9._-]", "");
+                uploads.put(stored, value.getBytes(StandardCharsets.ISO_8859_1));
+                params.put(name.group(1), "uploads/" + stored);
+            }
+        }
+        return params;
+    }
+
+    /** Gives out a file posted earlier, as an image. */
+    private static void serveUpload(HttpExchange exchange, byte[] file) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file);
         }
     }
 
@@ -223,10 +286,28 @@ public class BackendServer {
         JSONObject m = member(code, login);
         if (kept == null || m == null || !kept.equals(p.get("the_otp"))) return no("Invalid OTP.");
         otps.remove(code + "|" + login.toLowerCase());
-        return yes().put("theaccesscode", issueAccessCode(code, m.getString("memberid"), login))
+        JSONObject reply = yes().put("theaccesscode", issueAccessCode(code, m.getString("memberid"), login))
                 .put("memberid", m.getString("memberid"))
                 .put("firstname", m.optString("firstname")).put("lastname", m.optString("lastname"))
                 .put("mobile", m.optString("mobilephone")).put("email", m.optString("emailaddress"));
+        return "NRAIK".equals(code) ? reply.put("franchise_data", franchises(code, login)) : reply;
+    }
+
+    /** The NRAIK build's brands: every member record of the login, each with its own access code. */
+    private JSONArray franchises(String code, String login) throws Exception {
+        JSONArray members = association(code).getJSONArray("members");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject m = members.getJSONObject(i);
+            if (!m.optString("mobilephone").equals(login) && !m.optString("emailaddress").equalsIgnoreCase(login)) continue;
+            list.put(new JSONObject().put("franchise", m.optString("franchise"))
+                    .put("theaccesscode", issueAccessCode(code, m.getString("memberid"), login))
+                    .put("memberid", m.getString("memberid"))
+                    .put("firstname", m.optString("firstname")).put("lastname", m.optString("lastname"))
+                    .put("mobile", m.optString("mobilephone")).put("email", m.optString("emailaddress"))
+                    .put("image", m.optString("image")));
+        }
+        return list;
     }
 
     private JSONObject showMenu(Map<String, String> p) throws Exception {

@@ -139,4 +139,40 @@ public class Device {
   public void stop() {
     server.stop();
   }
+
+  /** Brings up the screen this intent names, as a sender of the intent would, and follows the app. */
+  public Activity start(Intent intent) {
+    screen = open(intent);
+    return settle();
+  }
+
+  /** Taps the row at this position of the screen's list with this id, then follows the app. */
+  public Activity tapItem(int listId, int position) {
+    shadowOf((android.widget.ListView) screen.findViewById(listId)).performItemClick(position);
+    return settle();
+  }
+
+  /** Posts a form (name, value, name, value...) to the server's path, as the app does; returns its reply. */
+  public org.json.JSONObject post(String path, String... form) throws Exception {
+    StringBuilder body = new StringBuilder();
+    for (int i = 0; i + 1 < form.length; i += 2) {
+      body.append(body.length() == 0 ? "" : "&").append(java.net.URLEncoder.encode(form[i], "UTF-8"))
+          .append('=').append(java.net.URLEncoder.encode(form[i + 1], "UTF-8"));
+    }
+    java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+        new java.net.URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+    http.setRequestMethod("POST");
+    http.setDoOutput(true);
+    http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+    http.getOutputStream().write(body.toString().getBytes("UTF-8"));
+    try (java.io.InputStream in = http.getInputStream()) {
+      return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+    }
+  }
+
+  /** The same with the replacement server answering from another data file. */
+  public Device(File data) throws Exception {
+    server = BackendServer.start(0, data);
+    SessionPrefs.setBaseUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.port() + "/");
+  }
 }

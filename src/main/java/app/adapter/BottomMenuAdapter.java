@@ -137,8 +137,8 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                 }
             }
 
-            // Side menu rows: every side item except the social, review and logout keys, which go
-            // to the share row instead.
+            // Side menu rows: every side item except the social, review, share and logout keys,
+            // which go to the share row instead.
             List<MemberProfile> items = new ArrayList<MemberProfile>();
             for(int i=0; i<HomeActivity.sideItems.size(); i++){
                 if(!(HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("facebook") ||
@@ -147,6 +147,7 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                         HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("twitter") ||
                         HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("linkedin") ||
                         HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("review") ||
+                        HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("app_share") ||
                         HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("logout")
                 )){
                     MemberProfile mProfile1 = new MemberProfile();
@@ -193,6 +194,7 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                         HomeActivity.sideItems.get(j).getCity().equalsIgnoreCase("twitter") ||
                         HomeActivity.sideItems.get(j).getCity().equalsIgnoreCase("linkedin") ||
                         HomeActivity.sideItems.get(j).getCity().equalsIgnoreCase("review") ||
+                        HomeActivity.sideItems.get(j).getCity().equalsIgnoreCase("app_share") ||
                         HomeActivity.sideItems.get(j).getCity().equalsIgnoreCase("logout")
                 )){
                     UserInfo mProfile2 = new UserInfo();

@@ -73,8 +73,8 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter {
         }
 
         try {
-            // A recycled child keeps the adapter it was first given, so its options list is never
-            // swapped for another group's; only a refresh is requested.
+            // A recycled child may have shown another group, so it is given this group's
+            // options too.
             if (holder.recycler.getAdapter() == null) {
 
                 List<Choice> list = groups.get(groupPosition).getOptions();
@@ -82,7 +82,7 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter {
                 LeadershipAdapter adapter = new LeadershipAdapter(this.activity, list);
                 holder.recycler.setAdapter(adapter);
             } else {
-                holder.recycler.getAdapter().notifyDataSetChanged();
+                holder.recycler.setAdapter(new LeadershipAdapter(this.activity, groups.get(groupPosition).getOptions()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -115,8 +115,6 @@ public class AppConfig {
     public static String accessCode;
     public static String memberId = "";
     public static String loginName;
-    public static String userId;
-    public static String userDetails;
     public static String sessionStatus;
     public static String storedSession = "";
     public static String currentTab = "";

@@ -1137,7 +1137,7 @@ public class AppDatabase {
     public void updateMember(JSONObject json) {
         try {
             ContentValues values = new ContentValues();
-            values.put("memberid", json.optString("memberid"));
+            values.put("memberid", json.optString("memberid", AppConfig.memberId));
             values.put("firstname", json.optString("firstname"));
             values.put("lastname", json.optString("lastname"));
             values.put("emailaddress", json.optString("emailaddress"));
@@ -1190,7 +1190,8 @@ public class AppDatabase {
             values.put("business_email",json.optString("business_email"));
             values.put("association_member_status",json.optString("association_member_status"));
             // The row is chosen by the signed-in member's id from AppConfig, not by the memberid
-            // in the JSON, yet the memberid column is still overwritten with the JSON value.
+            // in the JSON; the memberid column takes the JSON value, or keeps the signed-in
+            // member's id when the JSON has none (the profile screens drop it).
             String whereClause = "memberid=?";
             String[] whereArgs = { AppConfig.memberId };
             // When no row has the current member id, nothing is updated and no row is added.

@@ -91,9 +91,13 @@ public class DetailItem {
 	}
 
 	/**
-	 * No caller sets a member id, so this stays null.
+	 * The member id of a representative row.
 	 */
 	public String getMemberId() {
 		return memberId;
+	}
+
+	public void setMemberId(String memberId) {
+		this.memberId = memberId;
 	}
 }

@@ -124,14 +124,6 @@ public class SessionPrefs {
         return (getPreferences(context).getString("KEY_theaccesscode", ""));
     }
 
-    public static String getUserId(Context context) {
-        return (getPreferences(context).getString("KEY_userId", ""));
-    }
-
-    public static String getUserDetails(Context context) {
-        return (getPreferences(context).getString("KEY_userDetails", ""));
-    }
-
     public static void setMemberId(Context context, String mid) {
         final SharedPreferences.Editor editor = getPreferences(context).edit();
         editor.putString("KEY_SET_MEMEBER_ID", mid);

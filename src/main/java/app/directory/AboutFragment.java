@@ -204,7 +204,7 @@ public class AboutFragment extends Fragment{
             emptyText = (TextView) emptyView.findViewById(R.id.tvEmptyCustom);
             emptyImage = (ImageView) emptyView.findViewById(R.id.ivEmptyCustom);
             emptyImage.setImageResource(R.drawable.about);
-            emptyImage.setColorFilter(R.color.colorHeaderView);
+            emptyImage.setColorFilter(getActivity().getResources().getColor(R.color.colorHeaderView));
             emptyText.setText(AppConfig.pageTitle+" not available");
             gotoHomeText.setPaintFlags(gotoHomeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             gotoHomeText.setOnClickListener(new View.OnClickListener() {

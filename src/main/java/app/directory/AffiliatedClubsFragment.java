@@ -62,7 +62,7 @@ public class AffiliatedClubsFragment extends Fragment {
                 // value is moved into the PlaceListing field named here.
                 memberDirectory.setNotes(memberProfile.getCity());
                 memberDirectory.setTitle(memberProfile.getState());
-                memberDirectory.setCategory(memberProfile.getFirstName());
+                memberDirectory.setCategory(memberProfile.getPhoneNumber());
                 memberDirectory.setCode(memberProfile.getEmail());
                 memberDirectory.setDistrict(memberProfile.getCompany());
                 memberDirectory.setPhone(memberProfile.getCountry());

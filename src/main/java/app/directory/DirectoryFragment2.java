@@ -106,7 +106,7 @@ public class DirectoryFragment2 extends Fragment {
 
         emptyImage = emptyView.findViewById(R.id.ivEmptyCustom);
         emptyImage.setImageResource(R.drawable.directory);
-        emptyImage.setColorFilter(R.color.colorHeaderView);
+        emptyImage.setColorFilter(getActivity().getResources().getColor(R.color.colorHeaderView));
         emptyCustomText.setText(AppConfig.pageTitle + " not available");
         gotoHomeText.setPaintFlags(gotoHomeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         gotoHomeText.setText("Try again");

@@ -141,7 +141,7 @@ public class DirectoryFragment3 extends Fragment {
             emptyCustomText = emptyView.findViewById(R.id.tvEmptyCustom);
             emptyImage = emptyView.findViewById(R.id.ivEmptyCustom);
             emptyImage.setImageResource(R.drawable.directory);
-            emptyImage.setColorFilter(R.color.colorHeaderView);
+            emptyImage.setColorFilter(getActivity().getResources().getColor(R.color.colorHeaderView));
 
             emptyCustomText.setText(AppConfig.appName + " not available");
 

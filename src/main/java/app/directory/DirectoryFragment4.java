@@ -128,7 +128,7 @@ public class DirectoryFragment4 extends Fragment {
             emptyText = (TextView) emptyView.findViewById(R.id.tvEmptyCustom);
             emptyImage = (ImageView) emptyView.findViewById(R.id.ivEmptyCustom);
             emptyImage.setImageResource(R.drawable.directory);
-            emptyImage.setColorFilter(R.color.colorHeaderView);
+            emptyImage.setColorFilter(getActivity().getResources().getColor(R.color.colorHeaderView));
             emptyText.setText(AppConfig.pageTitle + " not available");
             emptyGotoHome.setPaintFlags(emptyGotoHome.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             emptyGotoHome.setText("Try again");

@@ -90,7 +90,7 @@ public class DirectoryFragment5 extends Fragment {
         String lowerCaseQuery = query.toLowerCase();
         List<FacilityInfo> filteredMemberList = new ArrayList<>();
         for (FacilityInfo model : members) {
-            String text = model.getName().toLowerCase();
+            String text = model.getCode().toLowerCase();
             if (text.contains(lowerCaseQuery)) {
                 filteredMemberList.add(model);
             }
@@ -120,7 +120,7 @@ public class DirectoryFragment5 extends Fragment {
             emptyText = emptyView.findViewById(R.id.tvEmptyCustom);
             emptyImage = emptyView.findViewById(R.id.ivEmptyCustom);
             emptyImage.setImageResource(R.drawable.directory);
-            emptyImage.setColorFilter(R.color.colorHeaderView);
+            emptyImage.setColorFilter(getActivity().getResources().getColor(R.color.colorHeaderView));
             emptyText.setText(AppConfig.pageTitle + " not available");
 
             // The existing paint flags are OR-ed with the underline flag, so the link gets an
@@ -146,7 +146,7 @@ public class DirectoryFragment5 extends Fragment {
                 @Override
                 public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                     TextView memberId = v.findViewById(R.id.tvMemberId);
-                    SessionPrefs.setMemberId(context, memberId.getText().toString());
+                    SessionPrefs.setSelectedDirectoryData(context, memberId.getText().toString());
                     Intent go = new Intent(context, ActivityDirectoryDetails.class);
                     startActivity(go);
                     return false;
@@ -488,7 +488,7 @@ public class DirectoryFragment5 extends Fragment {
             for (MemberProfile theMember : theMembers) {
                 // MemberProfile getters are mapped positionally onto the FacilityInfo
                 // constructor's name, city, contact, website and type. The search filter matches
-                // on getName(), which holds the value of getCity() here. The same mapping is
+                // on getCode(), which holds the value of getState() here. The same mapping is
                 // repeated in the other two loaders.
                 FacilityInfo facilityInfo = newMember(theMember.getCity(), theMember.getState(), theMember.getFacebookUrl(), theMember.getTwitterUrl(), theMember.getAddress());
                 members.add(facilityInfo);

@@ -93,7 +93,7 @@ public class DirectoryFragment6 extends Fragment {
 
         final List<FacilityInfo> filteredItems = new ArrayList<>();
         for (final FacilityInfo item : items) {
-            final String businessName = item.getName().toLowerCase();
+            final String businessName = item.getCode().toLowerCase();
             if (businessName.contains(lowerCaseQuery)) {
                 filteredItems.add(item);
             }

@@ -99,6 +99,14 @@ public class DirectoryFragment7 extends Fragment {
 
     }
 
+    // Leaving this screen ends spouse mode, so the details opened from the other directory
+    // screens show the member again.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        spouseSelected = false;
+    }
+
     // Builds a list item from the member fields
 
 
@@ -140,7 +148,7 @@ public class DirectoryFragment7 extends Fragment {
             emptyText = emptyView.findViewById(R.id.tvEmptyCustom);
             emptyIcon = emptyView.findViewById(R.id.ivEmptyCustom);
             emptyIcon.setImageResource(R.drawable.directory);
-            emptyIcon.setColorFilter(R.color.colorHeaderView);
+            emptyIcon.setColorFilter(getActivity().getResources().getColor(R.color.colorHeaderView));
             emptyText.setText(AppConfig.pageTitle + " not available");
             gotoHomeText.setPaintFlags(gotoHomeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             gotoHomeText.setText("Try again");

@@ -89,7 +89,7 @@ public class DirectoryFragment8 extends Fragment {
         String lowerCase = str.toLowerCase();
         ArrayList arrayList = new ArrayList();
         for (FacilityInfo FacilityInfo : list) {
-            if (FacilityInfo.getName().toLowerCase().contains(lowerCase)) {
+            if (FacilityInfo.getCode().toLowerCase().contains(lowerCase)) {
                 arrayList.add(FacilityInfo);
             }
         }

@@ -69,7 +69,7 @@ public class FacilitiesFragment extends Fragment {
             emptyCustomText = (TextView) emptyView.findViewById(R.id.tvEmptyCustom);
             emptyImage = (ImageView) emptyView.findViewById(R.id.ivEmptyCustom);
             emptyImage.setImageResource(R.drawable.facilities);
-            emptyImage.setColorFilter(R.color.colorHeaderView);
+            emptyImage.setColorFilter(getActivity().getResources().getColor(R.color.colorHeaderView));
             emptyCustomText.setText(AppConfig.appName+" not available");
             emptyGotoHomeText.setPaintFlags(emptyGotoHomeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             emptyGotoHomeText.setOnClickListener(new View.OnClickListener() {

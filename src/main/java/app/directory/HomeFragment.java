@@ -594,7 +594,7 @@ public class HomeFragment extends Fragment {
                                         // The greeting ends with the value from
                                         // SessionPrefs.getDirectoryCount, turned into a string.
                                         String contents = "Dear " + tvEvent.getText().toString() + " wishing you a Happy Birth Day. \n Regards \n " + (SessionPrefs.getDirectoryCount(context) + "");
-                                        String url = "https://wa.me/+91" + mobile + "?text=" + contents;
+                                        String url = "https://wa.me/" + mobile + "?text=" + contents;
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                     } else if (tvPwType.getText().toString().equalsIgnoreCase("ANNIVERSARY")) {
 
@@ -608,7 +608,7 @@ public class HomeFragment extends Fragment {
                                         mobile = mobile.replaceAll("-", "");
 
                                         String contents = "Dear " + tvEvent.getText().toString() + " wishing you a Happy Marriage Anniversary. \n Regards \n " + (SessionPrefs.getDirectoryCount(context) + "");
-                                        String url = "https://wa.me/+91" + mobile + "?text=" + contents;
+                                        String url = "https://wa.me/" + mobile + "?text=" + contents;
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                     } else if (tvPwType.getText().toString().equalsIgnoreCase("POPUP")) {
                                         AppConfig.showPopup(getActivity(), "" + tvPwValue.getText().toString());

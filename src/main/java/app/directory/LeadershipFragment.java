@@ -175,7 +175,7 @@ public class LeadershipFragment extends Fragment {
             emptyText = (TextView) emptyView.findViewById(R.id.tvEmptyCustom);
             emptyImage = (ImageView) emptyView.findViewById(R.id.ivEmptyCustom);
             emptyImage.setImageResource(R.drawable.leadership);
-            emptyImage.setColorFilter(R.color.colorHeaderView);
+            emptyImage.setColorFilter(getActivity().getResources().getColor(R.color.colorHeaderView));
             emptyText.setText(AppConfig.pageTitle + " not available");
             emptyLink.setPaintFlags(emptyLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             emptyLink.setOnClickListener(new View.OnClickListener() {

@@ -285,31 +285,31 @@ public class ActivityDirectoryDetails_Member_Brand_Narik extends BaseActivity {
             String strCompanyName = members.get(0).getMobileNumber();
             DetailItem item_CompanyName = new DetailItem();
             item_CompanyName.setTitle("COMPANY NAME");
-            item_CompanyName.setSubtitle(strCompanyName);
+            item_CompanyName.setValue(strCompanyName);
             myList.add(item_CompanyName);
 
             String strOutlets = members.get(0).getChapter();
             DetailItem item_Outlets = new DetailItem();
             item_Outlets.setTitle("No. OF OUTLETS");
-            item_Outlets.setSubtitle(strOutlets);
+            item_Outlets.setValue(strOutlets);
             myList.add(item_Outlets);
 
             String strBusinessCategory = members.get(0).getOccupation();
             DetailItem item_BusinessCategory = new DetailItem();
             item_BusinessCategory.setTitle("BUSINESS CATEGORY");
-            item_BusinessCategory.setSubtitle(strBusinessCategory);
+            item_BusinessCategory.setValue(strBusinessCategory);
             myList.add(item_BusinessCategory);
 
             String strBusinessDetails = members.get(0).getEmployer();
             DetailItem item_BusinessDetails = new DetailItem();
             item_BusinessDetails.setTitle("BUSINESS DETAILS");
-            item_BusinessDetails.setSubtitle(strBusinessDetails);
+            item_BusinessDetails.setValue(strBusinessDetails);
             myList.add(item_BusinessDetails);
 
             String strDescription = members.get(0).getCommittee();
             DetailItem item_Description = new DetailItem();
             item_Description.setTitle("DESCRIPTION");
-            item_Description.setSubtitle(strDescription);
+            item_Description.setValue(strDescription);
             myList.add(item_Description);
 
             // The approval-status field is loaded as the profile image source, with member_default
@@ -350,12 +350,14 @@ public class ActivityDirectoryDetails_Member_Brand_Narik extends BaseActivity {
 
                 DetailItem item = new DetailItem();
                 item.setTitle(strTitle);
-                // The first-name field is stored as the e-mail here, and the home-number field
-                // becomes the subtitle.
-                item.setEmail(items.get(i).getFirstName());
+                // The street field (the e-mail) is stored as the e-mail, the first-name field
+                // (the mobile) as the phone, the phone-number field (the member id) as the member
+                // id, and the home-number field (the designation) becomes the subtitle.
+                item.setEmail(items.get(i).getStreet());
                 item.setAddress(items.get(i).getStreet());
                 item.setSubtitle(items.get(i).getHomeNumber());
-                item.setPhone(items.get(i).getPhoneNumber());
+                item.setPhone(items.get(i).getFirstName());
+                item.setMemberId(items.get(i).getPhoneNumber());
 
                 representativeList.add(item);
             }
@@ -366,8 +368,7 @@ public class ActivityDirectoryDetails_Member_Brand_Narik extends BaseActivity {
             lv_representative.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The member id is read from the list built above. That id is never set in the
-                    // loop, so it comes from whatever DetailItem holds by default.
+                    // The member id is read from the list built above.
                     if (AppConfig.isNetworkAvailable(context)) {
                         Intent intent = new Intent(context, ActivityDirectoryDetails_Member_Name_Narik.class);
                         intent.putExtra("memberid", representativeList.get(position).getMemberId());

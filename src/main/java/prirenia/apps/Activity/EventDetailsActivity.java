@@ -159,9 +159,9 @@ public class EventDetailsActivity extends BaseActivity {
             fireTime.set(Calendar.HOUR_OF_DAY, setTime);
             int setMin=Integer.parseInt("0"+formatDate(timeText.getText().toString(), "mm"));
             fireTime.set(Calendar.MINUTE, setMin);
-            // Only the day of month is copied from the event date. Month and year stay at today's
-            // values, so an event in another month fires on that day number in the current month.
-            fireTime.set(Calendar.DAY_OF_MONTH, alarmDate.getDate());
+            // Year, month and day are all copied from the event date, so the reminder falls on the
+            // event's own day, whatever the month or year.
+            fireTime.set(alarmDate.getYear() + 1900, alarmDate.getMonth(), alarmDate.getDate());
             // Subtracting hours can roll the day back. An 01:30 event gives 22:30 on the previous
             // day.
             fireTime.add(Calendar.HOUR_OF_DAY, -3);// three hours before the event
@@ -171,7 +171,7 @@ public class EventDetailsActivity extends BaseActivity {
             Calendar hasCheckFireTime = Calendar.getInstance();
             hasCheckFireTime.set(Calendar.HOUR_OF_DAY, setTime);
             hasCheckFireTime.set(Calendar.MINUTE, setMin);
-            hasCheckFireTime.set(Calendar.DAY_OF_MONTH, alarmDate.getDate());
+            hasCheckFireTime.set(alarmDate.getYear() + 1900, alarmDate.getMonth(), alarmDate.getDate());
             // Schedules only when the reminder time is still in the future. If the event is under
             // three hours away, no alarm is set at all.
             if(fireTime.getTimeInMillis()>System.currentTimeMillis() &&
@@ -206,13 +206,13 @@ public class EventDetailsActivity extends BaseActivity {
             fireTime.set(Calendar.HOUR_OF_DAY, setTime);
             int setMin=Integer.parseInt("0"+formatDate(timeText.getText().toString(), "mm"));
             fireTime.set(Calendar.MINUTE, setMin);
-            fireTime.set(Calendar.DAY_OF_MONTH, alarmDate.getDate());
+            fireTime.set(alarmDate.getYear() + 1900, alarmDate.getMonth(), alarmDate.getDate());
             fireTime.add(Calendar.HOUR_OF_DAY, -3);// three hours before the event
 
             Calendar hasCheckFireTime = Calendar.getInstance();
             hasCheckFireTime.set(Calendar.HOUR_OF_DAY, setTime);
             hasCheckFireTime.set(Calendar.MINUTE, setMin);
-            hasCheckFireTime.set(Calendar.DAY_OF_MONTH, alarmDate.getDate());
+            hasCheckFireTime.set(alarmDate.getYear() + 1900, alarmDate.getMonth(), alarmDate.getDate());
             if(fireTime.getTimeInMillis()>System.currentTimeMillis() &&
                     System.currentTimeMillis() < hasCheckFireTime.getTimeInMillis()) {
                 int notiid = Integer.parseInt(reminder_days_before + eventId.replaceAll("[\\D]", ""));
@@ -655,10 +655,10 @@ public class EventDetailsActivity extends BaseActivity {
                                     bookmarkStatus = "ADD";
                                     cancelEventAlarm(22);
                                     NotificationManager notificationManager = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                                    // The notification id is the bare event-id digits with no
-                                    // prefix, unlike the alarm id. It must match whatever id
-                                    // AlarmReceiver posts under.
-                                    notificationManager.cancel(Integer.parseInt(eventId.replaceAll("[\\D]","")));
+                                    // The notification id is the alarm id (prefix 22 and the
+                                    // event-id digits), the id AlarmReceiver posts under, so the
+                                    // reminder's notification is cleared.
+                                    notificationManager.cancel(Integer.parseInt(22+eventId.replaceAll("[\\D]","")));
                                 }
                             }
                         } catch (Exception ignored) {

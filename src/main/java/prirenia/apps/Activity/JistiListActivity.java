@@ -133,7 +133,7 @@ public class JistiListActivity extends BaseActivity {
             PermissionChecker permissionChecker = new PermissionChecker(this);
             // Check-in proceeds only when both checks pass. Otherwise the user is sent to the app
             // settings screen, since a denied permission can't be granted from here.
-            if (permissionChecker.hasReadPhoneStatePermission() && permissionChecker.hasRecordAudioPermission()) {
+            if (permissionChecker.hasCameraPermission() && permissionChecker.hasRecordAudioPermission()) {
                 checkIn();
             } else {
                 showPermissionDenied("You need to allow this permission. Goto \n Settings > Permissions");
@@ -290,7 +290,7 @@ public class JistiListActivity extends BaseActivity {
             if (AppConfig.isNetworkAvailable(context)) {
                 PermissionChecker permissionChecker = new PermissionChecker(this);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!permissionChecker.hasReadPhoneStatePermission() || !permissionChecker.hasRecordAudioPermission()) {
+                    if (!permissionChecker.hasCameraPermission() || !permissionChecker.hasRecordAudioPermission()) {
                         requestPermissions();
                     } else {
                         checkIn();

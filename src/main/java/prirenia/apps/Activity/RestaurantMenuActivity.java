@@ -63,12 +63,11 @@ public class RestaurantMenuActivity extends BaseActivity {
 
 
         /**
-         * Always builds a fresh OthersFragment for every position, so the fragment stored by
-         * addFragment is only counted and never shown.
+         * Returns the fragment stored by addFragment for the position, with its count attached.
          */
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = new OthersFragment();
+            Fragment fragment = fragments.get(position);
             Bundle bundle = new Bundle();
             // Each page receives its count string under "myValue", for example "22" for the second
             // tab.

@@ -199,8 +199,8 @@ public class SplashActivity extends BaseActivity {
     private void proceedToNextScreen() {
         try {
             if (SessionPrefs.getLoginStatus(context)) {
-                AppConfig.userId = SessionPrefs.getUserId(context);
-                AppConfig.userDetails = SessionPrefs.getUserDetails(context);
+                AppConfig.accessCode = SessionPrefs.getAccessCode(context);
+                AppConfig.memberId = SessionPrefs.getMemberId(context);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -374,7 +374,7 @@ public class SplashActivity extends BaseActivity {
                 splashImage.setImageResource(splashResId);
                 splashImage.setVisibility(View.VISIBLE);
             }
-            AppConfig.appUpdateUrl = AppConfig.appUpdateUrl + getPackageName() + "&hl=en";
+            AppConfig.appUpdateUrl = AppConfig.appUpdateUrl.split("\\?id=")[0] + "?id=" + getPackageName() + "&hl=en";
             // The cache lives in a per-association folder under the external cache dir, with a
             // trailing slash so callers can append file names.
             AppConfig.cachePath = new File(getExternalCacheDir(), AppConfig.associationCode).getAbsolutePath() + "/";

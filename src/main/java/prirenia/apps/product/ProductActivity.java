@@ -205,7 +205,7 @@ public class ProductActivity extends BaseActivity {
             catalogueText = findViewById(R.id.tv_view_catalogue);
             emptyImage = emptyView.findViewById(R.id.ivEmptyCustom);
             emptyImage.setImageResource(R.drawable.leadership);
-            emptyImage.setColorFilter(R.color.colorHeaderView);
+            emptyImage.setColorFilter(getResources().getColor(R.color.colorHeaderView));
             emptyCustomText.setText(AppConfig.pageTitle +" not available");
             emptyGotoHomeText.setPaintFlags(emptyGotoHomeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             emptyGotoHomeText.setOnClickListener(new View.OnClickListener() {

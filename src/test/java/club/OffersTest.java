@@ -1,0 +1,147 @@
+package club;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.data.AppConfig;
+import app.data.AppDatabase;
+import com.google.android.material.tabs.TabLayout;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import prirenia.apps.Activity.SplashActivity;
+import prirenia.apps.Activity.WebViewActivity;
+import prirenia.apps.HIC.R;
+import prirenia.apps.Offer.OffersActivity;
+import start.Device;
+
+/** G9: the members' offers, from the side menu: category tabs, call, membership card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class OffersTest {
+  private Device device;
+
+  @Before
+  public void signIn() throws Exception {
+    device = new Device();
+    device.launch(SplashActivity.class);
+    device.signIn("9876500001");
+  }
+
+  @After
+  public void stop() {
+    Screens.offline(false);
+    device.stop();
+  }
+
+  static List<String> tabs(Device device) {
+    TabLayout tabs = device.screen.findViewById(R.id.pager_header);
+    List<String> out = new ArrayList<>();
+    for (int i = 0; i < tabs.getTabCount(); i++) {
+      out.add(tabs.getTabAt(i).getText().toString());
+    }
+    return out;
+  }
+
+  /** The list of the tab page of this category. */
+  static ListView page(Device device, String category) {
+    for (Fragment f : ((FragmentActivity) device.screen).getSupportFragmentManager().getFragments()) {
+      if (f.getArguments() != null && category.equals(f.getArguments().getString("category"))) {
+        return f.getView().findViewById(R.id.lvNotice);
+      }
+    }
+    throw new AssertionError("No page " + category);
+  }
+
+  static View row(ListView list, int position) {
+    return list.getAdapter().getView(position, null, list);
+  }
+
+  private boolean emptyViewShown() {
+    return device.screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE;
+  }
+
+  @Test
+  public void showsOffersByCategoryWithCallAndMembershipCard() {
+    Screens.side(device, "offers");
+    assertEquals(OffersActivity.class, device.screen.getClass());
+    assertEquals("Offers", Screens.caption(device));
+    assertEquals(List.of("Dining", "Travel"), tabs(device));
+
+    ListView dining = page(device, "Dining");
+    assertEquals(2, dining.getAdapter().getCount());
+    View seaLounge = row(dining, 0);
+    assertEquals("Sea Lounge", ((TextView) seaLounge.findViewById(R.id.tvOfferName)).getText().toString());
+    TextView phone = seaLounge.findViewById(R.id.tvOfferPhone);
+    assertEquals("Call Sea Lounge", phone.getText().toString());
+    assertEquals(View.GONE, row(dining, 1).findViewById(R.id.tvOfferPhone).getVisibility());
+    phone.performClick();
+    Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(Intent.ACTION_DIAL, call.getAction());
+    assertEquals("tel:02266653366", call.getDataString());
+
+    TextView card = device.screen.findViewById(R.id.tvMcard);
+    assertEquals(View.VISIBLE, card.getVisibility());
+    assertEquals("Membership Card", card.getText().toString());
+    device.tap(R.id.tvMcard);
+    assertEquals(WebViewActivity.class, device.screen.getClass());
+    assertEquals("Membership Card", Screens.caption(device));
+    assertEquals("https://hic.example/membership_card.php?association_code=HIC&memberid=HIC001&lattitude=0.0&longitude=0.0",
+        Screens.loadedUrl(device));
+  }
+
+  /** Nothing stored: offline or refused, the empty view; once stored, tabs come from the table. */
+  @Test
+  public void emptyTableAsksTheServerAndAFilledOneDoesNot() {
+    Screens.offline(true);
+    Screens.side(device, "offers");
+    assertEquals(true, emptyViewShown());
+    assertEquals("Offers not available", ((TextView) device.screen.findViewById(R.id.tvEmptyCustom)).getText().toString());
+    assertEquals(View.INVISIBLE, device.screen.findViewById(R.id.vpPager).getVisibility());
+
+    Screens.offline(false);
+    String accessCode = AppConfig.accessCode;
+    AppConfig.accessCode = "expired";
+    Screens.side(device, "offers");
+    assertEquals(true, emptyViewShown());
+
+    AppConfig.accessCode = accessCode;
+    Screens.side(device, "offers");
+    device.server.stop();
+    Screens.side(device, "offers");
+    assertEquals(false, emptyViewShown());
+    assertEquals(2, tabs(device).size());
+    assertEquals(2, page(device, "Dining").getAdapter().getCount());
+    assertEquals(View.VISIBLE, device.screen.findViewById(R.id.tvMcard).getVisibility());
+  }
+
+  /** A tab shows every item whose category contains its name; without show_below_button no card. */
+  @Test
+  public void parserGroupsByCategoryNameAndReadsTheCardFlag() {
+    Screens.side(device, "offers");
+    OffersActivity offers = (OffersActivity) device.screen;
+    AppConfig.offerCategories = new ArrayList<>();
+    offers.parseOffers("{\"process_status\":\"Yes\",\"offers_details\":{\"Dining\":["
+        + "{\"id\":\"9\",\"category\":\"Fine Dining\",\"name\":\"Taj\",\"description\":\"d\",\"location\":\"l\","
+        + "\"image\":\"\",\"datetime\":\"2024-01-01 00:00:00\"}]}}");
+    device.run(500);
+
+    assertEquals(List.of("Dining"), tabs(device));
+    assertEquals(View.GONE, device.screen.findViewById(R.id.tvMcard).getVisibility());
+    AppDatabase database = new AppDatabase(device.screen);
+    assertEquals("Taj", database.getOffersByCategory("Dining").get(0).getName());
+    database.close();
+  }
+}

@@ -1,0 +1,88 @@
+package club;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.data.SessionPrefs;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import prirenia.apps.Activity.SplashActivity;
+import prirenia.apps.Activity.WebViewActivity;
+import prirenia.apps.HIC.R;
+import prirenia.apps.product.ProductActivity;
+import start.Device;
+
+/** G10: the products, from the side menu: category tabs, enquiry and catalogue. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class ProductsTest {
+  private Device device;
+
+  @Before
+  public void signIn() throws Exception {
+    device = new Device();
+    device.launch(SplashActivity.class);
+    device.signIn("9876500001");
+  }
+
+  @After
+  public void stop() {
+    Screens.offline(false);
+    device.stop();
+  }
+
+  private boolean emptyViewShown() {
+    return device.screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE;
+  }
+
+  @Test
+  public void showsProductsByCategoryWithEnquiryAndCatalogue() {
+    Screens.side(device, "product");
+    assertEquals(ProductActivity.class, device.screen.getClass());
+    assertEquals(List.of("Apparel", "Sports"), OffersTest.tabs(device));
+    ListView apparel = OffersTest.page(device, "Apparel");
+    assertEquals(2, apparel.getAdapter().getCount());
+    View blazer = OffersTest.row(apparel, 0);
+    assertEquals("Club Blazer", ((TextView) blazer.findViewById(R.id.tvCaption)).getText().toString());
+    assertEquals("Navy wool blazer with the club crest.", ((TextView) blazer.findViewById(R.id.tvCaptionDetails)).getText().toString());
+
+    device.tap(R.id.tv_send_enquiry);
+    assertEquals(WebViewActivity.class, device.screen.getClass());
+    assertEquals("Send enquiry", Screens.caption(device));
+    assertEquals("https://hic.example/products/enquiry.php?association_code=HIC&memberid=HIC001", Screens.loadedUrl(device));
+
+    device.screen.finish();
+    Screens.side(device, "product");
+    device.tap(R.id.tv_view_catalogue);
+    assertEquals("View catalogue", Screens.caption(device));
+    assertEquals("https://hic.example/products/catalogue.pdf", Screens.loadedUrl(device));
+  }
+
+  /** Offline the stored products show only while both links are stored too. */
+  @Test
+  public void storedProductsNeedBothLinks() {
+    Screens.offline(true);
+    Screens.side(device, "product");
+    assertEquals(true, emptyViewShown());
+    assertEquals("Products not available", ((TextView) device.screen.findViewById(R.id.tvEmptyCustom)).getText().toString());
+
+    Screens.offline(false);
+    Screens.side(device, "product");
+    Screens.offline(true);
+    Screens.side(device, "product");
+    assertEquals(false, emptyViewShown());
+    assertEquals(List.of("Apparel", "Sports"), OffersTest.tabs(device));
+
+    SessionPrefs.setCataloguePdfLink(device.screen, "");
+    Screens.side(device, "product");
+    assertEquals(true, emptyViewShown());
+    assertEquals(View.INVISIBLE, device.screen.findViewById(R.id.vpPager).getVisibility());
+  }
+}
