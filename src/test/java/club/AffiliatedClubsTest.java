@@ -1,7 +1,6 @@
 package club;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,9 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import prirenia.apps.Activity.SplashActivity;
 import prirenia.apps.Activity.WebViewActivity;
 import prirenia.apps.HIC.R;
 import start.Device;
@@ -33,9 +30,7 @@ public class AffiliatedClubsTest {
 
   @Before
   public void signIn() throws Exception {
-    device = new Device();
-    device.launch(SplashActivity.class);
-    device.signIn("9876500001");
+    device = new Device().signedIn();
   }
 
   @After
@@ -44,7 +39,7 @@ public class AffiliatedClubsTest {
   }
 
   private ListView list() {
-    return Screens.shown(device).getView().findViewById(R.id.lvNotice);
+    return device.shown().getView().findViewById(R.id.lvNotice);
   }
 
   private View row(int position) {
@@ -59,16 +54,12 @@ public class AffiliatedClubsTest {
     return out;
   }
 
-  private Intent started() {
-    return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-  }
-
   @Test
   public void searchesClubsAndContactsThem() {
-    Screens.tile(device, "Affiliated Club");
+    device.tile("Affiliated Club");
     assertEquals(List.of("Calcutta Cricket Club", "Delhi Gymkhana", "Royal Bombay Yacht Club"), names());
 
-    EditText search = Screens.shown(device).getView().findViewById(R.id.et_search_affi_club);
+    EditText search = device.shown().getView().findViewById(R.id.et_search_affi_club);
     search.setText("GYM");
     assertEquals(List.of("Delhi Gymkhana"), names());
     search.setText("");
@@ -83,11 +74,11 @@ public class AffiliatedClubsTest {
     assertEquals(0, ((LinearLayout) row(0).findViewById(R.id.llAffiEmail)).getChildCount());
 
     emails.getChildAt(1).performClick();
-    Intent email = started().getParcelableExtra(Intent.EXTRA_INTENT);
+    Intent email = Device.started().getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals("mailto", email.getData().getScheme());
     assertEquals("stay@rbyc.example", email.getData().getSchemeSpecificPart());
     phones.getChildAt(0).performClick();
-    Intent call = started();
+    Intent call = Device.started();
     assertEquals(Intent.ACTION_DIAL, call.getAction());
     assertEquals("tel:0222202088", call.getDataString());
 
@@ -95,7 +86,7 @@ public class AffiliatedClubsTest {
     device.settle();
     assertEquals(WebViewActivity.class, device.screen.getClass());
     assertEquals(AppConfig.affiliatedClubsPage, Screens.caption(device));
-    assertEquals("http://www.rbyc.example", Screens.loadedUrl(device));
+    assertEquals("http://www.rbyc.example", device.loadedUrl(R.id.wvRegister));
   }
 
   /** A refused reply with nothing stored says so; once stored, the list no longer needs the server. */
@@ -103,16 +94,16 @@ public class AffiliatedClubsTest {
   public void refusedReplySaysNoDetailsAndTheTableServesLaterVisits() {
     String accessCode = AppConfig.accessCode;
     AppConfig.accessCode = "expired";
-    Screens.side(device, "affiliated_clubs");
-    TextView empty = Screens.shown(device).getView().findViewById(R.id.tvNo);
+    device.side("affiliated_clubs");
+    TextView empty = device.shown().getView().findViewById(R.id.tvNo);
     assertEquals(View.VISIBLE, empty.getVisibility());
     assertEquals("No details.", empty.getText().toString());
     assertEquals(View.GONE, list().getVisibility());
 
     AppConfig.accessCode = accessCode;
-    Screens.side(device, "affiliated_clubs");
+    device.side("affiliated_clubs");
     device.server.stop();
-    Screens.side(device, "affiliated_clubs");
+    device.side("affiliated_clubs");
     assertEquals(3, names().size());
     assertEquals(View.VISIBLE, list().getVisibility());
   }

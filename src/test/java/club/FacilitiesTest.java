@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import prirenia.apps.Activity.HomeActivity;
-import prirenia.apps.Activity.SplashActivity;
 import prirenia.apps.HIC.R;
 import start.Device;
 
@@ -32,19 +31,17 @@ public class FacilitiesTest {
 
   @Before
   public void signIn() throws Exception {
-    device = new Device();
-    device.launch(SplashActivity.class);
-    device.signIn("9876500001");
+    device = new Device().signedIn();
   }
 
   @After
   public void stop() {
-    Screens.offline(false);
+    device.online(true);
     device.stop();
   }
 
   private List<String> names() {
-    RecyclerView list = Screens.shown(device).getView().findViewById(R.id.recycler_view);
+    RecyclerView list = device.shown().getView().findViewById(R.id.recycler_view);
     List<String> out = new ArrayList<>();
     for (int i = 0; i < list.getChildCount(); i++) {
       out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_Food_Name)).getText().toString());
@@ -53,15 +50,15 @@ public class FacilitiesTest {
   }
 
   private boolean emptyViewShown() {
-    return Screens.shown(device).getView().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE;
+    return device.shown().getView().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE;
   }
 
   @Test
   public void listsFacilitiesAndOpensTheirDetails() {
-    Screens.tile(device, "Club Facilities");
+    device.tile("Club Facilities");
 
     assertEquals(List.of("Card Room", "Gymnasium", "Swimming Pool"), names());
-    RecyclerView list = Screens.shown(device).getView().findViewById(R.id.recycler_view);
+    RecyclerView list = device.shown().getView().findViewById(R.id.recycler_view);
     list.getChildAt(2).findViewById(R.id.iv_Cat_Image).performClick();
     device.run(500);
     View dialog = ((DialogFragment) HomeActivity.fragmentManager.findFragmentByTag("fragment_edit_name")).getView();
@@ -73,23 +70,23 @@ public class FacilitiesTest {
   /** Empty table offline or refused: the empty view; once filled, the server is not needed. */
   @Test
   public void asksTheServerOnlyWhileTheTableIsEmpty() {
-    Screens.offline(true);
-    Screens.side(device, "facilities");
+    device.online(false);
+    device.side("facilities");
     assertEquals(true, emptyViewShown());
     assertEquals("HIC not available",
-        ((TextView) Screens.shown(device).getView().findViewById(R.id.tvEmptyCustom)).getText().toString());
+        ((TextView) device.shown().getView().findViewById(R.id.tvEmptyCustom)).getText().toString());
 
-    Screens.offline(false);
+    device.online(true);
     String accessCode = AppConfig.accessCode;
     AppConfig.accessCode = "expired";
-    Screens.side(device, "facilities");
+    device.side("facilities");
     assertEquals(true, emptyViewShown());
     AppConfig.accessCode = accessCode;
-    Screens.side(device, "facilities");
+    device.side("facilities");
     assertEquals(3, names().size());
 
     device.server.stop();
-    Screens.side(device, "facilities");
+    device.side("facilities");
     assertEquals(List.of("Card Room", "Gymnasium", "Swimming Pool"), names());
     assertEquals(false, emptyViewShown());
   }
@@ -97,8 +94,8 @@ public class FacilitiesTest {
   /** sponsor_list replaces the table; other fields may be absent; a reply without the list keeps it. */
   @Test
   public void parserAcceptsPartialRowsAndKeepsTheTableOnBadReplies() throws Exception {
-    Screens.side(device, "facilities");
-    FacilitiesFragment fragment = (FacilitiesFragment) Screens.shown(device);
+    device.side("facilities");
+    FacilitiesFragment fragment = (FacilitiesFragment) device.shown();
     Method parse = FacilitiesFragment.class.getDeclaredMethod("parseFacilities", String.class);
     parse.setAccessible(true);
 

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import prirenia.apps.Activity.SplashActivity;
 import prirenia.apps.Activity.WebViewActivity;
 import prirenia.apps.HIC.R;
 import prirenia.apps.Offer.OffersActivity;
@@ -35,14 +34,12 @@ public class OffersTest {
 
   @Before
   public void signIn() throws Exception {
-    device = new Device();
-    device.launch(SplashActivity.class);
-    device.signIn("9876500001");
+    device = new Device().signedIn();
   }
 
   @After
   public void stop() {
-    Screens.offline(false);
+    device.online(true);
     device.stop();
   }
 
@@ -75,7 +72,7 @@ public class OffersTest {
 
   @Test
   public void showsOffersByCategoryWithCallAndMembershipCard() {
-    Screens.side(device, "offers");
+    device.side("offers");
     assertEquals(OffersActivity.class, device.screen.getClass());
     assertEquals("Offers", Screens.caption(device));
     assertEquals(List.of("Dining", "Travel"), tabs(device));
@@ -99,28 +96,28 @@ public class OffersTest {
     assertEquals(WebViewActivity.class, device.screen.getClass());
     assertEquals("Membership Card", Screens.caption(device));
     assertEquals("https://hic.example/membership_card.php?association_code=HIC&memberid=HIC001&lattitude=0.0&longitude=0.0",
-        Screens.loadedUrl(device));
+        device.loadedUrl(R.id.wvRegister));
   }
 
   /** Nothing stored: offline or refused, the empty view; once stored, tabs come from the table. */
   @Test
   public void emptyTableAsksTheServerAndAFilledOneDoesNot() {
-    Screens.offline(true);
-    Screens.side(device, "offers");
+    device.online(false);
+    device.side("offers");
     assertEquals(true, emptyViewShown());
     assertEquals("Offers not available", ((TextView) device.screen.findViewById(R.id.tvEmptyCustom)).getText().toString());
     assertEquals(View.INVISIBLE, device.screen.findViewById(R.id.vpPager).getVisibility());
 
-    Screens.offline(false);
+    device.online(true);
     String accessCode = AppConfig.accessCode;
     AppConfig.accessCode = "expired";
-    Screens.side(device, "offers");
+    device.side("offers");
     assertEquals(true, emptyViewShown());
 
     AppConfig.accessCode = accessCode;
-    Screens.side(device, "offers");
+    device.side("offers");
     device.server.stop();
-    Screens.side(device, "offers");
+    device.side("offers");
     assertEquals(false, emptyViewShown());
     assertEquals(2, tabs(device).size());
     assertEquals(2, page(device, "Dining").getAdapter().getCount());
@@ -130,7 +127,7 @@ public class OffersTest {
   /** A tab shows every item whose category contains its name; without show_below_button no card. */
   @Test
   public void parserGroupsByCategoryNameAndReadsTheCardFlag() {
-    Screens.side(device, "offers");
+    device.side("offers");
     OffersActivity offers = (OffersActivity) device.screen;
     AppConfig.offerCategories = new ArrayList<>();
     offers.parseOffers("{\"process_status\":\"Yes\",\"offers_details\":{\"Dining\":["

@@ -25,7 +25,6 @@ import prirenia.apps.Activity.AddActivity;
 import prirenia.apps.Activity.FormActivity;
 import prirenia.apps.Activity.PaymentWebViewActivity;
 import prirenia.apps.Activity.RestaurantMenuActivity;
-import prirenia.apps.Activity.SplashActivity;
 import prirenia.apps.Activity.WebViewActivity;
 import prirenia.apps.HIC.R;
 import start.Device;
@@ -41,14 +40,12 @@ public class OtherScreensTest {
 
   @Before
   public void signIn() throws Exception {
-    device = new Device();
-    device.launch(SplashActivity.class);
-    device.signIn("9876500001");
+    device = new Device().signedIn();
   }
 
   @After
   public void stop() {
-    Screens.offline(false);
+    device.online(true);
     device.stop();
   }
 
@@ -56,8 +53,7 @@ public class OtherScreensTest {
   private void open(String key, String link, String caption) {
     AppConfig.webUrl = link;
     AppConfig.pageTitle = caption;
-    AppConfig.openScreen(key);
-    device.settle();
+    device.openScreen(key);
   }
 
   private TextView value(Class<? extends Fragment> type) {
@@ -107,7 +103,7 @@ public class OtherScreensTest {
     open("prof_web", "hic.example/members/profile.php", "My Profile");
     assertEquals(PaymentWebViewActivity.class, device.screen.getClass());
     assertEquals("My Profile", Screens.caption(device));
-    assertEquals("http://hic.example/members/profile.php", Screens.loadedUrl(device));
+    assertEquals("http://hic.example/members/profile.php", device.loadedUrl(R.id.wvRegister));
     ImageView home = device.screen.findViewById(R.id.ivBack);
     assertEquals(R.drawable.home, shadowOf(home.getDrawable()).getCreatedFromResId());
     home.performClick();
@@ -119,11 +115,11 @@ public class OtherScreensTest {
   public void browserShowsTheEmptyViewWithoutLinkOrNetwork() {
     open("contact", "", "Contact");
     assertEquals(WebViewActivity.class, device.screen.getClass());
-    assertNull(Screens.loadedUrl(device));
+    assertNull(device.loadedUrl(R.id.wvRegister));
     assertEquals(View.VISIBLE, device.screen.findViewById(R.id.empty_view).getVisibility());
     assertEquals("Contact not available", ((TextView) device.screen.findViewById(R.id.tvEmptyCustom)).getText().toString());
 
-    Screens.offline(true);
+    device.online(false);
     open("weblink_one", "https://hic.example/", "Website");
     assertEquals(View.VISIBLE, device.screen.findViewById(R.id.empty_view).getVisibility());
     assertEquals(View.GONE, device.screen.findViewById(R.id.wvRegister).getVisibility());

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import prirenia.apps.Activity.SplashActivity;
 import prirenia.apps.Activity.WebViewActivity;
 import prirenia.apps.HIC.R;
 import prirenia.apps.product.ProductActivity;
@@ -27,14 +26,12 @@ public class ProductsTest {
 
   @Before
   public void signIn() throws Exception {
-    device = new Device();
-    device.launch(SplashActivity.class);
-    device.signIn("9876500001");
+    device = new Device().signedIn();
   }
 
   @After
   public void stop() {
-    Screens.offline(false);
+    device.online(true);
     device.stop();
   }
 
@@ -44,7 +41,7 @@ public class ProductsTest {
 
   @Test
   public void showsProductsByCategoryWithEnquiryAndCatalogue() {
-    Screens.side(device, "product");
+    device.side("product");
     assertEquals(ProductActivity.class, device.screen.getClass());
     assertEquals(List.of("Apparel", "Sports"), OffersTest.tabs(device));
     ListView apparel = OffersTest.page(device, "Apparel");
@@ -56,32 +53,32 @@ public class ProductsTest {
     device.tap(R.id.tv_send_enquiry);
     assertEquals(WebViewActivity.class, device.screen.getClass());
     assertEquals("Send enquiry", Screens.caption(device));
-    assertEquals("https://hic.example/products/enquiry.php?association_code=HIC&memberid=HIC001", Screens.loadedUrl(device));
+    assertEquals("https://hic.example/products/enquiry.php?association_code=HIC&memberid=HIC001", device.loadedUrl(R.id.wvRegister));
 
     device.screen.finish();
-    Screens.side(device, "product");
+    device.side("product");
     device.tap(R.id.tv_view_catalogue);
     assertEquals("View catalogue", Screens.caption(device));
-    assertEquals("https://hic.example/products/catalogue.pdf", Screens.loadedUrl(device));
+    assertEquals("https://hic.example/products/catalogue.pdf", device.loadedUrl(R.id.wvRegister));
   }
 
   /** Offline the stored products show only while both links are stored too. */
   @Test
   public void storedProductsNeedBothLinks() {
-    Screens.offline(true);
-    Screens.side(device, "product");
+    device.online(false);
+    device.side("product");
     assertEquals(true, emptyViewShown());
     assertEquals("Products not available", ((TextView) device.screen.findViewById(R.id.tvEmptyCustom)).getText().toString());
 
-    Screens.offline(false);
-    Screens.side(device, "product");
-    Screens.offline(true);
-    Screens.side(device, "product");
+    device.online(true);
+    device.side("product");
+    device.online(false);
+    device.side("product");
     assertEquals(false, emptyViewShown());
     assertEquals(List.of("Apparel", "Sports"), OffersTest.tabs(device));
 
     SessionPrefs.setCataloguePdfLink(device.screen, "");
-    Screens.side(device, "product");
+    device.side("product");
     assertEquals(true, emptyViewShown());
     assertEquals(View.INVISIBLE, device.screen.findViewById(R.id.vpPager).getVisibility());
   }

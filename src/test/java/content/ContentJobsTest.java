@@ -44,8 +44,8 @@ public class ContentJobsTest {
   private Activity home;
 
   @Before
-  public void signIn() {
-    device = Screens.signedIn();
+  public void signIn() throws Exception {
+    device = new Device().signedIn();
     home = device.screen;
   }
 
@@ -72,23 +72,23 @@ public class ContentJobsTest {
 
   @Test
   public void noticesOpenAsPopupImageOrWebPage() {
-    Screens.tile(device, "notice");
+    device.tile("Notice");
     assertShownInOrder("Swimming pool closed on 5 June for cleaning", "Sat, 01 Jun 24",
         "Revised bar timings", "Annual report 2023-24");
     assertFalse("a notice dated ahead is not out yet", device.texts().contains("Club closed on New Year's Day 2099"));
     ListView list = home.findViewById(R.id.lvNotice);
 
-    Screens.row(list, "Swimming pool closed on 5 June for cleaning");
+    Device.tapRow(list, "Swimming pool closed on 5 June for cleaning");
     assertEquals("The swimming pool will be closed on 5 June for cleaning. It reopens on 6 June at 6 am.",
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-    Screens.row(list, "Revised bar timings");
+    Device.tapRow(list, "Revised bar timings");
     assertEquals(NoticeViewActivity.class, device.settle().getClass());
     assertTrue(device.texts().contains("Revised bar timings"));
     assertEquals("https://hic.example/notices/bar-timings.jpg", device.screen.getIntent().getStringExtra("image_url"));
     back();
 
-    Screens.row(list, "Annual report 2023-24");
+    Device.tapRow(list, "Annual report 2023-24");
     assertEquals(WebViewActivity.class, device.settle().getClass());
     assertEquals("https://hic.example/notices/annual-report-2024.pdf", AppConfig.webUrl);
   }
@@ -98,7 +98,7 @@ public class ContentJobsTest {
     Screens.footer(device, "gallery", "Gallery");
     assertShownInOrder("2024", "Annual Day", "Monsoon Tennis Open", "2023", "Diwali Night");
 
-    View album = (View) Screens.find(home.findViewById(R.id.lvExp), "Annual Day").getParent();
+    View album = (View) Device.find(home.findViewById(R.id.lvExp), "Annual Day").getParent();
     album.findViewById(R.id.iv_Cat_Image).performClick();
     assertEquals(GalleryAlbumActivity.class, device.settle().getClass());
     assertTrue(device.texts().contains("Annual Day"));
@@ -118,7 +118,7 @@ public class ContentJobsTest {
 
   @Test
   public void feedbackGoesToTheChosenCategoryThenHome() throws Exception {
-    Screens.side(device, "feedback");
+    device.side("feedback");
     Spinner categories = home.findViewById(R.id.spinner);
     List<String> names = new ArrayList<>();
     for (int i = 0; i < categories.getCount(); i++) names.add(categories.getItemAtPosition(i).toString());
@@ -141,17 +141,17 @@ public class ContentJobsTest {
 
   @Test
   public void aboutShowsDetailsOrTheLinkedPage() {
-    Screens.side(device, "about");
+    device.side("about");
     assertShownInOrder("History", "Club Rules", "Club Website");
     ListView list = home.findViewById(R.id.about_list);
 
-    Screens.row(list, "History");
+    Device.tapRow(list, "History");
     assertEquals(AboutDetailsActivity.class, device.settle().getClass());
     assertShownInOrder("History", "HIC Members Club was founded in 1952 by a group of Mumbai families.",
         "The club house on Marine Drive opened in 1961.");
     back();
 
-    Screens.row(list, "Club Website");
+    Device.tapRow(list, "Club Website");
     assertEquals(WebViewActivity.class, device.settle().getClass());
     assertEquals("https://hic.example/", AppConfig.webUrl);
     assertEquals("Club Website", AppConfig.pageTitle);
@@ -159,13 +159,13 @@ public class ContentJobsTest {
 
   @Test
   public void leadershipTabsByCategoryWithMailAndCall() {
-    Screens.tile(device, "leadership");
+    device.tile("Executive Committees");
     assertShownInOrder("Managing Committee", "Sports Committee", "2024-2025", "Asha Verma", "President",
         "Rohan Mehta", "Honorary Secretary", "2023-2024", "Karan Verma");
     View list = home.findViewById(R.id.lvExp);
-    View asha = (View) Screens.find(list, "Asha Verma").getParent().getParent();
-    View rohan = (View) Screens.find(list, "Rohan Mehta").getParent().getParent();
-    View karan = (View) Screens.find(list, "Karan Verma").getParent().getParent();
+    View asha = (View) Device.find(list, "Asha Verma").getParent().getParent();
+    View rohan = (View) Device.find(list, "Rohan Mehta").getParent().getParent();
+    View karan = (View) Device.find(list, "Karan Verma").getParent().getParent();
     assertEquals("no e-mail, no mail icon", View.GONE, rohan.findViewById(R.id.ivEmail).getVisibility());
     assertEquals("no phone, no call icon", View.GONE, karan.findViewById(R.id.ivCall).getVisibility());
 
@@ -179,7 +179,7 @@ public class ContentJobsTest {
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
     assertEquals("tel:9876500002", dial.getDataString());
 
-    Screens.find(home.findViewById(R.id.rv_Home_Tabs), "Sports Committee").performClick();
+    Device.find(home.findViewById(R.id.rv_Home_Tabs), "Sports Committee").performClick();
     device.settle();
     assertShownInOrder("2024-2025", "Neha Iyer", "Convenor, Tennis");
     assertFalse(device.texts().contains("Asha Verma"));

@@ -52,14 +52,14 @@ public class ContentRulesTest {
   private final Map<String, String> bodies = new ConcurrentHashMap<>();
 
   @Before
-  public void signIn() {
-    device = Screens.signedIn();
+  public void signIn() throws Exception {
+    device = new Device().signedIn();
     home = device.screen;
   }
 
   @After
   public void stop() {
-    Screens.online(true);
+    device.online(true);
     device.stop();
     if (replies != null) replies.stop(0);
   }
@@ -94,36 +94,36 @@ public class ContentRulesTest {
 
   @Test
   public void emptyOfflineThenFetchedOnceThenShownOffline() {
-    Screens.online(false);
-    Screens.side(device, "about");
+    device.online(false);
+    device.side("about");
     assertEmptyView("About Us not available");
-    Screens.find(home.findViewById(R.id.flContent), "Go to Home").performClick();
+    Device.find(home.findViewById(R.id.flContent), "Go to Home").performClick();
     device.settle();
     assertTrue("back on the home grid", texts().contains("Club Varta"));
     Screens.footer(device, "notice", "Notices");
     assertTrue(texts().contains("No notices."));
     Screens.footer(device, "gallery", "Gallery");
     assertEmptyView("HIC not available");
-    Screens.side(device, "leadership");
+    device.side("leadership");
     assertEmptyView("Leadership not available");
-    Screens.side(device, "feedback");
+    device.side("feedback");
     assertEquals(AppConfig.noInternetMessage, ShadowToast.getTextOfLatestToast());
 
-    Screens.online(true);
+    device.online(true);
     Screens.footer(device, "notice", "Notices");
     Screens.footer(device, "gallery", "Gallery");
-    Screens.side(device, "about");
-    Screens.side(device, "leadership");
+    device.side("about");
+    device.side("leadership");
     device.stop();
-    Screens.online(false);
+    device.online(false);
 
     Screens.footer(device, "notice", "Notices");
     assertTrue(texts().contains("Revised bar timings"));
     Screens.footer(device, "gallery", "Gallery");
     assertTrue(texts().contains("Diwali Night"));
-    Screens.side(device, "about");
+    device.side("about");
     assertTrue(texts().contains("Club Rules"));
-    Screens.side(device, "leadership");
+    device.side("leadership");
     assertTrue(texts().contains("Sports Committee"));
     assertTrue(texts().contains("Karan Verma"));
   }
@@ -150,7 +150,7 @@ public class ContentRulesTest {
     assertEquals(List.of("2023", "New Album", "2019", "Old Album"), texts().subList(1, 5));
 
     bodies.put(AppConfig.aboutPath, "{\"process_status\":\"NO\"}");
-    Screens.side(device, "about");
+    device.side("about");
     assertEmptyView("About Us not available");
     JSONArray about = new JSONArray()
         .put(new JSONObject().put("sl_no", new JSONArray().put("1").put("2")))
@@ -158,7 +158,7 @@ public class ContentRulesTest {
         .put(new JSONObject().put("information", new JSONArray().put("To serve members.").put("https://hic.example/contact")))
         .put(new JSONObject().put("type", new JSONArray().put("text").put("link")));
     bodies.put(AppConfig.aboutPath, new JSONObject().put("information_details", about.toString()).toString());
-    Screens.side(device, "about");
+    device.side("about");
     assertEquals("no status is not a refusal", List.of("Vision", "Contact"), texts().subList(1, 3));
 
     JSONArray leaders = new JSONArray();
@@ -171,7 +171,7 @@ public class ContentRulesTest {
     JSONArray list = new JSONArray().put(new JSONObject().put("category_key", "Trustees").put("leaderboard_list_array", leaders));
     bodies.put(AppConfig.leadershipPath, new JSONObject().put("process_status", "Yes").put("process_message", "")
         .put("leaderboard_list", list.toString()).toString());
-    Screens.side(device, "leadership");
+    device.side("leadership");
     assertFalse("a row of another category never shows", texts().contains("Filed elsewhere"));
     ExpandableListView groups = home.findViewById(R.id.lvExp);
     for (int top = 0; top < 8; top++) {
@@ -197,7 +197,7 @@ public class ContentRulesTest {
     bodies.put(AppConfig.feedbackCategoriesEndpoint, new JSONObject().put("process_status", "YES").put("feedback_category",
         new JSONArray().put(new JSONObject().put("fcid", "9").put("category_name", "Rooms")).toString()).toString());
     bodies.put(AppConfig.feedbackEndpoint, "{\"process_status\":\"NO\",\"process_message\":\"Feedback is closed today.\"}");
-    Screens.side(device, "feedback");
+    device.side("feedback");
     device.type(R.id.edt_input, "The room was cold.");
     HomeActivity.forwardLayout.performClick();
     assertEquals("Please select a category", ShadowToast.getTextOfLatestToast());

@@ -49,7 +49,6 @@ import prirenia.apps.Activity.EventDetailsActivity;
 import prirenia.apps.Activity.EventListActivity;
 import prirenia.apps.Activity.HomeActivity;
 import prirenia.apps.Activity.JistiListActivity;
-import prirenia.apps.Activity.SplashActivity;
 import prirenia.apps.Activity.WebViewActivity;
 import prirenia.apps.HIC.R;
 import start.Device;
@@ -66,9 +65,8 @@ public class EventsTest {
 
   @Before
   public void signIn() throws Exception {
-    device = new Device();
-    device.launch(SplashActivity.class);
-    assertTrue(device.signIn("9876500001") instanceof HomeActivity);
+    device = new Device().signedIn();
+    assertTrue(device.screen instanceof HomeActivity);
   }
 
   @After
@@ -93,10 +91,7 @@ public class EventsTest {
 
   @Test
   public void rsvpThroughTheOptionsThenItsWebPage() throws Exception {
-    open("101");
-    device.screen.findViewById(R.id.tv_Events).performClick();
-    tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog), "YES");
-    device.run(2000);
+    answer("101", "YES");
     assertEquals("Your response has been recorded.", ShadowToast.getTextOfLatestToast());
     assertEquals(eventTime("101").minusHours(3), alarmTime(11101));
     Intent page = shadowOf(app).getNextStartedActivity();
@@ -224,16 +219,10 @@ public class EventsTest {
 
   @Test
   public void answeringNoCancelsTheEventReminder() throws Exception {
-    open("101");
-    device.screen.findViewById(R.id.tv_Events).performClick();
-    tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog), "YES");
-    device.run(2000);
+    answer("101", "YES");
     assertNotNull(alarmTime(11101));
 
-    open("101");
-    device.screen.findViewById(R.id.tv_Events).performClick();
-    tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog), "NO");
-    device.run(2000);
+    answer("101", "NO");
     assertNull(alarmTime(11101));
     open("101");
     assertEquals("2", text(R.id.tvEventGoing));
@@ -280,6 +269,14 @@ public class EventsTest {
   private void open(String eventId) throws Exception {
     Intent intent = new Intent(app, EventDetailsActivity.class).putExtra("event_details", details(eventId).toString());
     device.screen = Robolectric.buildActivity(EventDetailsActivity.class, intent).setup().get();
+    device.run(2000);
+  }
+
+  /** Opens the event and answers its GOING? options with this choice, then waits for the server. */
+  private void answer(String eventId, String choice) throws Exception {
+    open(eventId);
+    device.screen.findViewById(R.id.tv_Events).performClick();
+    tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog), choice);
     device.run(2000);
   }
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -76,28 +75,20 @@ public class HomeScreensTest {
 
   /** Taps the home tab with this caption. */
   private void tab(String caption) {
-    Club.find(home.findViewById(R.id.rv_Home_Tabs), caption).performClick();
+    Device.find(home.findViewById(R.id.rv_Home_Tabs), caption).performClick();
     device.run(300);
   }
 
   /** Taps the row of the list that shows the text. */
   private void row(int listId, String text) {
-    AdapterView<?> list = home.findViewById(listId);
-    View row = Club.find(list, text);
-    while (row.getParent() != list) row = (View) row.getParent();
-    int position = list.getPositionForView(row);
-    list.performItemClick(row, position, position);
+    Device.tapRow(home.findViewById(listId), text);
     device.run(300);
-  }
-
-  private Intent started() {
-    return shadowOf(app).getNextStartedActivity();
   }
 
   @Test
   public void homeShowsTheAdvertsAndTabsWhoseRowsActByType() throws Exception {
     open("home");
-    assertTrue(Club.content(device) instanceof HomeFragment);
+    assertTrue(device.shown() instanceof HomeFragment);
     ViewPager pager = home.findViewById(R.id.pager);
     assertEquals("the advert whose dates have passed is left out", 3, pager.getAdapter().getCount());
     pager.setCurrentItem(2, false);
@@ -111,7 +102,7 @@ public class HomeScreensTest {
       View slide = pager.getChildAt(i);
       if (((TextView) slide.findViewById(R.id.image_id)).getText().toString().equals("AD1")) slide.findViewById(R.id.image).performClick();
     }
-    assertEquals(WebViewActivity.class.getName(), started().getComponent().getClassName());
+    assertEquals(WebViewActivity.class.getName(), Device.started().getComponent().getClassName());
     assertEquals("https://sealounge.example/", AppConfig.webUrl);
 
     List<String> shown = device.texts();
@@ -120,7 +111,7 @@ public class HomeScreensTest {
 
     tab("Birthdays");
     row(R.id.lv2BdayCal, "Rohan Mehta");
-    Intent wish = started();
+    Intent wish = Device.started();
     assertEquals(Intent.ACTION_VIEW, wish.getAction());
     assertEquals("https://wa.me/+919876500002?text=Dear Rohan Mehta wishing you a Happy Birth Day. \n Regards \n Asha Verma",
         wish.getDataString());
@@ -133,14 +124,14 @@ public class HomeScreensTest {
     tab("Attendance");
     assertFalse("only the member's own attendance", device.texts().contains("Annual General Meeting 2024: absent"));
     row(R.id.lv4Attendance, "Monsoon Tennis Open: attended");
-    assertEquals(WebViewActivity.class.getName(), started().getComponent().getClassName());
+    assertEquals(WebViewActivity.class.getName(), Device.started().getComponent().getClassName());
     assertEquals("https://hic.example/events/102/attendance.php?memberid=HIC001", AppConfig.webUrl);
   }
 
   @Test
   public void theOtherHomeScreensOpenByTheirKeys() throws Exception {
     open("home_event");
-    assertTrue(Club.content(device) instanceof HomeEventFragment);
+    assertTrue(device.shown() instanceof HomeEventFragment);
     assertEquals(View.VISIBLE, home.findViewById(R.id.iv_upcoming_single_event).getVisibility());
     assertTrue("members going to the gala", device.texts().containsAll(List.of("Rohan Mehta", "Priya Nair")));
     GridView attendees = home.findViewById(R.id.gv_all_events);
@@ -151,27 +142,27 @@ public class HomeScreensTest {
     device.screen = home;
 
     open("home_ambica");
-    assertTrue(Club.content(device) instanceof HomeFragment2);
+    assertTrue(device.shown() instanceof HomeFragment2);
     assertEquals(3, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
     home.findViewById(R.id.tv_hydraulic_press).performClick();
-    assertEquals(WebViewActivity.class.getName(), started().getComponent().getClassName());
+    assertEquals(WebViewActivity.class.getName(), Device.started().getComponent().getClassName());
     assertEquals(AppConfig.getBaseUrl(app, "") + "AMBICA/PRODCUTS/hydrolic.html", AppConfig.webUrl);
     home.findViewById(R.id.tv_press_spares).performClick();
-    assertEquals(ProductActivity.class.getName(), started().getComponent().getClassName());
+    assertEquals(ProductActivity.class.getName(), Device.started().getComponent().getClassName());
 
     open("home_nraik");
-    assertTrue(Club.content(device) instanceof HomeSliderFragment);
+    assertTrue(device.shown() instanceof HomeSliderFragment);
     assertEquals(3, ((ViewPager) home.findViewById(R.id.vp_slider)).getAdapter().getCount());
     assertEquals("a dot a slide", 3, ((LinearLayout) home.findViewById(R.id.ll_dots)).getChildCount());
     tile(R.id.gv_home_grid, "Member's\nDirectory");
-    assertTrue(Club.content(device) instanceof DirectoryFragment6);
+    assertTrue(device.shown() instanceof DirectoryFragment6);
 
     open("home_hic");
     tile(R.id.gv_home_grid, "Rooms");
-    assertEquals(WebViewActivity.class.getName(), started().getComponent().getClassName());
+    assertEquals(WebViewActivity.class.getName(), Device.started().getComponent().getClassName());
     assertEquals(AppConfig.getBaseUrl(app, "") + "HIC/weblink/rooms.php", AppConfig.webUrl);
     tile(R.id.gv_home_grid, "Notice");
-    assertTrue(Club.content(device) instanceof NoticeFragment);
+    assertTrue(device.shown() instanceof NoticeFragment);
   }
 
   /** Taps the grid tile with this label. */

@@ -69,7 +69,7 @@ public class HomeShellTest {
   @Test
   public void drawerFooterAndShareGridComeFromTheMenusAndBackReturnsHome() throws Exception {
     device = Club.signedIn(hic -> { });
-    assertTrue(Club.content(device) instanceof HomeGridFragment);
+    assertTrue(device.shown() instanceof HomeGridFragment);
     assertEquals(List.of("Home", "Directory", "Notices", "Gallery", "Profile"), captions(HomeActivity.homeItems));
     assertEquals("the HIC build hides the bottom bar", View.GONE, device.screen.findViewById(R.id.rlBottomView).getVisibility());
     ListView drawer = HomeActivity.sideMenuList;
@@ -82,10 +82,10 @@ public class HomeShellTest {
     assertEquals("facebook, share, website and logout", 4, HomeActivity.shareLinkMenu.getAdapter().getItemCount());
 
     Club.drawer(device, "about");
-    assertTrue(Club.content(device) instanceof AboutFragment);
+    assertTrue(device.shown() instanceof AboutFragment);
     device.screen.onBackPressed();
     device.run(500);
-    assertTrue("back goes to the first footer screen", Club.content(device) instanceof HomeGridFragment);
+    assertTrue("back goes to the first footer screen", device.shown() instanceof HomeGridFragment);
     device.screen.onBackPressed();
     AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("Do you really want to Exit?", text(exit));
@@ -170,7 +170,7 @@ public class HomeShellTest {
     assertEquals("the directory is only marked for download", 1, db.getDirectoryCount());
     assertTrue(AppConfig.forceRefresh);
     assertEquals(1, new JSONObject(SessionPrefs.getEmployeeDataVersion(app)).getInt("notice"));
-    assertTrue(Club.content(device) instanceof HomeGridFragment);
+    assertTrue(device.shown() instanceof HomeGridFragment);
     db.close();
   }
 }

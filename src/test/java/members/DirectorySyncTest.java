@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import prirenia.apps.Activity.ActivityDirectoryDetails;
-import prirenia.apps.Activity.SplashActivity;
 import prirenia.apps.HIC.R;
 import start.Device;
 
@@ -38,14 +37,13 @@ public class DirectorySyncTest {
 
   @Before
   public void signIn() throws Exception {
-    device = new Device();
-    device.launch(SplashActivity.class);
-    home = device.signIn("9876500001");
+    device = new Device().signedIn();
+    home = device.screen;
   }
 
   @After
   public void stop() {
-    Members.offline(false);
+    device.online(true);
     device.stop();
   }
 
@@ -58,14 +56,14 @@ public class DirectorySyncTest {
 
   @Test
   public void countCheckDecidesBetweenCacheAndFullLoadAndARefreshTakesOnlyTheChanges() throws Exception {
-    Members.tile(device, "Members");
+    device.tile("Members");
     assertEquals(4, Members.localCount());
     assertEquals(4, SessionPrefs.getPrivacyVersion(home));
     String firstSync = Members.lastSync();
 
     // Same count as the server's total: the table is used as it is, with no request.
     Members.setLocal("HIC002", "firstname", "Ro");
-    Members.open(device, "directory_image");
+    device.openScreen("directory_image");
     assertEquals("Ro Mehta | Pune | HIC002", Members.rows(device).get(2));
     assertEquals(firstSync, Members.lastSync());
 
@@ -76,7 +74,7 @@ public class DirectorySyncTest {
     assertEquals("YES", reply.getString("process_sts"));
     strayLocalMember();
     AppConfig.forceRefresh = true;
-    Members.open(device, "directory_image");
+    device.openScreen("directory_image");
     assertEquals(Arrays.asList("Asha Verma-Rao | Mumbai | HIC001", "Priya Nair | Mumbai | HIC003",
         "Ro Mehta | Pune | HIC002", "Vikram Singh | Kolkata | HIC004"), Members.rows(device));
     assertFalse(AppConfig.forceRefresh);
@@ -84,7 +82,7 @@ public class DirectorySyncTest {
 
     // A row count that differs from the server's total: wiped and loaded in full.
     strayLocalMember();
-    Members.open(device, "directory_image");
+    device.openScreen("directory_image");
     assertEquals(Arrays.asList("Asha Verma-Rao | Mumbai | HIC001", "Priya Nair | Mumbai | HIC003",
         "Rohan Mehta | Pune | HIC002", "Vikram Singh | Kolkata | HIC004"), Members.rows(device));
     assertEquals(4, Members.localCount());
@@ -92,16 +90,16 @@ public class DirectorySyncTest {
 
   @Test
   public void offlineRefusedAndMissingMemberPaths() throws Exception {
-    Members.offline(true);
-    Members.tile(device, "Members");
+    device.online(false);
+    device.tile("Members");
     assertEquals(AppConfig.noInternetMessage, ShadowToast.getTextOfLatestToast());
     assertEquals(0, Members.localCount());
-    Members.offline(false);
+    device.online(true);
 
     // A refused request shows the server's message and is not repeated.
     String accessCode = AppConfig.accessCode;
     AppConfig.accessCode = "expired";
-    Members.open(device, "directory_image");
+    device.openScreen("directory_image");
     assertEquals(AppConfig.sessionExpiredMessage, ShadowToast.getTextOfLatestToast());
     ShadowToast.reset();
     device.run(3000);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.data.AppConfig;
@@ -33,7 +32,6 @@ import prirenia.apps.Activity.ActivityDirectoryDetails_Member_Brand_Narik;
 import prirenia.apps.Activity.ActivityDirectoryDetails_Member_Name_Narik;
 import prirenia.apps.Activity.ActivityDirectoryDetails_Vendor_Narik;
 import prirenia.apps.Activity.HomeActivity;
-import prirenia.apps.Activity.SplashActivity;
 import prirenia.apps.Activity.WebViewActivity;
 import prirenia.apps.HIC.R;
 import start.Device;
@@ -48,9 +46,8 @@ public class DirectoryTest {
 
   @Before
   public void signIn() throws Exception {
-    device = new Device();
-    device.launch(SplashActivity.class);
-    home = device.signIn("9876500001");
+    device = new Device().signedIn();
+    home = device.screen;
   }
 
   @After
@@ -70,7 +67,7 @@ public class DirectoryTest {
 
   @Test
   public void membersTileSyncsTheDirectoryThenSearchFilterAndSpouseTab() {
-    Members.tile(device, "Members");
+    device.tile("Members");
 
     assertEquals(Arrays.asList("Asha Verma | Mumbai | HIC001", "Priya Nair | Mumbai | HIC003",
         "Rohan Mehta | Pune | HIC002", "Vikram Singh | Kolkata | HIC004"), Members.rows(device));
@@ -90,7 +87,7 @@ public class DirectoryTest {
     Members.search(device, "asha");
     assertEquals(Arrays.asList("Asha Verma | Mumbai | HIC001"), Members.rows(device));
 
-    Members.shown(device).getView().findViewById(R.id.radio_SPOUSE).performClick();
+    device.shown().getView().findViewById(R.id.radio_SPOUSE).performClick();
     device.run(200);
     assertEquals(Arrays.asList("Priya Nair | Mumbai | HIC003", "Asha Verma | Mumbai | HIC001",
         "Vikram Singh | Kolkata | HIC004"), Members.rows(device));
@@ -124,9 +121,9 @@ public class DirectoryTest {
         HomeActivity.showFragment(DirectoryFragment5.class);
         device.settle();
       } else {
-        Members.open(device, (String) screen[0]);
+        device.openScreen((String) screen[0]);
       }
-      String name = screen[0] + " " + Members.shown(device).getClass().getSimpleName();
+      String name = screen[0] + " " + device.shown().getClass().getSimpleName();
       assertEquals(name, Arrays.asList((String[]) screen[1]), Members.rows(device));
 
       Members.search(device, "nair");
@@ -138,7 +135,7 @@ public class DirectoryTest {
       back();
       // The hidden member id is not what the search looks at.
       Members.search(device, "HIC003");
-      assertEquals(name, View.VISIBLE, Members.shown(device).getView().findViewById(R.id.empty_view).getVisibility());
+      assertEquals(name, View.VISIBLE, device.shown().getView().findViewById(R.id.empty_view).getVisibility());
       Members.search(device, "");
     }
   }
@@ -146,7 +143,7 @@ public class DirectoryTest {
   @Test
   public void memberDetailsAndTheContactActions() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
-    Members.tile(device, "Members");
+    device.tile("Members");
     assertTrue(Members.tapRow(device, 1) instanceof ActivityDirectoryDetails);
 
     assertEquals("Priya Nair", text(device.screen, R.id.tvUserName));
@@ -159,27 +156,27 @@ public class DirectoryTest {
         "CHILDREN: Meera"), Members.details(device, R.id.lvMemberDetails));
 
     Members.click(device, R.id.ivCall);
-    Intent call = Members.started();
+    Intent call = Device.started();
     assertEquals(Intent.ACTION_DIAL, call.getAction());
     assertEquals("tel:9876500003", call.getDataString());
     Members.click(device, R.id.ivSms);
-    assertEquals("sms:9876500003", Members.started().getDataString());
+    assertEquals("sms:9876500003", Device.started().getDataString());
     Members.click(device, R.id.ivEmail);
-    Intent mail = Members.started().getParcelableExtra(Intent.EXTRA_INTENT);
+    Intent mail = Device.started().getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Arrays.asList("priya.nair@hic.example"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
     Members.click(device, R.id.ivLocation);
     Members.choose(device, "Business Address");
-    assertEquals("http://maps.google.com/maps?f=d&daddr=Shop 4, Colaba Causeway", Members.started().getDataString());
+    assertEquals("http://maps.google.com/maps?f=d&daddr=Shop 4, Colaba Causeway", Device.started().getDataString());
 
     // The birthday: a WhatsApp wish, or a yearly calendar entry.
     Members.click(device, R.id.tvBday);
     Members.choose(device, "Wish via WhatsApp");
-    String wish = Members.started().getDataString();
+    String wish = Device.started().getDataString();
     assertTrue(wish, wish.startsWith("https://wa.me/+919876500003?text=Dear Priya Nair wishing you a Happy Birth Day."));
     assertTrue(wish, wish.endsWith("Regards \n Asha Verma"));
     Members.click(device, R.id.tvBday);
     Members.choose(device, "Save to Calendar");
-    Intent entry = Members.started();
+    Intent entry = Device.started();
     assertEquals(Intent.ACTION_EDIT, entry.getAction());
     assertEquals("Priya Nair, Birth Day", entry.getStringExtra(CalendarContract.Events.TITLE));
     assertEquals("FREQ=YEARLY", entry.getStringExtra(CalendarContract.Events.RRULE));
@@ -191,24 +188,24 @@ public class DirectoryTest {
     rows.performItemClick(rows.getAdapter().getView(5, null, rows), 5, 5);
     device.run(200);
     Members.choose(device, "Save to Calendar");
-    assertEquals(day.parse("2018-02-14").getTime(), Members.started().getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+    assertEquals(day.parse("2018-02-14").getTime(), Device.started().getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
     rows.getAdapter().getView(3, null, rows).findViewById(R.id.ivCaption).performClick();
-    assertEquals("tel:0222400303", Members.started().getDataString());
+    assertEquals("tel:0222400303", Device.started().getDataString());
     back();
 
     // The spouse directory opens the spouse's details.
-    Members.open(device, "directory_spouse");
-    Members.shown(device).getView().findViewById(R.id.radio_SPOUSE).performClick();
+    device.openScreen("directory_spouse");
+    device.shown().getView().findViewById(R.id.radio_SPOUSE).performClick();
     device.run(200);
     assertEquals(Arrays.asList("Arun Nair | Priya Nair | HIC003", "Karan Verma | Asha Verma | HIC001",
         "Meera Singh | Vikram Singh | HIC004"), Members.rows(device));
     Members.tapRow(device, 0);
     assertEquals("Arun Nair", text(device.screen, R.id.tvUserName));
     Members.click(device, R.id.ivCall);
-    assertEquals("tel:9876510003", Members.started().getDataString());
+    assertEquals("tel:9876510003", Device.started().getDataString());
     back();
     // Spouse mode ends with the spouse directory.
-    Members.open(device, "directory_image");
+    device.openScreen("directory_image");
     Members.tapRow(device, 1);
     assertEquals("Priya Nair", text(device.screen, R.id.tvUserName));
     back();
@@ -216,7 +213,7 @@ public class DirectoryTest {
 
   @Test
   public void businessAndNraikDetails() {
-    Members.open(device, "directory_business");
+    device.openScreen("directory_business");
     assertTrue(Members.tapRow(device, 3) instanceof ActivityDirectoryDetails_Business);
     assertEquals("Verma Textiles", text(device.screen, R.id.tvUserName));
     assertEquals("Asha Verma", text(device.screen, R.id.tvBday));
@@ -226,32 +223,32 @@ public class DirectoryTest {
         "YEAR OF ESTABLISHMENT: 1995", "COMPANY STRENGTH: 120", "DESCRIPTION: Cotton and linen fabrics for export."),
         Members.details(device, R.id.lvMemberDetails));
     Members.click(device, R.id.ivLocation);
-    assertEquals(WebViewActivity.class.getName(), Members.started().getComponent().getClassName());
+    assertEquals(WebViewActivity.class.getName(), Device.started().getComponent().getClassName());
     assertEquals("https://vermatextiles.example", AppConfig.webUrl);
     Members.click(device, R.id.ivCall);
-    assertEquals("tel:9876500001", Members.started().getDataString());
+    assertEquals("tel:9876500001", Device.started().getDataString());
     back();
 
     // NRAIK member directory: the member's page, WhatsApp and call.
-    Members.open(device, "nraik_mdir");
+    device.openScreen("nraik_mdir");
     assertTrue(Members.tapRow(device, 0) instanceof ActivityDirectoryDetails_Member_Name_Narik);
     String base = AppConfig.getBaseUrl(home, "");
-    assertEquals(base + "pages/member/HIC003", shadowOf((WebView) device.screen.findViewById(R.id.mWebView)).getLastLoadedUrl());
+    assertEquals(base + "pages/member/HIC003", device.loadedUrl(R.id.mWebView));
     assertEquals("Priya Nair", text(device.screen, R.id.tvUserName));
     Members.click(device, R.id.ivSms);
-    assertTrue(Members.started().getDataString().startsWith("https://wa.me/+919876500003?text=Dear Priya Nair."));
+    assertTrue(Device.started().getDataString().startsWith("https://wa.me/+919876500003?text=Dear Priya Nair."));
     Members.click(device, R.id.ivCall);
-    assertEquals("tel:9876500003", Members.started().getDataString());
+    assertEquals("tel:9876500003", Device.started().getDataString());
     back();
 
     // Its brand tab: the brand's page, its details and its representatives.
-    Members.shown(device).getView().findViewById(R.id.radio_SPOUSE).performClick();
+    device.shown().getView().findViewById(R.id.radio_SPOUSE).performClick();
     device.run(200);
     List<String> brands = Members.rows(device);
     assertEquals("Nair Foods |  | HIC003", brands.get(1));
     assertTrue(Members.tapRow(device, 1) instanceof ActivityDirectoryDetails_Member_Brand_Narik);
     assertEquals(base + "pages/brand?memberid=HIC003&franchise=Nair%20Foods",
-        shadowOf((WebView) device.screen.findViewById(R.id.mWebView)).getLastLoadedUrl());
+        device.loadedUrl(R.id.mWebView));
     assertEquals(Arrays.asList("COMPANY NAME: Nair Foods", "No. OF OUTLETS: 40", "BUSINESS CATEGORY: Food & Beverage",
         "BUSINESS DETAILS: Restaurants", "DESCRIPTION: South Indian kitchens across Mumbai."),
         Members.details(device, R.id.lvMemberDetails));
@@ -260,26 +257,26 @@ public class DirectoryTest {
     assertEquals("Priya Nair", Members.text(representative, R.id.tvMember));
     assertEquals("Owner", Members.text(representative, R.id.tv_designation));
     representative.findViewById(R.id.ll_call).performClick();
-    assertEquals("tel:9876500003", Members.started().getDataString());
+    assertEquals("tel:9876500003", Device.started().getDataString());
     representative.findViewById(R.id.ll_email).performClick();
-    Intent mail = Members.started().getParcelableExtra(Intent.EXTRA_INTENT);
+    Intent mail = Device.started().getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals("priya.nair@hic.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     representatives.performItemClick(representative, 0, 0);
-    Intent member = Members.started();
+    Intent member = Device.started();
     assertEquals(ActivityDirectoryDetails_Member_Name_Narik.class.getName(), member.getComponent().getClassName());
     assertEquals("HIC003", member.getStringExtra("memberid"));
     back();
-    Members.shown(device).getView().findViewById(R.id.radioMENBER).performClick();
+    device.shown().getView().findViewById(R.id.radioMENBER).performClick();
 
     // NRAIK vendor directory: the vendor's header and website (in the browser).
-    Members.open(device, "nraik_vdir");
+    device.openScreen("nraik_vdir");
     assertTrue(Members.tapRow(device, 3) instanceof ActivityDirectoryDetails_Vendor_Narik);
-    assertEquals(base + "pages/vendor/HIC001", shadowOf((WebView) device.screen.findViewById(R.id.mWebView)).getLastLoadedUrl());
+    assertEquals(base + "pages/vendor/HIC001", device.loadedUrl(R.id.mWebView));
     assertEquals("Verma Textiles", text(device.screen, R.id.tvUserName));
     assertEquals("Asha Verma", text(device.screen, R.id.tvBday));
     assertEquals("Director", text(device.screen, R.id.tv_membership_number));
     Members.click(device, R.id.ivLocation);
-    Intent site = Members.started();
+    Intent site = Device.started();
     assertEquals(Intent.ACTION_VIEW, site.getAction());
     assertEquals("https://vermatextiles.example", site.getDataString());
     back();

@@ -4,21 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import app.data.AppConfig;
 import app.data.AppDatabase;
 import app.data.SessionPrefs;
 import java.util.ArrayList;
@@ -32,39 +24,11 @@ import start.Device;
 
 /** Moves about the member directory as a member does, and reads what its screens show. */
 final class Members {
-  private static NetworkInfo network;
-
   private Members() {
   }
 
-  /** Taps the HIC home tile with this caption. */
-  static void tile(Device device, String caption) {
-    AdapterView<?> grid = device.screen.findViewById(R.id.gv_home_grid);
-    for (int i = 0; i < grid.getCount(); i++) {
-      View tile = grid.getAdapter().getView(i, null, grid);
-      TextView label = tile.findViewById(R.id.tv_h_g_menu);
-      if (label != null && label.getText().toString().replace("\n", "").equals(caption)) {
-        grid.performItemClick(tile, i, i);
-        device.settle();
-        return;
-      }
-    }
-    throw new AssertionError("No home tile " + caption);
-  }
-
-  /** Opens the screen of a menu key, as the menus do. */
-  static void open(Device device, String menuKey) {
-    AppConfig.openScreen(menuKey);
-    device.settle();
-  }
-
-  /** The fragment the home screen shows. */
-  static Fragment shown(Device device) {
-    return ((FragmentActivity) device.screen).getSupportFragmentManager().findFragmentById(R.id.flContent);
-  }
-
   static ExpandableListView list(Device device) {
-    return shown(device).getView().findViewById(R.id.lvExp);
+    return device.shown().getView().findViewById(R.id.lvExp);
   }
 
   /** The rows of the directory list: "title | subtitle | hidden member id". */
@@ -85,7 +49,7 @@ final class Members {
 
   /** Types into the directory's search box. */
   static void search(Device device, String text) {
-    ((TextView) shown(device).getView().findViewById(R.id.search_edt)).setText(text);
+    ((TextView) device.shown().getView().findViewById(R.id.search_edt)).setText(text);
     device.run(300);
   }
 
@@ -107,16 +71,6 @@ final class Members {
     }
   }
 
-  /** Takes the device off the network (true) or puts it back on (false). */
-  static void offline(boolean off) {
-    ConnectivityManager manager = (ConnectivityManager)
-        RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    if (off && manager.getActiveNetworkInfo() != null) {
-      network = manager.getActiveNetworkInfo();
-    }
-    shadowOf(manager).setActiveNetworkInfo(off ? null : network);
-  }
-
   /** Changes a stored directory row behind the app's back: column = value where memberid = id. */
   static void setLocal(String memberId, String column, String value) {
     SQLiteDatabase db = SQLiteDatabase.openDatabase(
@@ -136,11 +90,6 @@ final class Members {
     if (!condition.getAsBoolean()) {
       throw new AssertionError("The app did not get there");
     }
-  }
-
-  /** The screen the app asked to start last, taken off the queue. */
-  static Intent started() {
-    return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
   }
 
   /** Taps a view of the screen on top without following the app (it may start foreign screens). */
@@ -165,7 +114,7 @@ final class Members {
 
   /** Filter tab: picks the filter with this title, then the value. */
   static void filter(Device device, String title, String value) {
-    shown(device).getView().findViewById(R.id.radio_FILTERBY).performClick();
+    device.shown().getView().findViewById(R.id.radio_FILTERBY).performClick();
     device.run(200);
     ListView columns = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
         .getContentView().findViewById(R.id.lvFilter);

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import my_crop.vola.ImagePickerActivity;
 import prirenia.apps.Activity.ChangePhoneEmailActivity;
 import prirenia.apps.Activity.HomeActivity;
-import prirenia.apps.Activity.SplashActivity;
 import prirenia.apps.HIC.R;
 import start.Device;
 
@@ -56,9 +55,8 @@ public class ProfileTest {
 
   @Before
   public void signIn() throws Exception {
-    device = new Device();
-    device.launch(SplashActivity.class);
-    home = device.signIn("9876500001");
+    device = new Device().signedIn();
+    home = device.screen;
   }
 
   @After
@@ -106,10 +104,10 @@ public class ProfileTest {
     ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
     assertEquals(100, pick.requestCode);
     assertEquals(1, pick.intent.getIntExtra("image_picker_option", -1));
-    Members.started();
+    Device.started();
     Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
     Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
-    assertEquals(Intent.ACTION_GET_CONTENT, Members.started().getAction());
+    assertEquals(Intent.ACTION_GET_CONTENT, Device.started().getAction());
     File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
     Bitmap bitmap = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
     bitmap.eraseColor(0xff336699);
@@ -123,7 +121,7 @@ public class ProfileTest {
   @Test
   public void ownProfileEditWithDateAndPhotoReachesTheServerAndTheLocalRow() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    Members.open(device, "profile");
+    device.openScreen("profile");
     assertEquals("Asha", field(R.id.Firstnamevalue));
     assertEquals("9876500001", field(R.id.Mobilevalue));
     assertEquals("1978-04-12", field(R.id.Birthdatevalue));
@@ -161,13 +159,13 @@ public class ProfileTest {
     device.run(300);
     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     device.run(300);
-    Intent request = Members.started();
+    Intent request = Device.started();
     assertEquals(ChangePhoneEmailActivity.class.getName(), request.getComponent().getClassName());
     assertEquals("Mobile", request.getStringExtra("Request_Opetion"));
     assertEquals("9876500001", request.getStringExtra("CurrentMobile"));
 
     tapHeaderButton();
-    Members.await(device, () -> Members.shown(device) instanceof HomeGridFragment);
+    Members.await(device, () -> device.shown() instanceof HomeGridFragment);
     assertEquals("Your profile has been updated.", ShadowToast.getTextOfLatestToast());
 
     JSONObject saved = serverCopy("HIC001");
@@ -190,13 +188,13 @@ public class ProfileTest {
     assertEquals(4, Members.localCount());
 
     // Shown again from the local row.
-    Members.open(device, "profile");
+    device.openScreen("profile");
     assertEquals("Thane", field(R.id.HomeCityvalue));
   }
 
   @Test
   public void businessProfileEditReachesTheServerAndTheLocalRow() throws Exception {
-    Members.open(device, "profile_business");
+    device.openScreen("profile_business");
     assertEquals("Verma Textiles", field(R.id.Firstnamevalue));
     assertEquals("https://vermatextiles.example", field(R.id.Lastnamevalue));
     assertEquals("Manufacturing", field(R.id.Mobilevalue));
@@ -212,7 +210,7 @@ public class ProfileTest {
     device.type(R.id.Designationvalue, "150");
     device.type(R.id.BusinessCityvalue, "Asha and Karan Verma");
     tapHeaderButton();
-    Members.await(device, () -> Members.shown(device) instanceof HomeGridFragment);
+    Members.await(device, () -> device.shown() instanceof HomeGridFragment);
     assertEquals("Your profile has been updated.", ShadowToast.getTextOfLatestToast());
 
     JSONObject saved = serverCopy("HIC001");
@@ -229,7 +227,7 @@ public class ProfileTest {
   @Test
   public void aRefusedSaveShowsTheServersMessageUnderEachScreensKeysAndKeepsTheRow() throws Exception {
     String accessCode = AppConfig.accessCode;
-    Members.open(device, "profile");
+    device.openScreen("profile");
     tapHeaderButton();
     device.type(R.id.HomeCityvalue, "Thane");
     AppConfig.accessCode = "expired";
@@ -239,7 +237,7 @@ public class ProfileTest {
     assertEquals("Mumbai", localRow(false).getGender());
 
     AppConfig.accessCode = accessCode;
-    Members.open(device, "profile_business");
+    device.openScreen("profile_business");
     tapHeaderButton();
     device.type(R.id.Designationvalue, "150");
     AppConfig.accessCode = "expired";

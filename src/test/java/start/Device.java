@@ -3,14 +3,23 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.data.AppConfig;
 import app.data.SessionPrefs;
 import backend.BackendServer;
 import java.io.File;
@@ -21,6 +30,9 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import prirenia.apps.Activity.HomeActivity;
+import prirenia.apps.Activity.SplashActivity;
 import prirenia.apps.HIC.R;
 
 /**
@@ -174,5 +186,105 @@ public class Device {
   public Device(File data) throws Exception {
     server = BackendServer.start(0, data);
     SessionPrefs.setBaseUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.port() + "/");
+  }
+
+  /** Starts the app and signs in as HIC001 (Asha Verma), where most tests begin; returns this device. */
+  public Device signedIn() {
+    launch(SplashActivity.class);
+    signIn("9876500001");
+    return this;
+  }
+
+  /** Taps the HIC home-grid tile with this caption (a line break in it read as a space), then follows the app. */
+  public Activity tile(String caption) {
+    AdapterView<?> grid = screen.findViewById(R.id.gv_home_grid);
+    for (int i = 0; i < grid.getCount(); i++) {
+      View tile = grid.getAdapter().getView(i, null, grid);
+      TextView label = tile.findViewById(R.id.tv_h_g_menu);
+      if (label != null && label.getText().toString().replaceAll("\\s*\n\\s*", " ").equals(caption)) {
+        grid.performItemClick(tile, i, i);
+        return settle();
+      }
+    }
+    throw new AssertionError("No home tile " + caption);
+  }
+
+  /** Taps the side-menu row of this menu key, then follows the app. */
+  public Activity side(String key) {
+    ListView list = HomeActivity.sideMenuList;
+    for (int i = 0; i < list.getCount(); i++) {
+      View row = list.getAdapter().getView(i, null, list);
+      if (((TextView) row.findViewById(R.id.tvHiddenValue)).getText().toString().equals(key)) {
+        list.performItemClick(row, i, i);
+        return settle();
+      }
+    }
+    throw new AssertionError("No side-menu row " + key);
+  }
+
+  /** Opens the screen of a menu key as the menus do, then follows the app. */
+  public Activity openScreen(String key) {
+    AppConfig.openScreen(key);
+    return settle();
+  }
+
+  /** The fragment the home screen shows in its content area. */
+  public Fragment shown() {
+    return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.flContent);
+  }
+
+  /** The page the WebView with this id on the screen on top has loaded. */
+  public String loadedUrl(int webViewId) {
+    return shadowOf((WebView) screen.findViewById(webViewId)).getLastLoadedUrl();
+  }
+
+  /** Puts the device on the network (true) or takes it off (false). */
+  public void online(boolean on) {
+    ConnectivityManager manager = (ConnectivityManager)
+        RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+  }
+
+  /** The screen the app asked to start last, taken off the queue. */
+  public static Intent started() {
+    return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+  }
+
+  /** Taps the row of this list that shows the text (without following the app). */
+  public static void tapRow(AdapterView<?> list, String text) {
+    View row = find(list, text);
+    while (row.getParent() != list) {
+      row = (View) row.getParent();
+    }
+    int position = list.getPositionForView(row);
+    list.performItemClick(row, position, position);
+  }
+
+  /** The first shown text view under root with exactly this text; fails when there is none. */
+  public static TextView find(View root, String text) {
+    TextView found = search(root, text);
+    if (found == null) {
+      throw new AssertionError("\"" + text + "\" is not shown");
+    }
+    return found;
+  }
+
+  private static TextView search(View view, String text) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return null;
+    }
+    if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+      return (TextView) view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        TextView found = search(((ViewGroup) view).getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 }
