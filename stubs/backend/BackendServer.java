@@ -24,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -203,12 +204,22 @@ public class BackendServer {
     }
 
     JSONObject association(String code) throws Exception {
-        for (int i = 0; i < associations.length(); i++) {
-            if (associations.getJSONObject(i).getString("association_code").equals(code)) {
-                return associations.getJSONObject(i);
-            }
+        return find(associations, "association_code", code);
+    }
+
+    /** The element of the array whose key has this value, or null. */
+    static JSONObject find(JSONArray array, String key, String value) throws Exception {
+        for (int i = 0; array != null && value != null && i < array.length(); i++) {
+            if (array.getJSONObject(i).optString(key).equals(value)) return array.getJSONObject(i);
         }
         return null;
+    }
+
+    /** The objects of the array, none when it is absent. */
+    static List<JSONObject> list(JSONArray array) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) out.add(array.getJSONObject(i));
+        return out;
     }
 
     /** The member whose mobile number or e-mail is the login, or null. */
@@ -255,6 +266,12 @@ public class BackendServer {
             return null;
         }
         return s;
+    }
+
+    /** The request's association when its session is valid (see session), else null. */
+    JSONObject signedIn(Map<String, String> p) throws Exception {
+        JSONObject a = association(p.get("association_code"));
+        return a != null && session(p) != null ? a : null;
     }
 
     private JSONObject prelaunch(Map<String, String> p) throws Exception {
@@ -311,8 +328,8 @@ public class BackendServer {
     }
 
     private JSONObject showMenu(Map<String, String> p) throws Exception {
-        JSONObject a = association(p.get("association_code"));
-        if (a == null || session(p) == null) return no(AppConfig.sessionExpiredMessage);
+        JSONObject a = signedIn(p);
+        if (a == null) return no(AppConfig.sessionExpiredMessage);
         JSONObject reply = yes().put("association_name", a.getString("association_name"))
                 .put("header_colour", a.getString("header_colour"))
                 .put("status_bar_colour", a.getString("status_bar_colour"));

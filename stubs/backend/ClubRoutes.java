@@ -4,11 +4,12 @@
  */
 package backend;
 
+import static backend.BackendServer.list;
+
 import app.data.AppConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,23 +30,23 @@ final class ClubRoutes {
 
     static void add(BackendServer server, Map<String, BackendServer.Route> routes) {
         routes.put("/" + AppConfig.facilitiesEndpoint, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             List<JSONObject> facilities = list(a.optJSONArray("facilities"));
             facilities.sort((x, y) -> Integer.compare(x.optInt("order", Integer.MAX_VALUE), y.optInt("order", Integer.MAX_VALUE)));
             return BackendServer.yes().put("sponsor_list", new JSONArray(facilities));
         });
 
         routes.put("/" + AppConfig.affiliatedClubsPath, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             return BackendServer.yes().put("affilated_club_list", new JSONArray(list(a.optJSONArray("affiliated_clubs"))));
         });
 
         // Offers posted after last_updated_datetime (all when it is empty), one array per category.
         routes.put("/" + AppConfig.offersEndpoint, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             JSONObject offers = a.optJSONObject("offers");
             if (offers == null) return BackendServer.no("No offers.");
             String since = p.getOrDefault("last_updated_datetime", "").trim();
@@ -82,13 +83,5 @@ final class ClubRoutes {
         String category = item.getString("category");
         if (!byCategory.has(category)) byCategory.put(category, new JSONArray());
         byCategory.getJSONArray(category).put(item);
-    }
-
-    private static List<JSONObject> list(JSONArray array) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            out.add(array.getJSONObject(i));
-        }
-        return out;
     }
 }

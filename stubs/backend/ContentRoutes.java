@@ -4,6 +4,9 @@
  */
 package backend;
 
+import static backend.BackendServer.find;
+import static backend.BackendServer.list;
+
 import app.data.AppConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,8 +47,8 @@ public final class ContentRoutes {
         FEEDBACK.put(server, received);
 
         routes.put("/" + AppConfig.noticePath, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             String today = LocalDate.now().toString();
             List<JSONObject> notices = new ArrayList<>();
             for (JSONObject notice : list(a.optJSONArray("notices"))) {
@@ -56,8 +59,8 @@ public final class ContentRoutes {
         });
 
         routes.put("/" + AppConfig.galleryEndpoint, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             JSONObject byYear = new JSONObject();
             for (JSONObject album : list(a.optJSONArray("gallery"))) {
                 String year = album.getString("year");
@@ -75,8 +78,8 @@ public final class ContentRoutes {
         });
 
         routes.put("/" + AppConfig.feedbackCategoriesEndpoint, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             return BackendServer.yes().put("feedback_category", new JSONArray(list(a.optJSONArray("feedback_categories"))));
         });
 
@@ -85,10 +88,7 @@ public final class ContentRoutes {
             JSONObject a = server.association(p.get("association_code"));
             JSONObject s = server.session(p);
             if (a == null || s == null || !p.containsKey("member_id")) return BackendServer.no(AppConfig.sessionExpiredMessage);
-            JSONObject category = null;
-            for (JSONObject c : list(a.optJSONArray("feedback_categories"))) {
-                if (c.getString("fcid").equals(p.get("fcid"))) category = c;
-            }
+            JSONObject category = find(a.optJSONArray("feedback_categories"), "fcid", p.get("fcid"));
             if (category == null) return BackendServer.no("Please select a category");
             String comments = p.getOrDefault("comments", "").trim();
             if (comments.isEmpty()) return BackendServer.no("Please write feedback.");
@@ -99,8 +99,8 @@ public final class ContentRoutes {
         });
 
         routes.put("/" + AppConfig.aboutPath, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             JSONArray slNo = new JSONArray();
             JSONArray buttonText = new JSONArray();
             JSONArray information = new JSONArray();
@@ -119,16 +119,11 @@ public final class ContentRoutes {
         });
 
         routes.put("/" + AppConfig.leadershipPath, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             JSONArray byCategory = new JSONArray();
             for (JSONObject leader : list(a.optJSONArray("leadership"))) {
-                JSONObject group = null;
-                for (int i = 0; i < byCategory.length(); i++) {
-                    if (byCategory.getJSONObject(i).getString("category_key").equals(leader.getString("category"))) {
-                        group = byCategory.getJSONObject(i);
-                    }
-                }
+                JSONObject group = find(byCategory, "category_key", leader.getString("category"));
                 if (group == null) {
                     group = new JSONObject().put("category_key", leader.getString("category"))
                             .put("leaderboard_list_array", new JSONArray());
@@ -138,13 +133,5 @@ public final class ContentRoutes {
             }
             return BackendServer.yes("Leadership of " + a.getString("association_name")).put("leaderboard_list", byCategory);
         });
-    }
-
-    private static List<JSONObject> list(JSONArray array) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            out.add(array.getJSONObject(i));
-        }
-        return out;
     }
 }

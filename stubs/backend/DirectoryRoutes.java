@@ -6,6 +6,8 @@
  */
 package backend;
 
+import static backend.BackendServer.find;
+
 import app.data.AppConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,7 +86,8 @@ final class DirectoryRoutes {
     private static JSONObject updateProfile(BackendServer server, Map<String, String> p, String[][] fields,
                                             String statusKey, String messageKey) throws Exception {
         JSONObject session = server.session(p);
-        JSONObject member = session == null ? null : member(server, session);
+        JSONObject member = session == null ? null : find(server.association(session.getString("association_code"))
+                .getJSONArray("members"), "memberid", session.getString("memberid"));
         if (member == null) {
             return new JSONObject().put(statusKey, "NO").put(messageKey, AppConfig.sessionExpiredMessage);
         }
@@ -103,15 +106,5 @@ final class DirectoryRoutes {
         member.put("last_update_datetime", time).put("date_n_time_of_modification", time);
         return new JSONObject().put(statusKey, "YES").put(messageKey, "Your profile has been updated.")
                 .put("member_details", new JSONObject(member.toString()));
-    }
-
-    private static JSONObject member(BackendServer server, JSONObject session) throws Exception {
-        JSONArray members = server.association(session.getString("association_code")).getJSONArray("members");
-        for (int i = 0; i < members.length(); i++) {
-            if (members.getJSONObject(i).getString("memberid").equals(session.getString("memberid"))) {
-                return members.getJSONObject(i);
-            }
-        }
-        return null;
     }
 }

@@ -4,6 +4,8 @@
  */
 package backend;
 
+import static backend.BackendServer.find;
+
 import app.data.AppConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +29,9 @@ import java.util.concurrent.ConcurrentHashMap;
 final class EventRoutes {
 
     static final DateTimeFormatter STORED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    // The date and time as the app shows them, e.g. "05 Mar 2025" and "06:30 PM".
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH);
 
     private EventRoutes() {
     }
@@ -40,8 +45,8 @@ final class EventRoutes {
         Map<String, Map<String, String>> checkIns = new ConcurrentHashMap<>();
 
         routes.put("/" + AppConfig.attendeeListEndpoint, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             JSONObject event = find(a.optJSONArray("events"), "eventid", p.get("event_id"));
             if (event == null) return BackendServer.no("Event not found.");
             String memberId = server.session(p).getString("memberid");
@@ -71,8 +76,8 @@ final class EventRoutes {
         });
 
         routes.put("/" + AppConfig.bookmarkEndpoint, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             JSONObject event = find(a.optJSONArray("events"), "eventid", p.get("event_id"));
             if (event == null) return BackendServer.no("Event not found.");
             String bookmark = key(a, event) + "|" + server.session(p).getString("memberid");
@@ -88,8 +93,8 @@ final class EventRoutes {
         });
 
         routes.put("/" + AppConfig.attendanceEndpoint, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             JSONObject event = find(a.optJSONArray("events"), "eventid", p.get("event_id"));
             if (event == null) return BackendServer.no("Event not found.");
             if (ended(event)) return BackendServer.no("This event is over.");
@@ -100,8 +105,8 @@ final class EventRoutes {
         });
 
         routes.put("/" + AppConfig.meetingListUrl, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             JSONArray rooms = new JSONArray();
             JSONArray meetings = a.optJSONArray("meetings");
             for (int i = 0; meetings != null && i < meetings.length(); i++) {
@@ -113,9 +118,9 @@ final class EventRoutes {
                         .put("meeting_room_name", m.optString("meeting_room_name"))
                         .put("meeting_server_url", m.optString("meeting_server_url"))
                         .put("meeting_room_description", m.optString("meeting_room_description"))
-                        .put("meeting_date", start.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)))
-                        .put("meeting_start_time", start.format(DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH)))
-                        .put("meeting_end_time", end.format(DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH)))
+                        .put("meeting_date", start.format(DAY))
+                        .put("meeting_start_time", start.format(TIME))
+                        .put("meeting_end_time", end.format(TIME))
                         .put("meeting_start_date_time_format", m.getString("start")));
             }
             if (rooms.length() == 0) return BackendServer.no("No meetings are scheduled.");
@@ -123,8 +128,8 @@ final class EventRoutes {
         });
 
         routes.put("/" + AppConfig.trackInOutUrl, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             JSONObject m = find(a.optJSONArray("meetings"), "mid", p.get("meeting_id"));
             if (m == null) return BackendServer.no("Meeting not found.");
             if (ended(m)) return BackendServer.no("This meeting is over.");
@@ -133,14 +138,6 @@ final class EventRoutes {
                     .put(server.session(p).getString("memberid"), LocalDateTime.now().format(STORED));
             return BackendServer.yes("You have checked in.");
         });
-    }
-
-    /** The element of the array whose key has this value, or null. */
-    static JSONObject find(JSONArray array, String key, String value) throws Exception {
-        for (int i = 0; array != null && value != null && i < array.length(); i++) {
-            if (array.getJSONObject(i).optString(key).equals(value)) return array.getJSONObject(i);
-        }
-        return null;
     }
 
     /** Whether the event or meeting has ended by now. */

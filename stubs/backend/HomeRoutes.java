@@ -4,6 +4,8 @@
  */
 package backend;
 
+import static backend.BackendServer.list;
+
 import app.data.AppConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,11 +85,6 @@ public final class HomeRoutes {
             JSONObject s = server.session(p);
             if (a == null || s == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             String today = LocalDate.now().toString();
-            List<JSONObject> notices = new ArrayList<>();
-            for (JSONObject notice : list(a.optJSONArray("notices"))) {
-                if (notice.getString("notice_date").compareTo(today) <= 0) notices.add(notice);
-            }
-            notices.sort((x, y) -> y.optString("notice_date").compareTo(x.optString("notice_date")));
             List<JSONObject> attendance = new ArrayList<>();
             for (JSONObject row : list(a.optJSONArray("attendance"))) {
                 if (row.getString("memberid").equals(s.getString("memberid")) && row.getString("notice_date").compareTo(today) <= 0) {
@@ -99,19 +96,19 @@ public final class HomeRoutes {
             for (JSONObject event : upcoming(a)) {
                 LocalDateTime start = LocalDateTime.parse(event.getString("start"), EventRoutes.STORED);
                 events.put(new JSONObject(event, new String[]{"eventid", "eventname", "description", "venue", "eventimage", "eventemail", "eventmobile"})
-                        .put("date", start.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)))
+                        .put("date", start.format(EventRoutes.DAY))
                         .put("eventstartdate", start.toLocalDate().toString())
-                        .put("eventstarttime", start.format(DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH))));
+                        .put("eventstarttime", start.format(EventRoutes.TIME)));
             }
             return BackendServer.yes().put("dob_anniversary_array", birthdays(a.getJSONArray("members")))
                     .put("upcoming_event_details_array", events)
-                    .put("notice_array", new JSONArray(notices))
+                    .put("notice_array", routes.get("/" + AppConfig.noticePath).answer(p).getJSONArray("notice_array"))
                     .put("attendance_array", new JSONArray(attendance));
         });
 
         routes.put("/" + AppConfig.sliderPath, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             String today = LocalDate.now().toString();
             JSONArray adverts = new JSONArray();
             for (JSONObject advert : list(a.optJSONArray("adverts"))) {
@@ -126,8 +123,8 @@ public final class HomeRoutes {
         // (as the event's attendee list counts them): nine at most, the ninth giving way to the
         // count of the rest when there are more.
         routes.put("/" + AppConfig.upcomingEventUrl, p -> {
-            JSONObject a = server.association(p.get("association_code"));
-            if (a == null || server.session(p) == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
             List<JSONObject> events = upcoming(a);
             if (events.isEmpty()) return BackendServer.no("No upcoming events.");
             JSONObject event = events.get(0);
@@ -152,12 +149,6 @@ public final class HomeRoutes {
                     .put("member_attending_list", going == null ? new JSONArray() : going)
                     .put("rest_member_count", going != null && going.length() > 9 ? String.valueOf(going.length() - 8) : "");
         });
-    }
-
-    private static List<JSONObject> list(JSONArray array) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) out.add(array.getJSONObject(i));
-        return out;
     }
 
     /** The association's events still to start, soonest first. */
