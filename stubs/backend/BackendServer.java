@@ -254,6 +254,12 @@ public class BackendServer {
         return accessCode.toString();
     }
 
+    /** The association code this access code was issued for, or null. */
+    String issuedFor(String accessCode) throws Exception {
+        JSONObject s = sessions.get(accessCode == null ? "" : accessCode);
+        return s == null ? null : s.getString("association_code");
+    }
+
     /**
      * The session of the request's access code, if it was issued for the request's association
      * code and, where the request names a member (memberid or member_id), for that member.

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the association's server (see BackendServer): the requests of
- * events and meetings (event status, bookmark, attendance, meeting list, check-in), answered from data.json.
+ * events and meetings (event list, event status, bookmark, attendance, meeting list, check-in), answered from data.json.
  */
 package backend;
 
@@ -10,8 +10,11 @@ import app.data.AppConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -43,6 +46,26 @@ final class EventRoutes {
         Set<String> bookmarks = ConcurrentHashMap.newKeySet();
         // association|mid -> memberid -> time of the last IN
         Map<String, Map<String, String>> checkIns = new ConcurrentHashMap<>();
+
+        // Every event, soonest first, as the events screen stores it: the date as "yyyy-MM-dd"
+        // (the periods compare it with today) and the time as the details screen shows it.
+        routes.put("/" + AppConfig.eventsPath, p -> {
+            JSONObject a = server.signedIn(p);
+            if (a == null) return BackendServer.no(AppConfig.sessionExpiredMessage);
+            List<JSONObject> events = BackendServer.list(a.optJSONArray("events"));
+            events.sort((x, y) -> x.optString("start").compareTo(y.optString("start")));
+            JSONArray rows = new JSONArray();
+            for (JSONObject event : events) {
+                LocalDateTime start = LocalDateTime.parse(event.getString("start"), STORED);
+                Duration length = Duration.between(start, LocalDateTime.parse(event.getString("end"), STORED));
+                rows.put(details(event).put("date", start.toLocalDate().toString())
+                        .put("day", start.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH))
+                        .put("time", start.format(TIME))
+                        .put("duration", String.format("%d:%02d", length.toHours(), length.toMinutesPart()))
+                        .put("location_id", event.optString("location_id")));
+            }
+            return BackendServer.yes().put("event_array", rows);
+        });
 
         routes.put("/" + AppConfig.attendeeListEndpoint, p -> {
             JSONObject a = server.signedIn(p);
@@ -138,6 +161,15 @@ final class EventRoutes {
                     .put(server.session(p).getString("memberid"), LocalDateTime.now().format(STORED));
             return BackendServer.yes("You have checked in.");
         });
+    }
+
+    /** The event as the event details screen reads it. */
+    static JSONObject details(JSONObject event) throws Exception {
+        LocalDateTime start = LocalDateTime.parse(event.getString("start"), STORED);
+        return new JSONObject(event, new String[]{"eventid", "eventname", "venue", "description", "eventimage", "eventemail", "eventmobile"})
+                .put("date_for_heading", start.format(DateTimeFormatter.ofPattern("MMMM dd, yyyy", Locale.ENGLISH)))
+                .put("time", start.format(DateTimeFormatter.ofPattern("hh:mm:ss a", Locale.ENGLISH)))
+                .put("event_button_array", event.optJSONArray("event_button_array") == null ? new JSONArray() : event.getJSONArray("event_button_array"));
     }
 
     /** Whether the event or meeting has ended by now. */

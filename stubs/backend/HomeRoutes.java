@@ -13,12 +13,10 @@ import org.json.JSONObject;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.MonthDay;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -62,11 +60,14 @@ public final class HomeRoutes {
         });
 
         // The session is valid while the access code is one this server issued for the
-        // association and the user name; the reply names the member it was issued to.
+        // association and the user name; the reply names the member it was issued to. The ALL
+        // build sends "ALL": the association is then the one the access code was issued for.
         routes.put("/" + AppConfig.checkLatestAppPath, p -> {
-            JSONObject a = server.association(p.get("association_code"));
+            Map<String, String> ask = new HashMap<>(p);
+            if ("ALL".equals(p.get("association_code"))) ask.put("association_code", server.issuedFor(p.get("theaccesscode")));
+            JSONObject a = server.association(ask.get("association_code"));
             if (a == null) return BackendServer.no("Unknown association.");
-            JSONObject s = server.session(p);
+            JSONObject s = server.session(ask);
             boolean valid = s != null && s.getString("user_name").equalsIgnoreCase(p.getOrDefault("user_name", "").trim());
             JSONObject live = a.getJSONObject("live_app_version");
             JSONObject details = new JSONObject().put("session", valid ? "VALID" : "INVALID")
@@ -95,7 +96,7 @@ public final class HomeRoutes {
             JSONArray events = new JSONArray();
             for (JSONObject event : upcoming(a)) {
                 LocalDateTime start = LocalDateTime.parse(event.getString("start"), EventRoutes.STORED);
-                events.put(new JSONObject(event, new String[]{"eventid", "eventname", "description", "venue", "eventimage", "eventemail", "eventmobile"})
+                events.put(EventRoutes.details(event)
                         .put("date", start.format(EventRoutes.DAY))
                         .put("eventstartdate", start.toLocalDate().toString())
                         .put("eventstarttime", start.format(EventRoutes.TIME)));
@@ -128,7 +129,6 @@ public final class HomeRoutes {
             List<JSONObject> events = upcoming(a);
             if (events.isEmpty()) return BackendServer.no("No upcoming events.");
             JSONObject event = events.get(0);
-            LocalDateTime start = LocalDateTime.parse(event.getString("start"), EventRoutes.STORED);
             JSONArray going = new JSONArray();
             BackendServer.Route attendees = routes.get("/" + AppConfig.attendeeListEndpoint);
             if (attendees != null) {
@@ -136,16 +136,7 @@ public final class HomeRoutes {
                 ask.put("event_id", event.getString("eventid"));
                 going = attendees.answer(ask).optJSONArray("going");
             }
-            return BackendServer.yes().put("eventid", event.getString("eventid"))
-                    .put("eventname", event.getString("eventname"))
-                    .put("venue", event.optString("venue"))
-                    .put("description", event.optString("description"))
-                    .put("eventimage", event.optString("eventimage"))
-                    .put("eventemail", event.optString("eventemail"))
-                    .put("eventmobile", event.optString("eventmobile"))
-                    .put("date_for_heading", start.format(DateTimeFormatter.ofPattern("MMMM dd, yyyy", Locale.ENGLISH)))
-                    .put("time", start.format(DateTimeFormatter.ofPattern("hh:mm:ss a", Locale.ENGLISH)))
-                    .put("event_button_array", event.optJSONArray("event_button_array") == null ? new JSONArray() : event.getJSONArray("event_button_array"))
+            return EventRoutes.details(event).put("process_status", "YES")
                     .put("member_attending_list", going == null ? new JSONArray() : going)
                     .put("rest_member_count", going != null && going.length() > 9 ? String.valueOf(going.length() - 8) : "");
         });

@@ -95,7 +95,7 @@ public class ContentJobsTest {
 
   @Test
   public void galleryYearsOpenAlbumsAndPhotos() {
-    Screens.footer(device, "gallery", "Gallery");
+    device.side("gallery");
     assertShownInOrder("2024", "Annual Day", "Monsoon Tennis Open", "2023", "Diwali Night");
 
     View album = (View) Device.find(home.findViewById(R.id.lvExp), "Annual Day").getParent();

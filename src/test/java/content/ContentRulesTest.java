@@ -102,7 +102,7 @@ public class ContentRulesTest {
     assertTrue("back on the home grid", texts().contains("Club Varta"));
     Screens.footer(device, "notice", "Notices");
     assertTrue(texts().contains("No notices."));
-    Screens.footer(device, "gallery", "Gallery");
+    device.side("gallery");
     assertEmptyView("HIC not available");
     device.side("leadership");
     assertEmptyView("Leadership not available");
@@ -111,7 +111,7 @@ public class ContentRulesTest {
 
     device.online(true);
     Screens.footer(device, "notice", "Notices");
-    Screens.footer(device, "gallery", "Gallery");
+    device.side("gallery");
     device.side("about");
     device.side("leadership");
     device.stop();
@@ -119,7 +119,7 @@ public class ContentRulesTest {
 
     Screens.footer(device, "notice", "Notices");
     assertTrue(texts().contains("Revised bar timings"));
-    Screens.footer(device, "gallery", "Gallery");
+    device.side("gallery");
     assertTrue(texts().contains("Diwali Night"));
     device.side("about");
     assertTrue(texts().contains("Club Rules"));
@@ -146,7 +146,7 @@ public class ContentRulesTest {
         .put("2019", new JSONArray().put(image("Old Album", "B1", "2019")))
         .put("2023", new JSONArray().put(image("New Album", "B2", "2023")).put(image("New Album", "B2", "2023")));
     bodies.put(AppConfig.galleryEndpoint, new JSONObject().put("process_status", "Yes").put("gallery_details", years.toString()).toString());
-    Screens.footer(device, "gallery", "Gallery");
+    device.side("gallery");
     assertEquals(List.of("2023", "New Album", "2019", "Old Album"), texts().subList(1, 5));
 
     bodies.put(AppConfig.aboutPath, "{\"process_status\":\"NO\"}");

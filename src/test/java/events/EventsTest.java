@@ -1,6 +1,7 @@
 package events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.data.AppConfig;
+import app.directory.EventsFragment;
 import app.data.SessionPrefs;
 import java.io.File;
 import java.nio.file.Files;
@@ -75,6 +77,29 @@ public class EventsTest {
   }
 
   // --- the jobs ---
+
+  @Test
+  public void theEventsTileListsTheEventsAndARowOpensItFilled() throws Exception {
+    device.tile("Events");
+    assertTrue(device.shown() instanceof EventsFragment);
+    List<String> upcoming = device.texts();
+    assertTrue(upcoming.containsAll(List.of("Annual Gala Dinner", "Members' Quiz Night")));
+    assertFalse("an event that is over is not upcoming", upcoming.contains("Monsoon Tennis Open"));
+    tapShown(R.id.lvEvents, "Annual Gala Dinner");
+    assertTrue(device.screen instanceof EventDetailsActivity);
+    assertTrue(device.texts().containsAll(List.of("Annual Gala Dinner", "January 15, 2099", "07:30 PM",
+        "HIC Club House, Marine Drive, Mumbai", "Dinner and awards night for members and their families.", "GOING?")));
+  }
+
+  @Test
+  public void aHomeEventsTabRowOpensItsEventFilled() throws Exception {
+    AppConfig.openScreen("home");
+    device.run(1500);
+    tapShown(R.id.lv3Event, "Annual Gala Dinner");
+    assertTrue(device.screen instanceof EventDetailsActivity);
+    assertTrue(device.texts().containsAll(List.of("Annual Gala Dinner", "January 15, 2099", "07:30 PM",
+        "HIC Club House, Marine Drive, Mumbai", "Dinner and awards night for members and their families.", "GOING?")));
+  }
 
   @Test
   public void detailsShowTheEventAndItsLiveCounts() throws Exception {
@@ -297,6 +322,15 @@ public class EventsTest {
 
   private String text(int id) {
     return ((TextView) device.screen.findViewById(id)).getText().toString();
+  }
+
+  /** Taps the row that shows this text in the screen's list with this id, then follows the app. */
+  private void tapShown(int listId, String text) {
+    ListView list = device.screen.findViewById(listId);
+    View row = Device.find(list, text);
+    while (row.getParent() != list) row = (View) row.getParent();
+    row.performClick();
+    device.settle();
   }
 
   /** Taps the list's row that shows this text. */

@@ -77,7 +77,7 @@ public class HomeShellTest {
     for (int i = 0; i < drawer.getCount(); i++) {
       rows.add(((TextView) drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.tvCaption)).getText().toString());
     }
-    assertEquals(List.of("Home", "About Us", "Leadership", "Facilities", "Affiliated Clubs", "Offers", "Products",
+    assertEquals(List.of("Home", "Profile", "Gallery", "About Us", "Leadership", "Facilities", "Affiliated Clubs", "Offers", "Products",
         "Meetings", "Feedback", "Club Calendar"), rows);
     assertEquals("facebook, share, website and logout", 4, HomeActivity.shareLinkMenu.getAdapter().getItemCount());
 
@@ -95,7 +95,9 @@ public class HomeShellTest {
 
   @Test
   public void shareGridSharesTheAppOpensLinksAndLogsOut() throws Exception {
-    device = Club.signedIn(hic -> { });
+    device = Club.signedIn(hic -> hic.getJSONObject("menu").getJSONObject("side_menu")
+        .put("twitter", new JSONObject().put("name", "Twitter").put("weblink", "https://twitter.example/hicclub"))
+        .put("linkedin", new JSONObject().put("name", "LinkedIn").put("weblink", "https://linkedin.example/hicclub")));
     Activity home = device.screen;
     Club.shareGrid(device, 1);
     Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -106,6 +108,10 @@ public class HomeShellTest {
     Intent facebook = shadowOf(app).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, facebook.getAction());
     assertEquals("https://facebook.example/hicclub", facebook.getDataString());
+    Club.shareGrid(device, 4);
+    assertEquals("https://twitter.example/hicclub", shadowOf(app).getNextStartedActivity().getDataString());
+    Club.shareGrid(device, 5);
+    assertEquals("https://linkedin.example/hicclub", shadowOf(app).getNextStartedActivity().getDataString());
 
     Club.drawer(device, "weblink_one");
     assertTrue(device.screen instanceof WebViewActivity);

@@ -61,6 +61,9 @@ public class MenuRulesTest {
     AppConfig.associationCode = "AMBICA";
     AppConfig.memberId = "HIC001";
     AppConfig.sliderResponse = "";
+    // The home lists are static: those an earlier start in this process filled are not this test's.
+    HomeFragment.upcomingEvents = new ArrayList<>();
+    HomeFragment.attendances = new ArrayList<>();
     home = Robolectric.buildActivity(HomeActivity.class).setup().get();
   }
 

@@ -121,7 +121,7 @@ public class ProfileTest {
   @Test
   public void ownProfileEditWithDateAndPhotoReachesTheServerAndTheLocalRow() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    device.openScreen("profile");
+    device.side("profile");
     assertEquals("Asha", field(R.id.Firstnamevalue));
     assertEquals("9876500001", field(R.id.Mobilevalue));
     assertEquals("1978-04-12", field(R.id.Birthdatevalue));
@@ -188,7 +188,7 @@ public class ProfileTest {
     assertEquals(4, Members.localCount());
 
     // Shown again from the local row.
-    device.openScreen("profile");
+    device.side("profile");
     assertEquals("Thane", field(R.id.HomeCityvalue));
   }
 
@@ -227,7 +227,7 @@ public class ProfileTest {
   @Test
   public void aRefusedSaveShowsTheServersMessageUnderEachScreensKeysAndKeepsTheRow() throws Exception {
     String accessCode = AppConfig.accessCode;
-    device.openScreen("profile");
+    device.side("profile");
     tapHeaderButton();
     device.type(R.id.HomeCityvalue, "Thane");
     AppConfig.accessCode = "expired";

@@ -68,12 +68,14 @@ public class EventAdapter extends BaseAdapter {
         holder.event.setMaxLines(2);
         holder.location.setText(item.getVenue());
         holder.location.setVisibility(View.VISIBLE);
-        // EventDetailsActivity loads an event given only by "eventid" from the local table.
+        // A row with the server's event hands it on; EventDetailsActivity loads an event given
+        // only by "eventid" from the local table.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, EventDetailsActivity.class);
                 intent.putExtra("eventid", item.getEventId());
+                if (item.getDetails() != null) intent.putExtra("event_details", item.getDetails());
                 context.startActivity(intent);
             }
         });

@@ -151,13 +151,16 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareHolder>
                     {
                         if (item.getName().equalsIgnoreCase("facebook"))
                         {
-                            // Facebook, website, Instagram, LinkedIn and review all open the
-                            // stored URL the same way.
+                            // Facebook, website, Instagram, Twitter, LinkedIn and review all open
+                            // the stored URL the same way.
                             openUrl(item.getEmail());
                         } else if (item.getName().equalsIgnoreCase("website"))
                         {
                             openUrl(item.getEmail());
                         } else if (item.getName().equalsIgnoreCase("instagram"))
+                        {
+                            openUrl(item.getEmail());
+                        } else if (item.getName().equalsIgnoreCase("twitter"))
                         {
                             openUrl(item.getEmail());
                         } else if (item.getName().equalsIgnoreCase("linkedin"))

@@ -28,6 +28,7 @@ import app.directory.DirectoryFragment4;
 import app.directory.DirectoryFragment6;
 import app.directory.DirectoryFragment7;
 import app.directory.DirectoryFragment8;
+import app.directory.EventsFragment;
 import app.directory.FacilitiesFragment;
 import app.directory.FeedbackFragment;
 import app.directory.GalleryFragment;
@@ -72,6 +73,7 @@ public class AppConfig {
     public static final String homeDetailsPath = "api/home_details";
     public static final String sliderPath = "api/slider";
     public static final String upcomingEventUrl = "api/upcoming_event";
+    public static final String eventsPath = "api/events";
     // The member directory; the package name picks one of the three (ALL build, HIC build, others).
     public static final String directoryUrlAll = "api/directory_all";
     public static final String directoryUrlHic = "api/directory_hic";
@@ -157,7 +159,7 @@ public class AppConfig {
     public static java.util.HashMap<String, Integer> menuIcons;
     // Tables that data_version can mark as changed.
     public static final String[] dataVersionKeys = {"directory", "about", "leadership", "affiliated_clubs",
-            "facilities", "gallery", "notice", "offers", "product"};
+            "facilities", "gallery", "notice", "offers", "product", "event_master"};
     // Tiles of the ALMA splash grid (20 cells are drawn).
     public static final int[] splashTiles = {
             R.drawable.splash_alma, R.drawable.splash_alma, R.drawable.splash_alma, R.drawable.splash_alma,
@@ -379,6 +381,10 @@ public class AppConfig {
                     break;
                 case "home_ambica":
                     HomeActivity.showFragment(HomeFragment2.class);
+                    break;
+                case "events":
+                case "events_grid":
+                    HomeActivity.showFragment(EventsFragment.class);
                     break;
                 case "directory":
                     HomeActivity.showFragment(DirectoryFragment.class);

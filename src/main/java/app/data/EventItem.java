@@ -15,6 +15,8 @@ public class EventItem {
 	private String image;
 	private String email;
 	private String mobile;
+	// The event as the server sent it, handed on to its details screen.
+	private String details;
 
 	public EventItem() {
 
@@ -106,5 +108,13 @@ public class EventItem {
 	 */
 	public void setEventMobile(String eventMobile) {
 		this.mobile = eventMobile;
+	}
+
+	public String getDetails() {
+		return details;
+	}
+
+	public void setDetails(String details) {
+		this.details = details;
 	}
 }

@@ -452,6 +452,7 @@ public class HomeEventFragment extends Fragment {
                     event.setEventImage(eventimage);
                     event.setEventEmail(object.optString("eventemail"));
                     event.setEventMobile(object.optString("eventmobile"));
+                    event.setDetails(object.toString());
                     eventItems.add(event);
                 }
                 // Sets visibility directly, without checking which tab is selected, so the event

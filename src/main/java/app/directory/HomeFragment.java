@@ -669,6 +669,7 @@ public class HomeFragment extends Fragment {
                     event.setImage(eventimage);
                     event.setEmail(eventemail);
                     event.setMobile(eventmobile);
+                    event.setDetails(_jsonObject.toString());
                     upcomingEvents.add(event);
                 }
 

@@ -643,6 +643,7 @@ public class HomeFragment2 extends Fragment
                     ei.setImage(image);
                     ei.setEmail(jObj.optString("eventemail"));
                     ei.setMobile(jObj.optString("eventmobile"));
+                    ei.setDetails(jObj.toString());
 
                     eventItems.add(ei);
                 }

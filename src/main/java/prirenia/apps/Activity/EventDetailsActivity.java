@@ -810,11 +810,11 @@ public class EventDetailsActivity extends BaseActivity {
                 eventId = ""+getIntent().getStringExtra("eventid");
                 List<MemberProfile> profileList = eventDbHelper.getEventById(eventId);
                 // The database row reuses MemberProfile fields: phone number holds the time,
-                // company the name, nickname the date, street the image URL and middle name the
-                // buttons JSON. get(0) throws when no row matches, and control jumps to the catch.
+                // company the name, district the description, nickname the date, street the image
+                // URL and middle name the buttons JSON. get(0) throws when no row matches, and control jumps to the catch.
                 timeText.setText(profileList.get(0).getPhoneNumber());
                 nameText.setText(profileList.get(0).getCompany());
-                descriptionText.setText(profileList.get(0).getRenewalDate());
+                descriptionText.setText(profileList.get(0).getDistrict());
                 dateText.setText(profileList.get(0).getNickname());
                 venueText.setText(profileList.get(0).getCountry());
                 imageUrl = profileList.get(0).getStreet();

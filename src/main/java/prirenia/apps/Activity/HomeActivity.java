@@ -160,6 +160,8 @@ public class HomeActivity extends BaseActivity {
                 memberProfile.setCity("instagram");
             else if (jsonObject.has("twitter"))
                 memberProfile.setCity("twitter");
+            else if (jsonObject.has("linkedin"))
+                memberProfile.setCity("linkedin");
             else if (jsonObject.has("review"))
                 memberProfile.setCity("review");
             else if (jsonObject.has("logout"))
@@ -268,6 +270,8 @@ public class HomeActivity extends BaseActivity {
                 memberProfile.setCity("instagram");
             else if (jsonObject.has("twitter"))
                 memberProfile.setCity("twitter");
+            else if (jsonObject.has("linkedin"))
+                memberProfile.setCity("linkedin");
             else if (jsonObject.has("review"))
                 memberProfile.setCity("review");
             else if (jsonObject.has("logout"))
