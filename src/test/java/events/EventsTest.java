@@ -86,9 +86,7 @@ public class EventsTest {
     assertTrue(upcoming.containsAll(List.of("Annual Gala Dinner", "Members' Quiz Night")));
     assertFalse("an event that is over is not upcoming", upcoming.contains("Monsoon Tennis Open"));
     tapShown(R.id.lvEvents, "Annual Gala Dinner");
-    assertTrue(device.screen instanceof EventDetailsActivity);
-    assertTrue(device.texts().containsAll(List.of("Annual Gala Dinner", "January 15, 2099", "07:30 PM",
-        "HIC Club House, Marine Drive, Mumbai", "Dinner and awards night for members and their families.", "GOING?")));
+    assertGalaDetailsFilled();
   }
 
   @Test
@@ -96,9 +94,7 @@ public class EventsTest {
     AppConfig.openScreen("home");
     device.run(1500);
     tapShown(R.id.lv3Event, "Annual Gala Dinner");
-    assertTrue(device.screen instanceof EventDetailsActivity);
-    assertTrue(device.texts().containsAll(List.of("Annual Gala Dinner", "January 15, 2099", "07:30 PM",
-        "HIC Club House, Marine Drive, Mumbai", "Dinner and awards night for members and their families.", "GOING?")));
+    assertGalaDetailsFilled();
   }
 
   @Test
@@ -322,6 +318,13 @@ public class EventsTest {
 
   private String text(int id) {
     return ((TextView) device.screen.findViewById(id)).getText().toString();
+  }
+
+  /** The screen on top is the details of event 101 with every field and its GOING? button. */
+  private void assertGalaDetailsFilled() {
+    assertTrue(device.screen instanceof EventDetailsActivity);
+    assertTrue(device.texts().containsAll(List.of("Annual Gala Dinner", "January 15, 2099", "07:30 PM",
+        "HIC Club House, Marine Drive, Mumbai", "Dinner and awards night for members and their families.", "GOING?")));
   }
 
   /** Taps the row that shows this text in the screen's list with this id, then follows the app. */

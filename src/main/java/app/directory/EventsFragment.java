@@ -100,7 +100,9 @@ public class EventsFragment extends Fragment {
                 }
             });
             database = new AppDatabase(context);
-            if (database.hasEvents()) {
+            boolean stored = database.hasEvents();
+            database.close();
+            if (stored) {
                 showEvents();
             } else if (!AppConfig.isNetworkAvailable(context)) {
                 showEvents();
@@ -130,8 +132,6 @@ public class EventsFragment extends Fragment {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-        } finally {
-            if (database != null) database.close();
         }
     }
 
@@ -180,7 +180,7 @@ public class EventsFragment extends Fragment {
      */
     private void showEvents() {
         ArrayList<EventItem> events = new ArrayList<>();
-        String period = periods[Math.max(0, tabLayout.getSelectedTabPosition())];
+        String period = periods[tabLayout.getSelectedTabPosition()];
         try {
             database = new AppDatabase(context);
             // The profile fields carry the event_master columns, as getEventsByPeriod maps them.

@@ -811,7 +811,8 @@ public class EventDetailsActivity extends BaseActivity {
                 List<MemberProfile> profileList = eventDbHelper.getEventById(eventId);
                 // The database row reuses MemberProfile fields: phone number holds the time,
                 // company the name, district the description, nickname the date, street the image
-                // URL and middle name the buttons JSON. get(0) throws when no row matches, and control jumps to the catch.
+                // URL and middle name the buttons JSON. get(0) throws when no row matches, and
+                // control jumps to the catch.
                 timeText.setText(profileList.get(0).getPhoneNumber());
                 nameText.setText(profileList.get(0).getCompany());
                 descriptionText.setText(profileList.get(0).getDistrict());
