@@ -13,7 +13,9 @@ import app.data.MemberProfile;
 import app.data.SessionPrefs;
 import app.directory.HomeFragment;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import prirenia.apps.Activity.HomeActivity;
 import prirenia.apps.HIC.R;
+import start.Device;
 
 /**
  * The rules the home shell rests on, with a stored menu and no server: which menu entries are
@@ -61,6 +64,8 @@ public class MenuRulesTest {
     AppConfig.associationCode = "AMBICA";
     AppConfig.memberId = "HIC001";
     AppConfig.sliderResponse = "";
+    // The footer's icons, as the splash screen maps them.
+    AppConfig.menuIcons = new HashMap<>(Map.of("home", R.drawable.home, "gallery", R.drawable.gallery));
     // The home lists are static: those an earlier start in this process filled are not this test's.
     HomeFragment.upcomingEvents = new ArrayList<>();
     HomeFragment.attendances = new ArrayList<>();
@@ -81,6 +86,21 @@ public class MenuRulesTest {
     ((BottomMenuAdapter) HomeActivity.bottomMenu.getAdapter()).loadMenus();
     assertEquals(List.of("prof_web", "notice"), drawerKeys());
     assertEquals(3, HomeActivity.shareLinkMenu.getAdapter().getItemCount());
+  }
+
+  @Test
+  public void aHomeTapWhoseSyncIsRefusedKeepsTheStoredMenus() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    String stored = SessionPrefs.getHomeJsonData(app);
+    // A server that knows no AMBICA: it answers the version check and the sync with NO.
+    Device device = new Device();
+    try {
+      HomeActivity.bottomMenu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llBtm).performClick();
+      device.settle();
+      assertEquals(stored, SessionPrefs.getHomeJsonData(app));
+    } finally {
+      device.stop();
+    }
   }
 
   private static List<String> drawerKeys() {

@@ -241,11 +241,14 @@ public class DirectoryTest {
     assertEquals("tel:9876500003", Device.started().getDataString());
     back();
 
-    // Its brand tab: the brand's page, its details and its representatives.
+    // Its brand tab, in the brands' order whatever their case: the brand's page, its details and
+    // its representatives.
+    Members.setLocal("HIC004", "franchise", "singh Logistics");
     device.shown().getView().findViewById(R.id.radio_SPOUSE).performClick();
     device.run(200);
     List<String> brands = Members.rows(device);
-    assertEquals("Nair Foods |  | HIC003", brands.get(1));
+    assertEquals(Arrays.asList("Mehta Consulting |  | HIC002", "Nair Foods |  | HIC003", "singh Logistics |  | HIC004",
+        "Verma Textiles |  | HIC001"), brands);
     assertTrue(Members.tapRow(device, 1) instanceof ActivityDirectoryDetails_Member_Brand_Narik);
     assertEquals(base + "pages/brand?memberid=HIC003&franchise=Nair%20Foods",
         device.loadedUrl(R.id.mWebView));

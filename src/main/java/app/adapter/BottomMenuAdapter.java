@@ -272,8 +272,8 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
     }
 
     /**
-     * Posts the user and association to the version endpoint, then always calls syncAppData in
-     * finally unless the response says to stop. A network failure skips the sync as well.
+     * Posts the user and association to the version endpoint, then calls syncAppData in finally
+     * unless the login dialog has logged the user out. A network failure skips the sync as well.
      */
     public void checkAppVersion(final String menuKey){
 
@@ -309,8 +309,8 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                                 AppConfig.sessionStatus = ""+onjj.optString("session");
                                 if(AppConfig.sessionStatus.equalsIgnoreCase("INVALID")){
                                     showLoginDialog();
-                                    // A return inside try still runs the finally below, so the
-                                    // data sync runs even after the login dialog appears.
+                                    // The finally below still runs, but skips the sync once
+                                    // the login dialog has logged the user out.
                                     return;
                                 }
 
@@ -340,7 +340,7 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                 }  catch (Exception e) {
                     e.printStackTrace();
                 } finally{
-                        syncAppData(menuKey);
+                        if (SessionPrefs.getLoginStatus(context)) syncAppData(menuKey);
                 }
             }
 
@@ -375,18 +375,17 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                 String jsonResponse = new String(response);
                 JSONObject jsonObject;
                 try {
-                    // The raw response is saved before it is checked, so loadMenus reads this
-                    // response even when process_status is not YES.
-                    SessionPrefs.setHomeJsonData(context, jsonResponse);
                     AppConfig.log("ORIOLE_PRINT_VERSION_527",""+jsonResponse);
-
-                    loadMenus();
 
                     jsonObject = new JSONObject(jsonResponse);
 
+                    // Only a YES response replaces the saved home JSON and rebuilds the menus; any
+                    // other reply keeps the good menus already saved.
                     if (jsonObject.has("process_status") && jsonObject.getString("process_status").equalsIgnoreCase("YES")) {
 
                         SessionPrefs.setHomeJsonData(context, jsonResponse);
+
+                        loadMenus();
 
                         storedData = SessionPrefs.getEmployeeDataVersion(context);
                         // With no stored version yet, nothing is cleared; the server version is

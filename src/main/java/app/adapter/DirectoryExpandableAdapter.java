@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Expandable list of facilities; each child row shows date of birth, mobile, email and spouse
@@ -94,7 +95,7 @@ public class DirectoryExpandableAdapter extends BaseExpandableListAdapter {
             // The end time is the start plus one hour: 60*60*1000 = 3,600,000 ms.
             values.put(CalendarContract.Events.DTEND, startDate + 60*60*1000);
             values.put(CalendarContract.Events.STATUS, status);
-            values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC/GMT +5:30");
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             values.put(CalendarContract.Events.HAS_ALARM, 1);
 
             Uri uri = activity.getApplicationContext().getContentResolver().insert(Uri.parse("content://com.android.calendar/events"), values);

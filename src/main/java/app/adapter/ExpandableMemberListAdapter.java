@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shows one group per FacilityInfo, with its items as AlbumItem children; clicking a child's field
@@ -94,7 +95,7 @@ public class ExpandableMemberListAdapter extends BaseExpandableListAdapter {
             // 3600000 ms is one hour, so the event ends one hour after startMilis.
             values.put(CalendarContract.Events.DTEND, startMilis+3600000);
             values.put(CalendarContract.Events.STATUS, status);
-            values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC/GMT +5:30");
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             values.put(CalendarContract.Events.HAS_ALARM, 1);
 
             // The returned Uri ends with the new row's id, which the reminder row needs.

@@ -80,7 +80,7 @@ public class LeadershipAdapter extends RecyclerView.Adapter<LeadershipAdapter.Me
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 // Sends a chooser with a fixed subject and body, letting the user
                                 // pick the mail app.
-                                intent.setType("plain/text");
+                                intent.setType("message/rfc822");
                                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{member.getEmail()});
                                 intent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                                 intent.putExtra(Intent.EXTRA_TEXT, "Text");

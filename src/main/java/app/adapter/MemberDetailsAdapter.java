@@ -113,7 +113,7 @@ public class MemberDetailsAdapter extends BaseAdapter {
                                 // both must be set before startActivity so WebViewActivity reads
                                 // the new values.
                                 AppConfig.webUrl = items.get(i).getLink();
-                                AppConfig.pageTitle = items.get(i).getLink();
+                                AppConfig.pageTitle = items.get(i).getTitle();
                                 context.startActivity(new Intent(context, WebViewActivity.class));
                             } else {
                                 Toast.makeText(context, "Try again...", Toast.LENGTH_SHORT).show();

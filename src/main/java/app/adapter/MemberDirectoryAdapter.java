@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Expandable facility list with the same child rows as DirectoryExpandableAdapter. The group
@@ -80,7 +81,7 @@ public class MemberDirectoryAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Inserts into calendar 1 with a fixed time zone string; the calendar permission must already
+     * Inserts into calendar 1 in the device time zone; the calendar permission must already
      * be granted. The isRecurrence flag is ignored.
      */
     public void insertCalendarEvent(final Activity activity, String title, String description, String location, int status, long startDate,boolean needSms, boolean isRecurrence) {
@@ -95,7 +96,7 @@ public class MemberDirectoryAdapter extends BaseExpandableListAdapter {
             // The event ends 3,600,000 ms (one hour) after it starts.
             values.put(CalendarContract.Events.DTEND, startDate + 60*60*1000);
             values.put(CalendarContract.Events.STATUS, status);
-            values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC/GMT +5:30");
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             values.put(CalendarContract.Events.HAS_ALARM, 1);
 
             Uri uri = activity.getApplicationContext().getContentResolver().insert(Uri.parse("content://com.android.calendar/events"), values);

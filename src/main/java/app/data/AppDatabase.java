@@ -247,7 +247,7 @@ public class AppDatabase {
         try {
             // The column name is pasted into the SQL, so it must be a valid column of directory.
             String query = "select * from directory WHERE " + orderBy + " IS NOT NULL AND " + orderBy + " !='' "
-                    + "group by franchise " + " ORDER BY '" + orderBy + "' COLLATE NOCASE ASC";
+                    + "group by franchise " + " ORDER BY " + orderBy + " COLLATE NOCASE ASC";
             cursor = database.rawQuery(query, new String[]{});
             if (cursor.moveToFirst()) {
                 do {
