@@ -98,6 +98,10 @@ public class MenuRulesTest {
       HomeActivity.bottomMenu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llBtm).performClick();
       device.settle();
       assertEquals(stored, SessionPrefs.getHomeJsonData(app));
+      // The drawer's own home entry syncs through the activity, with the same rule.
+      home.syncAppData();
+      device.settle();
+      assertEquals(stored, SessionPrefs.getHomeJsonData(app));
     } finally {
       device.stop();
     }

@@ -485,7 +485,8 @@ public class HomeActivity extends BaseActivity {
     /**
      * This asks the server for the live app version and session state. It also triggers
      * syncAppData in the finally block of the success path, so data is refreshed even when parsing
-     * fails or the session is reported invalid. On a network failure neither happens.
+     * fails, unless the session-expired dialog has logged the user out. On a network failure
+     * neither happens.
      */
     public void checkAppVersion() {
         RequestParams params = new RequestParams();
@@ -540,7 +541,7 @@ public class HomeActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    syncAppData();
+                    if (SessionPrefs.getLoginStatus(context)) syncAppData();
                 }
             }
 
@@ -571,15 +572,13 @@ public class HomeActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String str = new String(responseBody);
                 try {
-                    // The raw response is cached and menus are rebuilt before process_status is
-                    // checked, so the menus follow whatever this response contains, even when the
-                    // status is not "YES".
-                    SessionPrefs.setHomeJsonData(context, str);
                     AppConfig.log("ALMA_PRINT_VERSION_527", "" + str);
-                    setupMenus();
                     JSONObject responseObject = new JSONObject(str);
+                    // Only a YES response replaces the cached response and rebuilds the menus; any
+                    // other reply keeps the menus already saved.
                     if (responseObject.has("process_status") && responseObject.getString("process_status").equalsIgnoreCase("YES")) {
                         SessionPrefs.setHomeJsonData(context, str);
+                        setupMenus();
 
                         savedDataVersion = SessionPrefs.getEmployeeDataVersion(context);
                         // Versions are compared only when a local version was already saved. On
