@@ -8,8 +8,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.data.AppConfig;
 import app.data.AppDatabase;
+import app.data.FacilityDetails;
 import app.data.MemberProfile;
 import app.directory.FacilitiesFragment;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,10 +56,15 @@ public class FacilitiesTest {
   }
 
   @Test
-  public void listsFacilitiesAndOpensTheirDetails() {
+  @SuppressWarnings("unchecked")
+  public void listsFacilitiesAndOpensTheirDetails() throws Exception {
     device.tile("Club Facilities");
 
     assertEquals(List.of("Card Room", "Gymnasium", "Swimming Pool"), names());
+    Field held = FacilitiesFragment.class.getDeclaredField("facilities");
+    held.setAccessible(true);
+    FacilityDetails pool = ((List<FacilityDetails>) held.get(device.shown())).get(2);
+    assertEquals(List.of("https://hic.example/pool", "pool@hic.example"), List.of(pool.getWebsite(), pool.getEmail()));
     RecyclerView list = device.shown().getView().findViewById(R.id.recycler_view);
     list.getChildAt(2).findViewById(R.id.iv_Cat_Image).performClick();
     device.run(500);

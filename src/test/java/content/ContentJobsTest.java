@@ -183,5 +183,14 @@ public class ContentJobsTest {
     device.settle();
     assertShownInOrder("2024-2025", "Neha Iyer", "Convenor, Tennis");
     assertFalse(device.texts().contains("Asha Verma"));
+
+    // About has nothing offline; its link goes back to Leadership, whose view is made again.
+    device.online(false);
+    device.side("about");
+    Device.find(home.findViewById(R.id.flContent), "Go to Home").performClick();
+    device.settle();
+    device.online(true);
+    assertEquals("each tab once", 1, java.util.Collections.frequency(device.texts(), "Managing Committee"));
+    assertShownInOrder("Managing Committee", "Sports Committee", "2024-2025", "Asha Verma");
   }
 }

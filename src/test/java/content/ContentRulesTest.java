@@ -168,10 +168,16 @@ public class ContentRulesTest {
           .put("leadership_year", "" + year));
     }
     leaders.put(new JSONObject(leaders.getJSONObject(0).toString()).put("category", "Patrons").put("name", "Filed elsewhere"));
+    JSONArray cut = new JSONArray().put(leaders.getJSONObject(0)).put(new JSONObject(leaders.getJSONObject(1).toString()));
+    cut.getJSONObject(1).remove("image");
+    bodies.put(AppConfig.leadershipPath, new JSONObject().put("process_status", "Yes").put("process_message", "")
+        .put("leaderboard_list", new JSONArray().put(new JSONObject().put("category_key", "Trustees").put("leaderboard_list_array", cut)).toString()).toString());
+    device.side("leadership");
     JSONArray list = new JSONArray().put(new JSONObject().put("category_key", "Trustees").put("leaderboard_list_array", leaders));
     bodies.put(AppConfig.leadershipPath, new JSONObject().put("process_status", "Yes").put("process_message", "")
         .put("leaderboard_list", list.toString()).toString());
     device.side("leadership");
+    assertTrue("a reply that broke off is asked again", texts().stream().anyMatch(t -> t.startsWith("Trustee of ")));
     assertFalse("a row of another category never shows", texts().contains("Filed elsewhere"));
     ExpandableListView groups = home.findViewById(R.id.lvExp);
     for (int top = 0; top < 8; top++) {

@@ -113,7 +113,7 @@ public class HomeScreensTest {
     row(R.id.lv2BdayCal, "Rohan Mehta");
     Intent wish = Device.started();
     assertEquals(Intent.ACTION_VIEW, wish.getAction());
-    assertEquals("https://wa.me/+919876500002?text=Dear Rohan Mehta wishing you a Happy Birth Day. \n Regards \n Asha Verma",
+    assertEquals("https://wa.me/+919876500002?text=Dear%20Rohan%20Mehta%20wishing%20you%20a%20Happy%20Birth%20Day.%20%0A%20Regards%20%0A%20Asha%20Verma",
         wish.getDataString());
 
     tab("Notices");
@@ -126,6 +126,24 @@ public class HomeScreensTest {
     row(R.id.lv4Attendance, "Monsoon Tennis Open: attended");
     assertEquals(WebViewActivity.class.getName(), Device.started().getComponent().getClassName());
     assertEquals("https://hic.example/events/102/attendance.php?memberid=HIC001", AppConfig.webUrl);
+  }
+
+  /** With Notices as the first tab, each home screen shows the notices, online and from the kept details offline. */
+  @Test
+  public void theFirstTabsListShowsOnceTheDetailsArriveAndOffline() {
+    // the tabs as the menu of a server that lists Notices first gives them
+    AppConfig.homeTabArr = "[{\"home_tab_title\":\"notice\",\"home_tab_column\":\"Notices\"},"
+        + "{\"home_tab_title\":\"events\",\"home_tab_column\":\"Events\"}]";
+    for (boolean online : new boolean[] {true, false}) {
+      device.online(online);
+      for (String key : List.of("home", "home_event", "home_ambica")) {
+        open(key);
+        String where = key + (online ? " online" : " offline");
+        assertEquals(where, View.GONE, home.findViewById(R.id.lv3Event).getVisibility());
+        assertTrue(where, device.texts().contains("Swimming pool closed on 5 June for cleaning"));
+      }
+    }
+    device.online(true);
   }
 
   @Test

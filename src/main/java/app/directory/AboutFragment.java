@@ -228,6 +228,7 @@ public class AboutFragment extends Fragment{
                         // Link items need a network; other items open the details screen offline.
                         if (!AppConfig.isNetworkAvailable(context)) {
                             Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
+                            database.close();
                             return;
                         }
                         else {
@@ -242,6 +243,7 @@ public class AboutFragment extends Fragment{
                         intent = new Intent(context, AboutDetailsActivity.class);
                         intent.putExtra("INFO_SR_NO", adapter.getItem(position).toString());
                     }
+                    database.close();
                     startActivity(intent);
                 }
             });
@@ -261,6 +263,8 @@ public class AboutFragment extends Fragment{
                 if (!AppConfig.isNetworkAvailable(context)) emptyView.setVisibility(View.VISIBLE);
                 else loadAbout();
             }
+            // saveAbout opens its own instance once the reply arrives.
+            database.close();
         } catch (Exception e){e.printStackTrace();}
     }
 

@@ -228,9 +228,9 @@ public class FacilitiesFragment extends Fragment {
                 details.setTitle(member.getEmail());
                 details.setTime(member.getRegion());
                 details.setAddress(member.getStreet());
-                details.setWebsite(member.getCity());
-                details.setEmail(member.getCity());
-                details.setFax(member.getCity());
+                details.setWebsite(member.getCompany());
+                details.setEmail(member.getLastName());
+                details.setFax(member.getPostalCode());
                 details.setSubtitle(member.toString());
                 details.setFavorite(false);
 

@@ -165,6 +165,7 @@ public class FeedbackFragment extends Fragment implements AdapterView.OnItemSele
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressDialog.dismiss();
+                Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }

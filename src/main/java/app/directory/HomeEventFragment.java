@@ -254,6 +254,9 @@ public class HomeEventFragment extends Fragment {
                 loadUpcomingEvents(AppConfig.birthdayEventsJson);
                 loadNotices(AppConfig.birthdayEventsJson);
                 loadAttendance(AppConfig.birthdayEventsJson);
+                // The selected tab's section is shown again over what the loaders set.
+                for (MemberProfile tab : tabItems)
+                    if (tab.isActive()) showSection(tab.getCity());
             }
 
             noUpcomingLayout = view.findViewById(R.id.tv_no_upcoming_single_event);
@@ -372,6 +375,8 @@ public class HomeEventFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 };
+                // A timer from an earlier call is stopped so only one advances the pager.
+                if (sliderTimer != null) sliderTimer.cancel();
                 sliderTimer = new Timer();
                 sliderTimer.schedule(new TimerTask() {
                     @Override
@@ -408,6 +413,9 @@ public class HomeEventFragment extends Fragment {
                     loadUpcomingEvents(resp);
                     loadNotices(resp);
                     loadAttendance(resp);
+                    // The selected tab's section is shown again over what the loaders set.
+                    for (MemberProfile tab : tabItems)
+                        if (tab.isActive()) showSection(tab.getCity());
                     // The cache is written after all four parsers have run. A body that is not
                     // valid JSON leaves the old cache untouched.
                     AppConfig.birthdayEventsJson = resp;
@@ -455,8 +463,8 @@ public class HomeEventFragment extends Fragment {
                     event.setDetails(object.toString());
                     eventItems.add(event);
                 }
-                // Sets visibility directly, without checking which tab is selected, so the event
-                // list can appear over another section until showSection runs again.
+                // Sets visibility directly, without checking which tab is selected; the callers
+                // then show the selected tab's section again.
                 if (eventItems.size() == 0) {
                     emptyText.setText("No upcoming events.");
                     emptyText.setVisibility(View.VISIBLE);
@@ -640,10 +648,10 @@ public class HomeEventFragment extends Fragment {
                                     mobileNo = "+91" + mobileNo;
                                 mobileNo = mobileNo.replaceAll(" ", "").replaceAll(" ", "");
                                 mobileNo = mobileNo.replaceAll("-", "");
-                                // The greeting is appended to the link without encoding.
+                                // The greeting is URL-encoded before it is appended to the link.
                                 String greetingMsg = "Dear " + text.getText().toString() + " wishing you a Happy Birth Day. \n Regards \n " + SessionPrefs.getDirectoryCount(context);
                                 // The number already carries the country code; wa.me takes it without "+"
-                                String url = "https://wa.me/" + mobileNo.replace("+", "") + "?text=" + greetingMsg;
+                                String url = "https://wa.me/" + mobileNo.replace("+", "") + "?text=" + Uri.encode(greetingMsg);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 HomeEventFragment.this.startActivity(intent);
                             } else if (pwType.getText().toString().equalsIgnoreCase("ANNIVERSARY")) {
@@ -653,7 +661,7 @@ public class HomeEventFragment extends Fragment {
                                 mobileNo = mobileNo.replaceAll(" ", "").replaceAll(" ", "");
                                 mobileNo = mobileNo.replaceAll("-", "");
                                 String greetingMsg = "Dear " + text.getText().toString() + " wishing you a Happy Marriage Anniversary. \n Regards \n " + SessionPrefs.getDirectoryCount(context);
-                                String url = "https://wa.me/" + mobileNo.replace("+", "") + "?text=" + greetingMsg;
+                                String url = "https://wa.me/" + mobileNo.replace("+", "") + "?text=" + Uri.encode(greetingMsg);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 HomeEventFragment.this.startActivity(intent);
                             } else if (pwType.getText().toString().equalsIgnoreCase("POPUP")) {
@@ -790,6 +798,13 @@ public class HomeEventFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider timer is started again when the view is created.
+        if (sliderTimer != null) sliderTimer.cancel();
     }
 
     /**

@@ -257,6 +257,8 @@ public class HomeFragment extends Fragment {
                     }
                 };
 
+                // A timer from an earlier call is stopped so only one advances the pager.
+                if (sliderTimer != null) sliderTimer.cancel();
                 sliderTimer = new Timer();
                 sliderTimer.schedule(new TimerTask() {
                     @Override
@@ -413,16 +415,27 @@ public class HomeFragment extends Fragment {
                     fetchSliders();
             }
 
-            // With no network, tabs are built straight from the cached tab JSON. With a network,
-            // they are built in fetchBirthdayEvents once its response arrives.
-            if (!AppConfig.isNetworkAvailable(context))
+            // With no network, the cached details are parsed again and the tabs are built from
+            // the cached tab JSON. With a network, they are built in fetchBirthdayEvents once its
+            // response arrives.
+            if (!AppConfig.isNetworkAvailable(context)) {
+                parseBirthdayAnniversaries(AppConfig.birthdayEventsJson);
+                parseUpcomingEvents(AppConfig.birthdayEventsJson);
+                parseNotices(AppConfig.birthdayEventsJson);
+                parseAttendances(AppConfig.birthdayEventsJson);
                 populateHomeTabs(AppConfig.homeTabArr);
-
-            else
+            } else
                 fetchBirthdayEvents();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider timer is started again when the view is created.
+        if (sliderTimer != null) sliderTimer.cancel();
     }
 
     @Override
@@ -594,7 +607,7 @@ public class HomeFragment extends Fragment {
                                         // The greeting ends with the value from
                                         // SessionPrefs.getDirectoryCount, turned into a string.
                                         String contents = "Dear " + tvEvent.getText().toString() + " wishing you a Happy Birth Day. \n Regards \n " + (SessionPrefs.getDirectoryCount(context) + "");
-                                        String url = "https://wa.me/" + mobile + "?text=" + contents;
+                                        String url = "https://wa.me/" + mobile + "?text=" + Uri.encode(contents);
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                     } else if (tvPwType.getText().toString().equalsIgnoreCase("ANNIVERSARY")) {
 
@@ -608,7 +621,7 @@ public class HomeFragment extends Fragment {
                                         mobile = mobile.replaceAll("-", "");
 
                                         String contents = "Dear " + tvEvent.getText().toString() + " wishing you a Happy Marriage Anniversary. \n Regards \n " + (SessionPrefs.getDirectoryCount(context) + "");
-                                        String url = "https://wa.me/" + mobile + "?text=" + contents;
+                                        String url = "https://wa.me/" + mobile + "?text=" + Uri.encode(contents);
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                     } else if (tvPwType.getText().toString().equalsIgnoreCase("POPUP")) {
                                         AppConfig.showPopup(getActivity(), "" + tvPwValue.getText().toString());

@@ -312,6 +312,9 @@ public class HomeFragment2 extends Fragment
                     loadEvents(AppConfig.birthdayEventsJson);
                     loadNotices(AppConfig.birthdayEventsJson);
                     loadAttendance(AppConfig.birthdayEventsJson);
+                    // The selected tab's content is shown again over what the loaders set.
+                    for (MemberProfile tab : tabItems)
+                        if (tab.isActive()) showTabContent(tab.getCity());
                 }
             }
 
@@ -350,6 +353,14 @@ public class HomeFragment2 extends Fragment
     {
         return inflater.inflate(R.layout.fragment_home_ambica, container,
                 false);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The banner timer is started again when the view is created.
+        if (bannerTimer != null) bannerTimer.cancel();
     }
 
     @Override
@@ -547,10 +558,9 @@ public class HomeFragment2 extends Fragment
                                 wapNo = wapNo.replaceAll("-", "");
 
                                 String wapMessage = "Dear " + event.getText().toString() + " wishing you a Happy Birth Day. \n Regards \n " + SessionPrefs.getDirectoryCount(context);
-                                // The greeting is appended without URL encoding. Spaces and the
-                                // "\n" breaks reach Uri.parse as they are, and it is up to the app
-                                // handling the VIEW intent to read them.
-                                String url = "https://wa.me/" + wapNo + "?text=" + wapMessage;
+                                // The greeting is URL-encoded, so spaces, "\n" breaks, "&" and "#"
+                                // stay part of the text.
+                                String url = "https://wa.me/" + wapNo + "?text=" + Uri.encode(wapMessage);
 
                                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                             }
@@ -566,7 +576,7 @@ public class HomeFragment2 extends Fragment
                                 wapNo = wapNo.replaceAll("-", "");
 
                                 String wapMessage = "Dear " + event.getText().toString() + " wishing you a Happy Marriage Anniversary. \n Regards \n " + SessionPrefs.getDirectoryCount(context);
-                                String url = "https://wa.me/" + wapNo + "?text=" + wapMessage;
+                                String url = "https://wa.me/" + wapNo + "?text=" + Uri.encode(wapMessage);
 
                                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                             }
@@ -605,8 +615,8 @@ public class HomeFragment2 extends Fragment
 
     /**
      * Unlike the other loaders, this one also sets the visibility of the events list and emptyText
-     * itself. It does this even when another tab is active, so a later showTabContent call is
-     * needed to bring the view back into line.
+     * itself. It does this even when another tab is active, so its callers then call
+     * showTabContent for the selected tab to bring the view back into line.
      */
     public void loadEvents(String data)
     {
@@ -793,6 +803,9 @@ public class HomeFragment2 extends Fragment
                     loadEvents(data);
                     loadNotices(data);
                     loadAttendance(data);
+                    // The selected tab's content is shown again over what the loaders set.
+                    for (MemberProfile tab : tabItems)
+                        if (tab.isActive()) showTabContent(tab.getCity());
 
                     AppConfig.birthdayEventsJson=data;
                 }
@@ -918,8 +931,8 @@ public class HomeFragment2 extends Fragment
                         bannerAdapter.notifyDataSetChanged();
                     }
                 };
-                // Each call to loadBanners makes a new Timer and never cancels the one before it.
-                // Calling it twice leaves two timers posting to the pager.
+                // A timer from an earlier call is stopped so only one posts to the pager.
+                if (bannerTimer != null) bannerTimer.cancel();
                 bannerTimer = new Timer();
                 bannerTimer.schedule(new TimerTask()
                 {

@@ -58,6 +58,8 @@ public class HomeSliderFragment extends Fragment {
     private final ArrayList<MemberProfile> directoryItems = new ArrayList<>();
 
     private int currentPage = 0;
+
+    private Timer sliderTimer;
     /**
      * The timer reads this list and the loader rewrites it, so it is cleared and refilled in place
      * and never replaced with a new list.
@@ -187,8 +189,9 @@ public class HomeSliderFragment extends Fragment {
 
             // The first tick comes after 100 ms and then one every 3000 ms. The timer runs on a
             // background thread, so it posts to the Handler to change the pager on the main
-            // thread. Each view creation starts a new timer, and nothing shown here cancels it.
-            new Timer().schedule(new TimerTask() {
+            // thread. Each view creation starts a new timer, and onDestroyView cancels it.
+            sliderTimer = new Timer();
+            sliderTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(runnable);
@@ -394,6 +397,12 @@ public class HomeSliderFragment extends Fragment {
         progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small); // Set Progress Dialog Style
         progressDialog.setCancelable(false);
         progressDialog.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sliderTimer != null) sliderTimer.cancel();
     }
 
     @Override

@@ -290,6 +290,8 @@ public class LeadershipFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Rows stored before the failure are dropped, so the next visit fetches again.
+            db.clearTable("leadership");
         }
 
     }
@@ -299,6 +301,8 @@ public class LeadershipFragment extends Fragment {
         MemberProfile tab = null;
         try {
             outlineView.setBackground(AppConfig.getListBackground());
+            // A fresh list keeps the tabs of an earlier view of this fragment out of this one.
+            tabs = new ArrayList<MemberProfile>();
             // Each key fills both city and state, so the tab id and its label are the same text.
             for (int i = 0; i < categories.size(); i++) {
                 tab = new MemberProfile();

@@ -76,6 +76,7 @@ public class NoticeFragment extends Fragment {
             if (db.hasRows("notice")) {
                 showNotices();
             } else if (!AppConfig.isNetworkAvailable(context)) {
+                db.close();
                 // On a new fragment the list is still empty here, so being offline with no cache
                 // shows "No notices."
                 if (notices.size() == 0) {
@@ -87,6 +88,8 @@ public class NoticeFragment extends Fragment {
                     noticeList.setVisibility(View.VISIBLE);
                 }
             } else {
+                // parseNotices opens its own instance once the reply arrives.
+                db.close();
                 showProgress();
                 RequestParams params = new RequestParams();
                 params.put("association_code", AppConfig.associationCode);
@@ -125,6 +128,9 @@ public class NoticeFragment extends Fragment {
         try {
             // Rebuilt from the database on every call, so a refresh never appends to the old rows.
             notices = new ArrayList<PlaceDetails>();
+            // The instance opened by the caller is closed before this method opens its own.
+            if (db != null)
+                db.close();
             db = new AppDatabase(context);
             List<MemberProfile> nLst = db.getNotices();
             for (MemberProfile notice : nLst) {
