@@ -144,7 +144,7 @@ public class ActivityDirectoryDetails_Business extends BaseActivity {
                     try {
                         if (AppConfig.isValid(members.get(0).getStreet())) {
                             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                            emailIntent.setType("plain/text");
+                            emailIntent.setType("message/rfc822");
                             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{members.get(0).getStreet()});
                             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject");
                             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Text");

@@ -25,6 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import prirenia.apps.HIC.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,7 +154,7 @@ public class ActivityDirectoryDetails_Member_Name_Narik extends BaseActivity {
                         i.setType("text/plain");
                         i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
                         i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                        i.putExtra(Intent.EXTRA_CC, mt.getCc());
+                        i.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()});
                         i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                         context.startActivity(i);
                         view.reload();
@@ -247,7 +248,7 @@ public class ActivityDirectoryDetails_Member_Name_Narik extends BaseActivity {
                         // The street field is used as the email address.
                         if (AppConfig.isValid(members.get(0).getStreet()) == true) {
                             Intent i = new Intent(Intent.ACTION_SEND);
-                            i.setType("plain/text");
+                            i.setType("message/rfc822");
                             i.putExtra(Intent.EXTRA_EMAIL, new String[]{members.get(0).getStreet()});
                             i.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                             i.putExtra(Intent.EXTRA_TEXT, "Text");
@@ -268,13 +269,12 @@ public class ActivityDirectoryDetails_Member_Name_Narik extends BaseActivity {
                     try {
                         // The first name field is used as the phone number.
                         if (AppConfig.isValid(members.get(0).getFirstName()) == true) {
-                            // The text goes into the URL unencoded, so the spaces and line breaks
-                            // rely on Uri.parse and the receiving app to tolerate them.
+                            // The text is URL-encoded into the link.
                             String msg = "Dear " + nameView.getText().toString() + ". \n Regards \n " + SessionPrefs.getDirectoryCount(context);
                             // The stored number gets the +91 country code prepended, e.g.
                             // "9876543210" becomes "+919876543210".
                             String toNumber = "+91" + members.get(0).getFirstName();
-                            String url = "https://wa.me/" + toNumber + "?text=" + msg;
+                            String url = "https://wa.me/" + toNumber + "?text=" + URLEncoder.encode(msg, "UTF-8");
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         } else {
                             Toast.makeText(context, "Number not available...", Toast.LENGTH_SHORT).show();

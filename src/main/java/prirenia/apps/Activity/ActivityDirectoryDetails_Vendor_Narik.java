@@ -24,6 +24,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import prirenia.apps.HIC.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,7 +154,7 @@ public class ActivityDirectoryDetails_Vendor_Narik extends BaseActivity {
                         i.setType("text/plain");
                         i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
                         i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                        i.putExtra(Intent.EXTRA_CC, mt.getCc());
+                        i.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()});
                         i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                         context.startActivity(i);
                         view.reload();
@@ -238,7 +239,7 @@ public class ActivityDirectoryDetails_Vendor_Narik extends BaseActivity {
                         // The street field is used as the email address.
                         if (AppConfig.isValid(members.get(0).getStreet()) == true) {
                             Intent i = new Intent(Intent.ACTION_SEND);
-                            i.setType("plain/text");
+                            i.setType("message/rfc822");
                             i.putExtra(Intent.EXTRA_EMAIL, new String[]{members.get(0).getStreet()});
                             i.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                             i.putExtra(Intent.EXTRA_TEXT, "Text");
@@ -258,11 +259,11 @@ public class ActivityDirectoryDetails_Vendor_Narik extends BaseActivity {
                 public void onClick(View v) {
                     try {
                         // The first name field is used as the phone number; the WhatsApp link
-                        // prepends +91 and puts the message text into the URL unencoded.
+                        // prepends +91 and puts the message text into the URL encoded.
                         if (AppConfig.isValid(members.get(0).getFirstName()) == true) {
                             String msg = "Dear " + nameView.getText().toString() + ". \n Regards \n " + SessionPrefs.getDirectoryCount(context);
                             String toNumber = "+91" + members.get(0).getFirstName();
-                            String url = "https://wa.me/" + toNumber + "?text=" + msg;
+                            String url = "https://wa.me/" + toNumber + "?text=" + URLEncoder.encode(msg, "UTF-8");
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         } else {
                             Toast.makeText(context, "Number not available...", Toast.LENGTH_SHORT).show();

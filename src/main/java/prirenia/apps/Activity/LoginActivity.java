@@ -183,9 +183,8 @@ public class LoginActivity extends BaseActivity {
                 public void onClick(View view) {
                     try {
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", AppConfig.supportEmail, null));
-                        emailIntent.putExtra(Intent.EXTRA_EMAIL, "Details...");
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Cannot log into the app");
-                        emailIntent.putExtra(Intent.EXTRA_TEXT, "");
+                        emailIntent.putExtra(Intent.EXTRA_TEXT, "Details...");
 
                         startActivity(Intent.createChooser(emailIntent, "Send Email..."));
                     } catch (Exception e) {
@@ -208,7 +207,7 @@ public class LoginActivity extends BaseActivity {
                     if (checked) {
                         // Checked means email mode, which allows up to 99 characters; the return
                         // skips the mobile setup below.
-                        loginInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        loginInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         loginInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(99)});
                         loginCaption.setText("Enter Registered Email id");
                         loginInput.setHint("Enter email id");

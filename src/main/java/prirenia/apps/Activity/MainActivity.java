@@ -74,9 +74,8 @@ public class MainActivity extends BaseActivity {
                         Intent intent = new Intent(
                                 Intent.ACTION_SENDTO, Uri.fromParts(
                                 "mailto",AppConfig.supportEmail, null));
-                        intent.putExtra(Intent.EXTRA_EMAIL, "Details...");
                         intent.putExtra(Intent.EXTRA_SUBJECT, "Cannot log into the app");
-                        intent.putExtra(Intent.EXTRA_TEXT, "");
+                        intent.putExtra(Intent.EXTRA_TEXT, "Details...");
                         // If no app can handle the intent, the exception is printed here and the
                         // screen stays as it is.
                         startActivity(Intent.createChooser(intent, "Send Email..."));

@@ -389,7 +389,7 @@ public class RegistrationDynamickActivity extends BaseActivity
             container.addView(createLabel(formField.optString("title")));
 
             EditText editText = new EditText(context);
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             editText.setMaxLines(1);
             editText.setId(arrayIndex);
             editText.setBackgroundColor(Color.WHITE);

@@ -478,9 +478,11 @@ public class SplashActivity extends BaseActivity {
                     }, 3000);
                 } catch (Exception error) {
                     error.printStackTrace();
-                    // If the outer response is not valid JSON, only this toast is shown and no
-                    // navigation call is made from this handler.
+                    // If the outer response is not valid JSON, the error toast is shown and
+                    // MainActivity opens at once, as on a failure.
                     Toast.makeText(context, AppConfig.errorMessage, Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(context, MainActivity.class));
+                    finish();
                 }
             }
 

@@ -234,12 +234,13 @@ public class OffersActivity extends BaseActivity {
                 String s = new String(responseBody);
                 try {
                     // Parsed once here only to log it; a body that is not JSON throws and
-                    // parseOffers is never reached, so the dialog stays open.
+                    // parseOffers is never reached, so the catch dismisses the dialog.
                     JSONObject jb = new JSONObject(s);
                     AppConfig.log("ABOUT_125", jb.toString() + " ");
                     parseOffers(s);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -279,8 +280,8 @@ public class OffersActivity extends BaseActivity {
             String process_status = payload.getString("process_status");
             if (process_status.equalsIgnoreCase("yes")) {
                 offerStore = new AppDatabase(context);
-                // Old rows are removed before inserting, so a reply that fails part way leaves
-                // only the offers stored before the failure.
+                // Old rows are removed before inserting; a reply that fails part way is dropped
+                // in the catch below.
                 offerStore.clearTable("offers");
                 JSONObject item1 = new JSONObject(payload.getString("offers_details"));
                 Iterator keys = item1.keys(); // to get keys
@@ -345,9 +346,12 @@ public class OffersActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Drops what a reply that fails part way has added, so the table is not taken as a
+            // full cache and the screen shows the empty view.
+            AppConfig.offerCategories = new ArrayList<>();
+            if (offerStore != null) offerStore.clearTable("offers");
         }finally {
-            // Runs even after an exception, so the screen ends up matching whatever categories
-            // were added before it was thrown.
+            // Runs even after an exception, which has emptied the categories by then.
             if (AppConfig.offerCategories != null && AppConfig.offerCategories.size() > 0) {
                 viewPager.setVisibility(View.VISIBLE);
                 tabLayout.setVisibility(View.VISIBLE);

@@ -78,6 +78,7 @@ public class ProductActivity extends BaseActivity {
                     handleProductData(response);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -164,10 +165,14 @@ public class ProductActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Drops what a reply that fails part way has added, so the table is not taken as a
+            // full cache and the screen shows the empty view.
+            AppConfig.productCategoryTitles = new ArrayList<>();
+            if (dbHelper != null) dbHelper.clearTable("product");
         } finally {
             // Visibility is decided again here from the shared title list, whatever path the try
-            // block took. This includes an exception partway through parsing, so this block has
-            // the final say over the lines above.
+            // block took. After an exception partway through parsing the list is empty, so this
+            // block has the final say over the lines above.
             if (AppConfig.productCategoryTitles != null && AppConfig.productCategoryTitles.size() > 0) {
                 viewPager.setVisibility(View.VISIBLE);
                 tabLayout.setVisibility(View.VISIBLE);
