@@ -1,6 +1,7 @@
 package club;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import prirenia.apps.Activity.WebViewActivity;
 import prirenia.apps.HIC.R;
 import prirenia.apps.Offer.OffersActivity;
+import signin.LandingTest;
 import start.Device;
 
 /** G9: the members' offers, from the side menu: category tabs, call, membership card. */
@@ -140,5 +143,23 @@ public class OffersTest {
     AppDatabase database = new AppDatabase(device.screen);
     assertEquals("Taj", database.getOffersByCategory("Dining").get(0).getName());
     database.close();
+  }
+
+  /** A reply that is not JSON closes the dialog; one that fails part way is not kept as the stored offers. */
+  @Test
+  public void badRepliesCloseTheDialogAndAreNotStored() throws Exception {
+    LandingTest.withRepliesNotJson(() -> device.side("offers"));
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+    device.side("offers");
+    OffersActivity offers = (OffersActivity) device.screen;
+    AppConfig.offerCategories = new ArrayList<>();
+    offers.parseOffers("{\"process_status\":\"Yes\",\"offers_details\":{\"Dining\":["
+        + "{\"id\":\"9\",\"category\":\"Dining\",\"name\":\"Taj\",\"description\":\"d\",\"location\":\"l\","
+        + "\"image\":\"\",\"datetime\":\"2024-01-01 00:00:00\"}],\"Travel\":[{\"id\":\"10\",\"category\":\"Travel\"}]}}");
+    assertEquals(true, emptyViewShown());
+    device.side("offers");
+    assertEquals(List.of("Dining", "Travel"), tabs(device));
+    assertEquals(2, page(device, "Dining").getAdapter().getCount());
   }
 }

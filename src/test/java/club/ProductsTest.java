@@ -1,6 +1,7 @@
 package club;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.ListView;
@@ -13,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import prirenia.apps.Activity.WebViewActivity;
 import prirenia.apps.HIC.R;
 import prirenia.apps.product.ProductActivity;
+import signin.LandingTest;
 import start.Device;
 
 /** G10: the products, from the side menu: category tabs, enquiry and catalogue. */
@@ -81,5 +84,21 @@ public class ProductsTest {
     device.side("product");
     assertEquals(true, emptyViewShown());
     assertEquals(View.INVISIBLE, device.screen.findViewById(R.id.vpPager).getVisibility());
+  }
+
+  /** A reply that is not JSON closes the dialog; one that fails part way is not kept as the stored products. */
+  @Test
+  public void badRepliesCloseTheDialogAndAreNotStored() throws Exception {
+    LandingTest.withRepliesNotJson(() -> device.side("product"));
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+    device.side("product");
+    ((ProductActivity) device.screen).handleProductData("{\"process_status\":\"Yes\",\"enquiry_link\":\"e\","
+        + "\"catalogue_pdf_link\":\"c\",\"product_data\":{\"Apparel\":[{\"id\":\"9\",\"category\":\"Apparel\","
+        + "\"subcategory\":\"Tie\",\"description\":\"Silk tie.\"}],\"Sports\":[{\"id\":\"10\",\"category\":\"Sports\"}]}}");
+    assertEquals(true, emptyViewShown());
+    device.side("product");
+    assertEquals(List.of("Apparel", "Sports"), OffersTest.tabs(device));
+    assertEquals(2, OffersTest.page(device, "Apparel").getAdapter().getCount());
   }
 }

@@ -14,6 +14,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.data.AppConfig;
+import app.data.SessionPrefs;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,6 +70,26 @@ public class LandingTest {
       device.settle();
     }
     assertTrue("the app did not get there in time", condition.getAsBoolean());
+  }
+
+  /** Runs the steps with the base URL at a server whose every reply is a page that is not JSON. */
+  public static void withRepliesNotJson(Runnable steps) throws Exception {
+    String base = SessionPrefs.getBaseUrl(RuntimeEnvironment.getApplication());
+    HttpServer pages = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    pages.createContext("/", exchange -> {
+      byte[] reply = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, reply.length);
+      exchange.getResponseBody().write(reply);
+      exchange.close();
+    });
+    pages.start();
+    SessionPrefs.setBaseUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + pages.getAddress().getPort() + "/");
+    try {
+      steps.run();
+    } finally {
+      pages.stop(0);
+      SessionPrefs.setBaseUrl(RuntimeEnvironment.getApplication(), base);
+    }
   }
 
   @Test
@@ -146,6 +171,15 @@ public class LandingTest {
     assertTrue(device.screen instanceof RegisterWebViewActivity);
     WebView page = device.screen.findViewById(R.id.wvRegister);
     assertEquals("https://nraik.example/register", shadowOf(page).getLastLoadedUrl());
+  }
+
+  @Test
+  public void prelaunchReplyNotJsonStillLands() throws Exception {
+    withRepliesNotJson(() -> {
+      device.launch(SplashActivity.class);
+      await(device, () -> device.screen instanceof MainActivity);
+    });
+    assertEquals(AppConfig.errorMessage, ShadowToast.getTextOfLatestToast());
   }
 
   @Test
