@@ -41,13 +41,13 @@ public class ActivityDirectoryDetails_Business extends BaseActivity {
     private List<MemberProfile> members = new ArrayList<>();
 
     /**
-     * Null input becomes the text "null". Example: ",a,,b, ,c" becomes "a,b,c". A lone "," is not
+     * Null input becomes "". Example: ",a,,b, ,c" becomes "a,b,c". A lone "," is not
      * stripped by the prefix check and becomes "" only at the final check.
      */
     public String cleanText(String memberDetailItem) {
         String cleanItem = "";
         try {
-            cleanItem = memberDetailItem + "";
+            cleanItem = memberDetailItem == null ? "" : memberDetailItem;
             if (cleanItem.startsWith(",") && cleanItem.length() > 1) {
                 cleanItem = cleanItem.substring(1);
             }
@@ -233,7 +233,7 @@ public class ActivityDirectoryDetails_Business extends BaseActivity {
                 detailItemList.add(detailItem);
             }
 
-            // The fields from here on pass through cleanText, so null shows as "null". The
+            // The fields from here on pass through cleanText, so null adds no row. The
             // emptiness test is not trimmed, so whitespace-only values still add a row.
             String represented = cleanText(members.get(0).getMemberSince());
             if (!represented.matches("")) {

@@ -72,13 +72,13 @@ public class AllAssociationActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
                 try {
-                    // The raw response is saved before parsing, so even a reply that fails to
-                    // parse or reports failure replaces the saved menu response.
-                    SessionPrefs.setHomeJsonData(context, response);
+                    // The raw response is saved only after the status check, so a reply that
+                    // fails to parse or reports failure keeps the saved menu response.
                     AppConfig.log("show_menu", "" + response);
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("process_status")
                             && jsonObject.getString("process_status").equalsIgnoreCase("YES")) {
+                        SessionPrefs.setHomeJsonData(context, response);
                         if (jsonObject.has("data_version")) {
                             SessionPrefs.setEmployeeDataVersion(context,jsonObject.getString("data_version"));
                         }
@@ -104,6 +104,7 @@ public class AllAssociationActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, AppConfig.errorMessage, Toast.LENGTH_SHORT).show();
                 } finally {
                     // Dismissed in finally so the non-cancelable dialog never stays up after a
                     // parse error.
@@ -206,9 +207,12 @@ public class AllAssociationActivity extends BaseActivity {
                         // Rows are appended to the existing list, so a second call before a
                         // restart would show duplicates.
                         listView.setAdapter(new AssociationAdapter(context, associations));
+                    } else {
+                        Toast.makeText(context, AppConfig.errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, AppConfig.errorMessage, Toast.LENGTH_SHORT).show();
                 }finally {
                     dismissProgress();
                 }

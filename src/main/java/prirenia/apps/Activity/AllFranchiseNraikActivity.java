@@ -68,13 +68,13 @@ public class AllFranchiseNraikActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
                 try {
-                    // Saved before the status check, so a failed reply still overwrites the stored
-                    // menu response.
-                    SessionPrefs.setHomeJsonData(context, response);
+                    // Saved only after the status check, so a failed reply keeps the stored menu
+                    // response.
                     AppConfig.log("show_menu", "" + response);
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("process_status")
                             && jsonObject.getString("process_status").equalsIgnoreCase("YES")) {
+                        SessionPrefs.setHomeJsonData(context, response);
                         if (jsonObject.has("data_version")) {
                             SessionPrefs.setEmployeeDataVersion(context,jsonObject.getString("data_version"));
                         }
@@ -98,6 +98,7 @@ public class AllFranchiseNraikActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, AppConfig.errorMessage, Toast.LENGTH_SHORT).show();
                 } finally {
                     // Dismissed in finally so a parse error cannot leave the non-cancelable dialog
                     // on screen.
