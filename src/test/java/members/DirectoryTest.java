@@ -236,7 +236,7 @@ public class DirectoryTest {
     assertEquals(base + "pages/member/HIC003", device.loadedUrl(R.id.mWebView));
     assertEquals("Priya Nair", text(device.screen, R.id.tvUserName));
     Members.click(device, R.id.ivSms);
-    assertTrue(Device.started().getDataString().startsWith("https://wa.me/+919876500003?text=Dear Priya Nair."));
+    assertTrue(Device.started().getDataString().startsWith("https://wa.me/+919876500003?text=Dear+Priya+Nair.+%0A+Regards+%0A+"));
     Members.click(device, R.id.ivCall);
     assertEquals("tel:9876500003", Device.started().getDataString());
     back();
