@@ -103,7 +103,7 @@ public class AboutFragment extends Fragment{
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Not cancelable, so the dialog stays until one of the response callbacks dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();

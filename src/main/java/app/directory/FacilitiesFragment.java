@@ -145,7 +145,7 @@ public class FacilitiesFragment extends Fragment {
         }
         progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Not cancelable, so the dialog stays until a response handler dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();

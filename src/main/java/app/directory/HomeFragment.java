@@ -459,7 +459,7 @@ public class HomeFragment extends Fragment {
         }
         progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The dialog cannot be cancelled by the user. It stays until the request reports success
         // or failure.
         progressDialog.setCancelable(false);

@@ -394,7 +394,7 @@ public class HomeSliderFragment extends Fragment {
             progressDialog.dismiss();
         }
 
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small); // Set Progress Dialog Style
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER); // Set Progress Dialog Style
         progressDialog.setCancelable(false);
         progressDialog.show();
     }

@@ -44,7 +44,7 @@ public class PaymentWebViewActivity extends BaseActivity {
         /* Progress Dialog */
         this.progressDialog = new ProgressDialog(context);
         this.progressDialog.setIndeterminate(true);
-        this.progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setCanceledOnTouchOutside(false);
     }

@@ -827,7 +827,7 @@ public class RegistrationDynamickActivity extends BaseActivity
         }
         progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Not cancelable, so the user waits for the response handlers to close it.
         progressDialog.setCancelable(false);
         progressDialog.show();

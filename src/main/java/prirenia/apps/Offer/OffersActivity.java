@@ -263,7 +263,7 @@ public class OffersActivity extends BaseActivity {
         }
         progressDialog = new ProgressDialog(OffersActivity.this);
         progressDialog.setIndeterminate(true);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Not cancelable, so the user waits until parseOffers or onFailure dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();
