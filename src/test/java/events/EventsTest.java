@@ -168,6 +168,19 @@ public class EventsTest {
   }
 
   @Test
+  public void anEmptyTabListsNoneOfTheOtherTab() throws Exception {
+    JSONObject attendees = new JSONObject().put("process_status", "YES").put("interested", new JSONArray())
+        .put("going", new JSONArray().put(new JSONObject().put("member_id", "HIC002")
+            .put("member_name", "Rohan Mehta")));
+    device.start(new Intent(app, EventListActivity.class).putExtra("event_list_type", "GOING")
+        .putExtra("event_atten_list", attendees.toString()));
+    ListView list = device.screen.findViewById(R.id.lv_event_list);
+    assertEquals(List.of("Rohan"), firstWords(list));
+    device.screen.findViewById(R.id.tvEventInterested).performClick();
+    assertTrue(list.getAdapter() == null || list.getAdapter().isEmpty());
+  }
+
+  @Test
   public void calendarEntryVenueAndShare() throws Exception {
     open("101");
     View bar = device.screen.findViewById(R.id.llEventBottom);

@@ -114,5 +114,15 @@ public class DirectorySyncTest {
     device.run(500);
     assertEquals("Vikram Singh", ((TextView) device.screen.findViewById(R.id.tvUserName)).getText().toString());
     assertTrue(Members.details(device, R.id.lvMemberDetails).contains("CHILDREN: Arjun, Tara"));
+
+    // The same with a refresh due after that sync: the whole directory comes again, not only changes.
+    AppDatabase db = new AppDatabase(home);
+    db.deleteMembersNotIn("HIC001,HIC002,HIC003");
+    db.close();
+    AppConfig.forceRefresh = true;
+    device.start(new Intent(home, ActivityDirectoryDetails.class));
+    Members.await(device, () -> Members.localCount() == 4);
+    device.run(500);
+    assertEquals("Vikram Singh", ((TextView) device.screen.findViewById(R.id.tvUserName)).getText().toString());
   }
 }

@@ -9,11 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.data.AppConfig;
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -146,6 +148,11 @@ public class LandingTest {
     assertTrue(device.screen instanceof RegisterWebViewActivity);
     WebView page = device.screen.findViewById(R.id.wvRegister);
     assertEquals("https://nraik.example/register", shadowOf(page).getLastLoadedUrl());
+    // An image of the page that fails to load leaves the page shown.
+    WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false); // not the main frame
+    shadowOf(page).getWebViewClient().onReceivedError(page, image, null);
+    assertEquals(View.VISIBLE, page.getVisibility());
   }
 
   @Test

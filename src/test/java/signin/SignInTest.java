@@ -1,6 +1,7 @@
 package signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -119,6 +120,14 @@ public class SignInTest {
     device.type(R.id.etNewEmail, "priya.nair@");
     device.tap(R.id.btnContinue);
     assertEquals("Please enter a valid email address", ShadowToast.getTextOfLatestToast());
+    // A change the server refuses (here the session has expired) says why and keeps the screen.
+    String accessCode = AppConfig.accessCode;
+    AppConfig.accessCode = "expired";
+    device.type(R.id.etNewEmail, "priya.nair@mail.example");
+    device.tap(R.id.btnContinue);
+    assertEquals(AppConfig.sessionExpiredMessage, ShadowToast.getTextOfLatestToast());
+    assertFalse(device.screen.isFinishing());
+    AppConfig.accessCode = accessCode;
     device.type(R.id.etNewEmail, "priya.nair@mail.example");
     device.tap(R.id.btnContinue);
 

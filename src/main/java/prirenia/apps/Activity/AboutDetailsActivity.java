@@ -1,6 +1,5 @@
 package prirenia.apps.Activity;
 
-import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -66,14 +65,15 @@ public class AboutDetailsActivity extends BaseActivity {
 
                 listItem.addAll(appDatabase.getAboutByButtonText(infoSr_no));
 
-                // The caption comes from the first row; an empty result throws
-                // IndexOutOfBoundsException, which the SQLException handler does not catch, so
-                // after finally it reaches the outer catch and the list is never set.
+                // The caption comes from the first row. An empty result (IndexOutOfBoundsException)
+                // or a missing extra (the null argument makes the query throw) is caught here like
+                // an SQL error, so the caption stays blank while the list and the back button are
+                // still set up below.
                 String captionStr = listItem.get(0).getText();
 
                 caption.setText(captionStr.toString());
 
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // Runs on every path, including SQL errors, before listItem is handed to the

@@ -216,10 +216,11 @@ public class ActivityDirectoryDetails extends BaseActivity {
                     dbHelper.getMemberDetails(SessionPrefs.getSelectedDirectoryData(context));
 
             // An empty local result means the table has not been filled yet. The directory table
-            // is cleared and reloaded from the server. Offline, the screen stays empty and only a
-            // toast is shown.
+            // is cleared and reloaded from the server in full, so the stored sync time is blanked
+            // with it. Offline, the screen stays empty and only a toast is shown.
             if (members.size() == 0) {
                 if (AppConfig.isNetworkAvailable(context)) {
+                    SessionPrefs.setCurrentDateTime(context, "");
                     dbHelper.clearTable("directory");
                     downloadMembers();
                 } else {
@@ -748,7 +749,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
 
             if (list.startsWith(",")) {
                 if (list.length() > 1) {
-                    list = list.substring(0, list.length());
+                    list = list.substring(1).trim();
                 }
             }
 

@@ -135,7 +135,7 @@ public class ActivityDirectoryDetails_Member_Brand_Narik extends BaseActivity {
                         i.setType("text/plain");
                         i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
                         i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                        i.putExtra(Intent.EXTRA_CC, mt.getCc());
+                        i.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()});
                         i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                         context.startActivity(i);
                         // After the mail intent starts, the current page is reloaded so the

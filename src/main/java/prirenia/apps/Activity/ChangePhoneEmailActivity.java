@@ -77,17 +77,15 @@ public class ChangePhoneEmailActivity extends BaseActivity {
                     JSONObject jsonObj = new JSONObject(serverResp);
                     AppConfig.log("change_request_100", jsonObj.toString() + " ");
 
-                    // A message is shown only for process_status "YES"; any other status still
-                    // closes the screen without telling the user.
+                    // The server's message is shown for any status; only process_status "YES"
+                    // closes the screen, so a rejected change leaves it open with the reason.
                     if (jsonObj.has("process_status")) {
+                        Toast.makeText(context, jsonObj.getString("process_message"), Toast.LENGTH_SHORT).show();
                         if (jsonObj.getString("process_status").equalsIgnoreCase("YES")) {
-                            Toast.makeText(context, jsonObj.getString("process_message"), Toast.LENGTH_SHORT).show();
+                            finish();
                         }
                     }
-                    // Reached for every response that parses as JSON, so the activity closes
-                    // whatever the status was. If parsing throws, the screen stays open and only
-                    // the dialog goes away.
-                    finish();
+                    // If parsing throws, the screen stays open and only the dialog goes away.
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -143,6 +143,7 @@ public class EventListActivity extends BaseActivity {
                     attendeeList.setAdapter(mAdapter);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
+                    attendeeList.setAdapter(null);
                 }
 
             } else {
@@ -156,6 +157,7 @@ public class EventListActivity extends BaseActivity {
                     attendeeList.setAdapter(mAdapter);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
+                    attendeeList.setAdapter(null);
                 }
             }
         } else {

@@ -76,12 +76,12 @@ public class JistiListActivity extends BaseActivity {
             meetingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The server URL is read from getEmail and the room name from getCompany. This
+                    // The server URL is read from getCompany and the room name from getEmail. This
                     // follows how fetchMeetings fills them: meeting_room_name goes into setEmail
                     // and meeting_server_url into setCompany. Change both places together or the
                     // two values swap.
-                    selectedServerUrl = meetings.get(position).getEmail();
-                    selectedRoomName = meetings.get(position).getCompany();
+                    selectedServerUrl = meetings.get(position).getCompany();
+                    selectedRoomName = meetings.get(position).getEmail();
                     // meetingId has to be set before prepareCheckIn, because checkIn runs later,
                     // possibly after the permission dialog returns, and trackInOut reads this
                     // field as it stands at that moment.

@@ -113,10 +113,13 @@ public class RegisterWebViewActivity extends BaseActivity {
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    // On a load error the page is hidden but the progress dialog is left as it is;
-                    // onPageFinished decides whether it closes.
-                    view.setVisibility(View.INVISIBLE);
-                    emptyView.setVisibility(View.VISIBLE);
+                    // When the page itself fails to load it is hidden (a failed image or script
+                    // leaves it shown), but the progress dialog is left as it is; onPageFinished
+                    // decides whether it closes.
+                    if (request.isForMainFrame()) {
+                        view.setVisibility(View.INVISIBLE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                 }
 
                 @Override

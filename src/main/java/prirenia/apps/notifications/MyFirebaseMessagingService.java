@@ -255,8 +255,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // setFlags overwrites and does not add.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 0 with FLAG_CANCEL_CURRENT makes every notification share one
-            // PendingIntent, so earlier notifications open with the newest message extra. From API
-            // 31 this call also needs FLAG_IMMUTABLE or FLAG_MUTABLE, or it throws.
+            // PendingIntent, so earlier notifications open with the newest message extra. Once the
+            // app targets API 31 or later, this call also needs FLAG_IMMUTABLE or FLAG_MUTABLE.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "101101010");
             String path = "android.resource://" + context.getPackageName() + "/raw/notification";
