@@ -124,5 +124,6 @@ public class DirectorySyncTest {
     Members.await(device, () -> Members.localCount() == 4);
     device.run(500);
     assertEquals("Vikram Singh", ((TextView) device.screen.findViewById(R.id.tvUserName)).getText().toString());
+    AppConfig.forceRefresh = false;
   }
 }
