@@ -172,7 +172,7 @@ public class DirectoryTest {
     Members.click(device, R.id.tvBday);
     Members.choose(device, "Wish via WhatsApp");
     String wish = Device.started().getDataString();
-    assertTrue(wish, wish.startsWith("https://wa.me/+919876500003?text=Dear Priya Nair wishing you a Happy Birth Day."));
+    assertTrue(wish, wish.startsWith("https://wa.me/+919876500003?text=Dear%20Priya%20Nair%20wishing%20you%20a%20Happy%20Birth%20Day."));
     assertTrue(wish, wish.endsWith("Regards \n Asha Verma"));
     Members.click(device, R.id.tvBday);
     Members.choose(device, "Save to Calendar");
@@ -236,7 +236,7 @@ public class DirectoryTest {
     assertEquals(base + "pages/member/HIC003", device.loadedUrl(R.id.mWebView));
     assertEquals("Priya Nair", text(device.screen, R.id.tvUserName));
     Members.click(device, R.id.ivSms);
-    assertTrue(Device.started().getDataString().startsWith("https://wa.me/+919876500003?text=Dear+Priya+Nair.+%0A+Regards+%0A+"));
+    assertTrue(Device.started().getDataString().startsWith("https://wa.me/+919876500003?text=Dear%20Priya%20Nair.%20%0A%20Regards%20%0A%20"));
     Members.click(device, R.id.ivCall);
     assertEquals("tel:9876500003", Device.started().getDataString());
     back();

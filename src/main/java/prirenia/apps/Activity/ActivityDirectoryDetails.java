@@ -871,7 +871,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
                             String userName = userNameView.getText().toString();
                             String wish = "Dear " + userName + " wishing you a Happy " + s_event + ". \n" + " Regards \n " + SessionPrefs.getDirectoryCount(context);
 
-                            String url = "https://wa.me/" + toNumber + "?text=" + wish;
+                            String url = "https://wa.me/" + toNumber + "?text=" + Uri.encode(wish);
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         } else {
                             Toast.makeText(context, "Phone number not available", Toast.LENGTH_SHORT).show();

@@ -25,7 +25,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import prirenia.apps.HIC.R;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -274,7 +273,7 @@ public class ActivityDirectoryDetails_Member_Name_Narik extends BaseActivity {
                             // The stored number gets the +91 country code prepended, e.g.
                             // "9876543210" becomes "+919876543210".
                             String toNumber = "+91" + members.get(0).getFirstName();
-                            String url = "https://wa.me/" + toNumber + "?text=" + URLEncoder.encode(msg, "UTF-8");
+                            String url = "https://wa.me/" + toNumber + "?text=" + Uri.encode(msg);
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         } else {
                             Toast.makeText(context, "Number not available...", Toast.LENGTH_SHORT).show();

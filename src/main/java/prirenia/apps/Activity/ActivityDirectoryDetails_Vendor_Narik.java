@@ -24,7 +24,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import prirenia.apps.HIC.R;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -263,7 +262,7 @@ public class ActivityDirectoryDetails_Vendor_Narik extends BaseActivity {
                         if (AppConfig.isValid(members.get(0).getFirstName()) == true) {
                             String msg = "Dear " + nameView.getText().toString() + ". \n Regards \n " + SessionPrefs.getDirectoryCount(context);
                             String toNumber = "+91" + members.get(0).getFirstName();
-                            String url = "https://wa.me/" + toNumber + "?text=" + URLEncoder.encode(msg, "UTF-8");
+                            String url = "https://wa.me/" + toNumber + "?text=" + Uri.encode(msg);
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         } else {
                             Toast.makeText(context, "Number not available...", Toast.LENGTH_SHORT).show();

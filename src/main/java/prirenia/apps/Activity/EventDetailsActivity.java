@@ -446,7 +446,7 @@ public class EventDetailsActivity extends BaseActivity {
         }
         progressDialog = new ProgressDialog(activityContext);
         progressDialog.setIndeterminate(true);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         progressDialog.show();
     }

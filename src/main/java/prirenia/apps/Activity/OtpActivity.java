@@ -156,13 +156,13 @@ public class OtpActivity extends BaseActivity {
                 String res = new String(responseBody);
 
                 try {
-                    /* Save raw response into session **/
-                    SessionPrefs.setHomeJsonData(context, res);
                     AppConfig.log("show_menu", "" + res);
 
                     JSONObject jObject = new JSONObject(res);
                     /* session login status */
                     if (jObject.has("process_status") && jObject.getString("process_status").equalsIgnoreCase("YES")) {
+                        /* Save raw response into session **/
+                        SessionPrefs.setHomeJsonData(context, res);
 
                         if (jObject.has("data_version"))
                             SessionPrefs.setEmployeeDataVersion(context, jObject.getString("data_version"));
@@ -229,7 +229,7 @@ public class OtpActivity extends BaseActivity {
         if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setIndeterminate(true);
-            progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
             progressDialog.show();
         }

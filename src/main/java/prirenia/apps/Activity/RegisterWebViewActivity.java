@@ -41,7 +41,7 @@ public class RegisterWebViewActivity extends BaseActivity {
 			progressDialog.dismiss();
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setIndeterminate(true);
-		progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// Not cancelable, so the dialog closes only through onPageFinished, a later
 		// showProgressDialog call, or leaving the screen.
 		progressDialog.setCancelable(false);
