@@ -4,13 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 import app.data.AppConfig;
 import app.data.AppDatabase;
 import app.data.SessionPrefs;
+import app.directory.DirectoryFragment;
+import app.directory.DirectoryFragment2;
+import app.directory.DirectoryFragment3;
+import app.directory.DirectoryFragment4;
+import app.directory.DirectoryFragment5;
+import app.directory.DirectoryFragment6;
+import app.directory.DirectoryFragment7;
+import app.directory.DirectoryFragment8;
+import app.directory.HomeGridFragment;
 import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import prirenia.apps.Activity.ActivityDirectoryDetails;
+import prirenia.apps.Activity.HomeActivity;
 import prirenia.apps.HIC.R;
 import start.Device;
 
@@ -105,6 +117,11 @@ public class DirectorySyncTest {
     device.run(3000);
     assertEquals(null, ShadowToast.getTextOfLatestToast());
     assertEquals(0, Members.localCount());
+    for (String key : new String[] {"directory_business", "directory_business_image", "directory_spouse", "nraik_vdir"}) {
+      ShadowToast.reset();
+      device.openScreen(key);
+      assertEquals(key, AppConfig.sessionExpiredMessage, ShadowToast.getTextOfLatestToast());
+    }
     AppConfig.accessCode = accessCode;
 
     // The details of a member not on the device: the screen loads the directory first.
@@ -114,5 +131,25 @@ public class DirectorySyncTest {
     device.run(500);
     assertEquals("Vikram Singh", ((TextView) device.screen.findViewById(R.id.tvUserName)).getText().toString());
     assertTrue(Members.details(device, R.id.lvMemberDetails).contains("CHILDREN: Arjun, Tara"));
+  }
+
+  @Test
+  public void aDirectoryScreenLeftWhileItsDownloadRunsLetsTheAppGoOn() {
+    Class<?>[] screens = {DirectoryFragment.class, DirectoryFragment2.class, DirectoryFragment3.class,
+        DirectoryFragment4.class, DirectoryFragment5.class, DirectoryFragment6.class, DirectoryFragment7.class,
+        DirectoryFragment8.class};
+    for (Class<?> screen : screens) {
+      AppDatabase db = new AppDatabase(RuntimeEnvironment.getApplication());
+      db.clearTable("directory");
+      db.close();
+      HomeActivity.showFragment(screen);
+      shadowOf(Looper.getMainLooper()).idle();
+      // The device turns before the reply comes: the home screen is made anew, and the reply
+      // reaches the directory screen after it has left.
+      device.screen.recreate();
+      device.run(3000);
+      device.screen = AppConfig.currentActivity;
+      assertTrue(screen.getSimpleName(), device.shown() instanceof HomeGridFragment);
+    }
   }
 }

@@ -225,6 +225,20 @@ public class ProfileTest {
   }
 
   @Test
+  public void aMemberTheDirectoryNoLongerListsIsNotAskedForAgainAndAgain() {
+    String memberId = AppConfig.memberId;
+    AppConfig.memberId = "HIC099";
+    for (String key : new String[] {"profile", "profile_business"}) {
+      device.openScreen(key);
+      int dialogs = ShadowDialog.getShownDialogs().size();
+      device.run(3000);
+      assertEquals(key, dialogs, ShadowDialog.getShownDialogs().size());
+      assertEquals(key, 4, Members.localCount());
+    }
+    AppConfig.memberId = memberId;
+  }
+
+  @Test
   public void aRefusedSaveShowsTheServersMessageUnderEachScreensKeysAndKeepsTheRow() throws Exception {
     String accessCode = AppConfig.accessCode;
     device.side("profile");

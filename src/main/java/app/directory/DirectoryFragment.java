@@ -249,6 +249,10 @@ public class DirectoryFragment extends Fragment {
                     // the main thread here, so the dialog can be dismissed directly.
                     progressDialog.dismiss();
                     final String step = msg.getData().getString("STEP","0");
+                    // The screen may have been left while the download ran.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -443,7 +447,7 @@ public class DirectoryFragment extends Fragment {
 
                             }
                             // The message is sent even when parsing or inserting threw, so the
-                            // handler always runs and clears forceRefresh.
+                            // handler always runs; it clears forceRefresh while the screen is shown.
                             Message msg = loadHandler.obtainMessage();
                             Bundle bundle = new Bundle();
                             String vStep = "1";

@@ -260,12 +260,19 @@ public class DirectoryFragment2 extends Fragment {
                 // outcome.
                 progressDialog.dismiss();
                 String step = msg.getData().getString("STEP","0");
+                // The screen may have been left while the download ran.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
                         AppConfig.forceRefresh =false;
-                        if(dbHelper.getDirectoryCount()>0) {
+                        AppDatabase countDb = new AppDatabase(context);
+                        int count = countDb.getDirectoryCount();
+                        countDb.close();
+                        if(count>0) {
                             loadMembersByColumn("companyname");
                         }
                         else{
@@ -484,6 +491,11 @@ public class DirectoryFragment2 extends Fragment {
                             catch (Exception e){
                                 e.printStackTrace();
                             }
+                            // The worker closes the helper it inserted through; the handler
+                            // counts the rows through a helper of its own.
+                            if (dbHelper != null) {
+                                dbHelper.close();
+                            }
                             // This block sits outside the try, so the handler always gets a
                             // message, even when parsing or inserting failed. In that case
                             // memberDetails still holds whatever it held before.
@@ -500,11 +512,6 @@ public class DirectoryFragment2 extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                }
-                finally {
-                    if (dbHelper != null) {
-                        dbHelper.close();
-                    }
                 }
             }
 

@@ -302,6 +302,10 @@ public class DirectoryFragment3 extends Fragment {
                     // branch.
                     final String step = msg.getData().getString("STEP", "0");
 
+                    // The screen may have been left while the download ran.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -310,7 +314,10 @@ public class DirectoryFragment3 extends Fragment {
                             // visit to this screen takes the normal cache check.
                             AppConfig.forceRefresh = false;
 
-                            if (db.getDirectoryCount() > 0) {
+                            AppDatabase countDb = new AppDatabase(context);
+                            int count = countDb.getDirectoryCount();
+                            countDb.close();
+                            if (count > 0) {
                                 loadMembersByColumn("companyname");
                             } else {
                                 // matches("000") tests the whole string. Only the no-members
@@ -507,6 +514,9 @@ public class DirectoryFragment3 extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // The worker closes the helper it inserted through; the handler
+                            // counts the rows through a helper of its own.
+                            if (db != null) db.close();
 
                             // The result message is sent even when parsing or inserting threw. Its
                             // step then reflects whatever memberDetails held at that point.
@@ -521,8 +531,6 @@ public class DirectoryFragment3 extends Fragment {
                     }.start();
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    if (db != null) db.close();
                 }
             }
 

@@ -279,6 +279,10 @@ public class DirectoryFragment4 extends Fragment {
                     // STEP "000" means the server returned no members
                     final String step = msg.getData().getString("STEP", "0");
 
+                        // The screen may have been left while the download ran.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

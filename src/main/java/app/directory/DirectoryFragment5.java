@@ -253,11 +253,15 @@ public class DirectoryFragment5 extends Fragment {
                     // A missing "STEP" defaults to "0". That value falls into the retry branch,
                     // not the server-message branch.
                     final String step = message.getData().getString("STEP", "0");
+                    // The screen may have been left while the download ran.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The refresh flag is cleared once any download attempt finishes, so
-                            // later visits use the cached table again.
+                            // The refresh flag is cleared once any download attempt finishes on
+                            // the shown screen, so later visits use the cached table again.
                             AppConfig.forceRefresh = false;
 
                             // Check if data is downloaded

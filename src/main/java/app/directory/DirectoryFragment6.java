@@ -269,6 +269,10 @@ public class DirectoryFragment6 extends Fragment {
                     // branch below.
                     String step = bundle.getString(
                             "STEP", "0");
+                    // The screen may have been left while the download ran.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -285,13 +285,21 @@ public class DirectoryFragment7 extends Fragment {
                     progressDialog.dismiss();
                     // A message without STEP counts as "0", which goes down the retry path below.
                     final String step = message.getData().getString("STEP", "0");
+                    // The screen may have been left while the download ran.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            // The forced refresh is cleared after any completed download. That
-                            // way, the next time this view is created it reads the cache first.
+                            // The forced refresh is cleared after any download completed on the
+                            // shown screen. That way, the next time this view is created it reads
+                            // the cache first.
                             AppConfig.forceRefresh = false;
 
-                            if (db.getDirectoryCount() > 0) {
+                            AppDatabase countDb = new AppDatabase(context);
+                            int count = countDb.getDirectoryCount();
+                            countDb.close();
+                            if (count > 0) {
                                 loadMembersSortedBy("firstname");
                             } else {
                                 Toast toast;
@@ -489,6 +497,11 @@ public class DirectoryFragment7 extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // The worker closes the helper it inserted through; the handler
+                            // counts the rows through a helper of its own.
+                            if (db != null) {
+                                db.close();
+                            }
                             Message message = handler.obtainMessage();
                             Bundle bundle = new Bundle();
                             // This is decided even if parsing threw. In that case memberDetails
@@ -502,10 +515,6 @@ public class DirectoryFragment7 extends Fragment {
                     }.start();
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    if (db != null) {
-                        db.close();
-                    }
                 }
             }
 

@@ -226,13 +226,20 @@ public class DirectoryFragment8 extends Fragment {
                     // server-message branch, any other value with an empty table triggers another
                     // fetch.
                     final String string = message.getData().getString("STEP", "0");
+                    // The screen may have been left while the download ran.
+                    if (DirectoryFragment8.this.getActivity() == null) {
+                        return;
+                    }
                     DirectoryFragment8.this.getActivity().runOnUiThread(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
                             AppConfig.forceRefresh = false;
                             // Rows in the local table win over the step code: if any were stored,
                             // the list is shown even when STEP was "000".
-                            if (DirectoryFragment8.this.db.getDirectoryCount() > 0) {
+                            AppDatabase countDb = new AppDatabase(DirectoryFragment8.this.context);
+                            int count = countDb.getDirectoryCount();
+                            countDb.close();
+                            if (count > 0) {
                                 DirectoryFragment8.this.loadByColumn("companyname");
                             } else if (string.matches("000")) {
                                 Toast.makeText(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.optString("process_message"), 0).show();
@@ -414,6 +421,11 @@ public class DirectoryFragment8 extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // The worker closes the helper it inserted through; the handler
+                            // counts the rows through a helper of its own.
+                            if (DirectoryFragment8.this.db != null) {
+                                DirectoryFragment8.this.db.close();
+                            }
                             Message obtainMessage = DirectoryFragment8.this.handler.obtainMessage();
                             Bundle bundle = new Bundle();
                             // The message always goes out, even after a parse or insert exception,
@@ -427,13 +439,6 @@ public class DirectoryFragment8 extends Fragment {
                     thread.start();
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    // This runs as soon as the worker thread starts, not after it finishes, so it
-                    // closes whatever db the field held at that moment; the thread then assigns
-                    // and uses its own new AppDatabase.
-                    if (DirectoryFragment8.this.db != null) {
-                        DirectoryFragment8.this.db.close();
-                    }
                 }
             }
         });

@@ -445,8 +445,14 @@ public class ProfileFragment extends Fragment {
                             if (members != null && members.size() > 0) {
                                 populateFields(members);
                             } else if (AppConfig.isNetworkAvailable(context)) {
-                                memberDatabase.clearTable("directory");
-                                fetchMemberDirectory();
+                                // Only a refresh asks for the changes alone, so only then can a
+                                // full download still bring the member; after a full one the
+                                // same list would come again, without end.
+                                if (AppConfig.forceRefresh) {
+                                    AppConfig.forceRefresh = false;
+                                    memberDatabase.clearTable("directory");
+                                    fetchMemberDirectory();
+                                }
                             } else {
                                 Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                             }
@@ -614,7 +620,8 @@ public class ProfileFragment extends Fragment {
                         // Index 2 of the compound drawables is the right-hand one set above, so a
                         // touch that lifts within the icon's width from the field's right edge
                         // opens the change request dialog.
-                        if (event.getRawX() >= fieldView.getRight() - fieldView.getCompoundDrawables()[2].getBounds().width()) {
+                        if (fieldView.getCompoundDrawables()[2] != null
+                                && event.getRawX() >= fieldView.getRight() - fieldView.getCompoundDrawables()[2].getBounds().width()) {
                             // touch landed on the help icon
                             String message = "This field is non-editable. Kindly contact us via feedback section or send an email to the office email.";
                             showChangeRequestDialog(fieldView, message, requestOption);

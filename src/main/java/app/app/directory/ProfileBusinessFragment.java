@@ -230,14 +230,18 @@ public class ProfileBusinessFragment extends Fragment {
                             } else {
                                 // If no data found, load from server
                                 if (AppConfig.isNetworkAvailable(context)) {
-                                    memberStore.clearTable("directory");
-                                    syncMemberDirectory();
+                                    // Only a refresh asks for the changes alone, so only then can
+                                    // a full download still bring the member; after a full one the
+                                    // same list would come again, without end.
+                                    if (AppConfig.forceRefresh) {
+                                        AppConfig.forceRefresh = false;
+                                        memberStore.clearTable("directory");
+                                        syncMemberDirectory();
+                                    }
                                 } else {
                                     Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                                 }
                             }
-                            // Cleared last, so a sync started from inside this runnable still
-                            // sends last_updated_datetime.
                             AppConfig.forceRefresh = false;
 
                         }
@@ -430,7 +434,8 @@ public class ProfileBusinessFragment extends Fragment {
                         // Compares a raw screen X with the view's right edge in parent
                         // coordinates, which agree only when the view's parent starts at the
                         // screen's left edge; the hit zone is the icon's width from the right.
-                        if (event.getRawX() >= (requestObject.getRight() - requestObject.getCompoundDrawables()[2].getBounds().width())) {
+                        if (requestObject.getCompoundDrawables()[2] != null
+                                && event.getRawX() >= (requestObject.getRight() - requestObject.getCompoundDrawables()[2].getBounds().width())) {
                             // Handle touch event for the drawable, e.g., show change request dialog
                             showChangeRequestDialog(requestObject, "This field is non-editable. Kindly contact us via feedback section or send an email to the office email.", requestOpetion);
                         }
