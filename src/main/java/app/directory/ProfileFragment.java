@@ -617,9 +617,10 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // Index 2 of the compound drawables is the right-hand one set above, so a
-                        // touch that lifts within the icon's width from the field's right edge
-                        // opens the change request dialog.
+                        // Index 2 of the compound drawables is the right-hand one set above, which a
+                        // saved update takes away again; while it is there, a touch that lifts
+                        // within the icon's width from the field's right edge opens the change
+                        // request dialog.
                         if (fieldView.getCompoundDrawables()[2] != null
                                 && event.getRawX() >= fieldView.getRight() - fieldView.getCompoundDrawables()[2].getBounds().width()) {
                             // touch landed on the help icon
