@@ -445,8 +445,14 @@ public class ProfileFragment extends Fragment {
                             if (members != null && members.size() > 0) {
                                 populateFields(members);
                             } else if (AppConfig.isNetworkAvailable(context)) {
-                                memberDatabase.clearTable("directory");
-                                fetchMemberDirectory();
+                                // Only a refresh asks for the changes alone, so only then can a
+                                // full download still bring the member; after a full one the
+                                // same list would come again, without end.
+                                if (AppConfig.forceRefresh) {
+                                    AppConfig.forceRefresh = false;
+                                    memberDatabase.clearTable("directory");
+                                    fetchMemberDirectory();
+                                }
                             } else {
                                 Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                             }
@@ -611,10 +617,12 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // Index 2 of the compound drawables is the right-hand one set above, so a
-                        // touch that lifts within the icon's width from the field's right edge
-                        // opens the change request dialog.
-                        if (event.getRawX() >= fieldView.getRight() - fieldView.getCompoundDrawables()[2].getBounds().width()) {
+                        // Index 2 of the compound drawables is the right-hand one set above, which a
+                        // saved update takes away again; while it is there, a touch that lifts
+                        // within the icon's width from the field's right edge opens the change
+                        // request dialog.
+                        if (fieldView.getCompoundDrawables()[2] != null
+                                && event.getRawX() >= fieldView.getRight() - fieldView.getCompoundDrawables()[2].getBounds().width()) {
                             // touch landed on the help icon
                             String message = "This field is non-editable. Kindly contact us via feedback section or send an email to the office email.";
                             showChangeRequestDialog(fieldView, message, requestOption);
