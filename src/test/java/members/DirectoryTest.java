@@ -173,7 +173,7 @@ public class DirectoryTest {
     Members.choose(device, "Wish via WhatsApp");
     String wish = Device.started().getDataString();
     assertTrue(wish, wish.startsWith("https://wa.me/+919876500003?text=Dear%20Priya%20Nair%20wishing%20you%20a%20Happy%20Birth%20Day."));
-    assertTrue(wish, wish.endsWith("Regards \n Asha Verma"));
+    assertTrue(wish, wish.endsWith("Regards%20%0A%20Asha%20Verma"));
     Members.click(device, R.id.tvBday);
     Members.choose(device, "Save to Calendar");
     Intent entry = Device.started();

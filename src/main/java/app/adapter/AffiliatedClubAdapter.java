@@ -158,9 +158,8 @@ public class AffiliatedClubAdapter extends BaseAdapter {
 	                        	 if (!emailView.getText().toString().matches("")) {
 		                        	 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 		                                     "mailto",emailView.getText().toString(), null));
-		                                 emailIntent.putExtra(Intent.EXTRA_EMAIL, "Details...");
 		                                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
-		                                 emailIntent.putExtra(Intent.EXTRA_TEXT, "");
+		                                 emailIntent.putExtra(Intent.EXTRA_TEXT, "Details...");
 		                                 context.startActivity(Intent.createChooser(emailIntent, "Send Email... " +emailView.getText().toString()));
 	                        	 }
 	               		     
@@ -197,9 +196,8 @@ public class AffiliatedClubAdapter extends BaseAdapter {
 	                        	 if (!emailView.getText().toString().matches("")) {
 		                        	 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 		                                     "mailto",emailView.getText().toString(), null));
-		                                 emailIntent.putExtra(Intent.EXTRA_EMAIL, "Details...");
 		                                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
-		                                 emailIntent.putExtra(Intent.EXTRA_TEXT, "");
+		                                 emailIntent.putExtra(Intent.EXTRA_TEXT, "Details...");
 		                                 context.startActivity(Intent.createChooser(emailIntent, "Send Email... " +emailView.getText().toString()));
 	                        	 }
 	               		     

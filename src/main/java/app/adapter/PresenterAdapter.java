@@ -103,9 +103,8 @@ public class PresenterAdapter extends BaseAdapter {
 				try {
 					if (AppConfig.isValidEmail(items.get(position).getEmail())) {
 						Intent emailIntent = new Intent(Intent.ACTION_SEND);
-						// The MIME type is set as "plain/text", so the chooser lists only apps
-						// that accept that exact type.
-						emailIntent.setType("plain/text");
+						// The mail MIME type, so the chooser lists the mail apps.
+						emailIntent.setType("message/rfc822");
 						emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {items.get(position).getEmail()});
 						emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
 						emailIntent.putExtra(Intent.EXTRA_TEXT, "Text");

@@ -278,7 +278,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
                         if (DirectoryFragment7.spouseSelected == true) {
                             if (AppConfig.isValid(members.get(0).getStreet())) {
                                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                                emailIntent.setType("plain/text");
+                                emailIntent.setType("message/rfc822");
                                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{members.get(0).getStreet()});
                                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject");
                                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Text");
@@ -291,7 +291,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
                         } else {
                             if (AppConfig.isValid(members.get(0).getState())) {
                                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                                emailIntent.setType("plain/text");
+                                emailIntent.setType("message/rfc822");
                                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{members.get(0).getState()});
                                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject");
                                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Text");

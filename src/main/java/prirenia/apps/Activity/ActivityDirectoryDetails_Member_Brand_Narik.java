@@ -225,7 +225,7 @@ public class ActivityDirectoryDetails_Member_Brand_Narik extends BaseActivity {
                         // The street field is used here as the e-mail recipient.
                         if (AppConfig.isValid(members.get(0).getStreet())) {
                             Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                            emailIntent.setType("plain/text");
+                            emailIntent.setType("message/rfc822");
                             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{members.get(0).getStreet()});
                             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject");
                             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Text");
