@@ -230,7 +230,7 @@ public class FacilitiesFragment extends Fragment {
                 details.setAddress(member.getStreet());
                 details.setWebsite(member.getCompany());
                 details.setEmail(member.getLastName());
-                details.setFax(member.getPostalCode());
+                details.setFax(member.getCity());
                 details.setSubtitle(member.toString());
                 details.setFavorite(false);
 
