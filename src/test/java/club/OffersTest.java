@@ -130,10 +130,7 @@ public class OffersTest {
   /** A tab shows every item whose category contains its name; without show_below_button no card. */
   @Test
   public void parserGroupsByCategoryNameAndReadsTheCardFlag() {
-    device.side("offers");
-    OffersActivity offers = (OffersActivity) device.screen;
-    AppConfig.offerCategories = new ArrayList<>();
-    offers.parseOffers("{\"process_status\":\"Yes\",\"offers_details\":{\"Dining\":["
+    openAndParse("{\"process_status\":\"Yes\",\"offers_details\":{\"Dining\":["
         + "{\"id\":\"9\",\"category\":\"Fine Dining\",\"name\":\"Taj\",\"description\":\"d\",\"location\":\"l\","
         + "\"image\":\"\",\"datetime\":\"2024-01-01 00:00:00\"}]}}");
     device.run(500);
@@ -151,15 +148,19 @@ public class OffersTest {
     LandingTest.withRepliesNotJson(() -> device.side("offers"));
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-    device.side("offers");
-    OffersActivity offers = (OffersActivity) device.screen;
-    AppConfig.offerCategories = new ArrayList<>();
-    offers.parseOffers("{\"process_status\":\"Yes\",\"offers_details\":{\"Dining\":["
+    openAndParse("{\"process_status\":\"Yes\",\"offers_details\":{\"Dining\":["
         + "{\"id\":\"9\",\"category\":\"Dining\",\"name\":\"Taj\",\"description\":\"d\",\"location\":\"l\","
         + "\"image\":\"\",\"datetime\":\"2024-01-01 00:00:00\"}],\"Travel\":[{\"id\":\"10\",\"category\":\"Travel\"}]}}");
     assertEquals(true, emptyViewShown());
     device.side("offers");
     assertEquals(List.of("Dining", "Travel"), tabs(device));
     assertEquals(2, page(device, "Dining").getAdapter().getCount());
+  }
+
+  /** Opens the offers screen and hands it a reply, as its request does. */
+  private void openAndParse(String reply) {
+    device.side("offers");
+    AppConfig.offerCategories = new ArrayList<>();
+    ((OffersActivity) device.screen).parseOffers(reply);
   }
 }
