@@ -56,7 +56,7 @@ public class PushAndAlarmTest {
     assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
     assertEquals("The club is closed on 2 June for repairs.", tap.getStringExtra("message"));
 
-    service.q("token-after-refresh");
+    service.onNewToken("token-after-refresh");
     assertEquals("token-after-refresh", SessionPrefs.getFirebaseToken(app));
   }
 
@@ -73,7 +73,7 @@ public class PushAndAlarmTest {
       // The next start of the app.
       HomeActivity home = (HomeActivity) device.launch(SplashActivity.class);
       assertEquals("the phone's token reached the server", SessionPrefs.getFirebaseToken(app), HomeRoutes.deviceToken(device.server, "HIC", "HIC001"));
-      Robolectric.setupService(MyFirebaseMessagingService.class).q("token-after-refresh");
+      Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-after-refresh");
       home.onResume();  // back on the home screen
       device.run(1000);
       assertEquals("token-after-refresh", HomeRoutes.deviceToken(device.server, "HIC", "HIC001"));

@@ -1,6 +1,5 @@
 // Stand-in for firebase-messaging's FirebaseMessaging: the push service cannot run here, so the
-// registration token is a random id made locally and kept for the life of the process. It keeps
-// the shrunk names the app calls (g() = getInstance(), j() = getToken()).
+// registration token is a random id made locally and kept for the life of the process.
 package com.google.firebase.messaging;
 
 import java.util.UUID;
@@ -12,16 +11,16 @@ public class FirebaseMessaging {
     private static FirebaseMessaging instance;
     private static final String token = UUID.randomUUID().toString();
 
-    /** getInstance(): the one instance for the process. */
-    public static synchronized FirebaseMessaging g() {
+    /** The one instance for the process. */
+    public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
             instance = new FirebaseMessaging();
         }
         return instance;
     }
 
-    /** getToken(): a task that completes with this process's registration token. */
-    public AsyncResult<String> j() {
+    /** A task that completes with this process's registration token. */
+    public AsyncResult<String> getToken() {
         TaskCompletionSource<String> source = new TaskCompletionSource<>();
         source.setResult(token);
         return source.getTask();

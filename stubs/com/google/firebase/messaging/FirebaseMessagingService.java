@@ -1,6 +1,5 @@
 // Stand-in for firebase-messaging's FirebaseMessagingService: the push service cannot run here, so
-// nothing delivers messages on its own; a message is handed in by calling onMessageReceived. It
-// keeps the shrunk name the app overrides (q(String) = onNewToken(String)).
+// nothing delivers messages on its own; a message is handed in by calling onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -13,8 +12,8 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    /** onNewToken(String): called with a newly made registration token. */
-    public void q(String token) {
+    /** Called with a newly made registration token. */
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for firebase-messaging's RemoteMessage: the push service cannot run here. It keeps the
-// shrunk names the app calls (k() = getFrom()) and is built from a sender and a data map.
+// Stand-in for firebase-messaging's RemoteMessage: the push service cannot run here. It is built
+// from a sender and a data map.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -21,8 +21,8 @@ public class RemoteMessage {
         return data;
     }
 
-    /** getFrom(): the sender of the message. */
-    public String k() {
+    /** The sender of the message. */
+    public String getFrom() {
         return from;
     }
 }

@@ -386,7 +386,7 @@ public class SplashActivity extends BaseActivity {
             AppConfig.screenWidth = displayMetrics.widthPixels;
             populateIconMap();
             AppConfig.appLaunched = true;
-            FirebaseMessaging.g().j().addCallback(new ResultCallback<String>() {
+            FirebaseMessaging.getInstance().getToken().addCallback(new ResultCallback<String>() {
                 @Override
                 public void onResult(AsyncResult<String> result) {
                     if (!result.isSuccessful()) {

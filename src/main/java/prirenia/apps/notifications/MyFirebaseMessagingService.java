@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         try {
-            AppConfig.log(tag, "From: " + message.k());
+            AppConfig.log(tag, "From: " + message.getFrom());
             context = this;
             Random rn = new Random();
             // A random id from 1 to 998, so new notifications usually sit beside older ones, while
@@ -77,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String s) {
+    public void onNewToken(String s) {
         try {
             // The "" prefix turns a null token into the text "null" rather than passing null on.
             String app_token = "" + s;
