@@ -3,6 +3,6 @@ package task;
 /** Turns the result of one task into the next task. */
 public interface Continuation<TResult, TContinuationResult> {
 
-    AsyncResult<TContinuationResult> then(TResult result) throws Exception;
+    Task<TContinuationResult> then(TResult result) throws Exception;
 
 }

@@ -4,10 +4,10 @@ import java.util.concurrent.CancellationException;
 
 final class ContinuationRunnable implements Runnable {
 
-    private final AsyncResult task;
+    private final Task task;
     private final ExecutorContinuationListener parent;
 
-    ContinuationRunnable(final ExecutorContinuationListener continuation, final AsyncResult task) {
+    ContinuationRunnable(final ExecutorContinuationListener continuation, final Task task) {
         this.parent = continuation;
         this.task = task;
     }
@@ -15,7 +15,7 @@ final class ContinuationRunnable implements Runnable {
     @Override
     public final void run() {
 
-        final AsyncResult continuationTask;
+        final Task continuationTask;
         // getResult is called inside the try, so an antecedent failure or cancellation thrown from
         // it reaches the catches below and settles the source without calling the continuation
         // body.

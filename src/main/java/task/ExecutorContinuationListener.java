@@ -21,7 +21,7 @@ final class ExecutorContinuationListener<TResult, TContinuationResult> implement
     }
 
     @Override
-    public final void onComplete(final AsyncResult<TResult> task) {
+    public final void onComplete(final Task<TResult> task) {
         // The continuation never runs on the completing thread; ordering and threading depend
         // entirely on the executor passed in.
         executor.execute(new ContinuationRunnable(this, task));

@@ -3,6 +3,6 @@ package task;
 /** Receives a task once it has settled, whichever way. */
 public interface OnCompleteListener<TResult> {
 
-    void onComplete(AsyncResult<TResult> task);
+    void onComplete(Task<TResult> task);
 
 }

@@ -3,6 +3,6 @@ package task;
 /** Receives a task once it has settled, whichever way. */
 public interface ResultCallback<TResult> {
 
-    void onResult(AsyncResult<TResult> result);
+    void onResult(Task<TResult> result);
 
 }

@@ -3,9 +3,9 @@ package task;
 /** Makes a task and settles it: once, with a result, an exception or a cancel. */
 public class TaskCompletionSource<TResult> {
 
-    private final AsyncResult<TResult> task = new AsyncResult<>();
+    private final Task<TResult> task = new Task<>();
 
-    public AsyncResult<TResult> getTask() {
+    public Task<TResult> getTask() {
         return task;
     }
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import resources.LayoutIds;
 import resources.ResourceIds;
 import resources.StyleIds;
-import task.AsyncResult;
+import task.Task;
 import task.TaskCompletionSource;
 import task.TaskExecutors;
 
@@ -55,10 +55,10 @@ public class LibraryExample {
 
     // task
     TaskCompletionSource<String> ok = new TaskCompletionSource<>();
-    AsyncResult<String> token = ok.getTask();
+    Task<String> token = ok.getTask();
     token.addCallback(t -> show("addCallback: onResult(task).getResult()", t.getResult()));
     token.addOnSuccessListener(TaskExecutors.immediate, r -> show("addOnSuccessListener: onSuccess", r));
-    AsyncResult<Integer> length =
+    Task<Integer> length =
         token.continueWithTask(TaskExecutors.immediate, r -> {
           TaskCompletionSource<Integer> next = new TaskCompletionSource<>();
           next.setResult(r.length());

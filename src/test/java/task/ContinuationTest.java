@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class ContinuationTest {
 
-    private static <T> AsyncResult<T> done(T value) {
+    private static <T> Task<T> done(T value) {
         TaskCompletionSource<T> source = new TaskCompletionSource<>();
         source.setResult(value);
         return source.getTask();
@@ -23,7 +23,7 @@ public class ContinuationTest {
     public void resultRunsTheContinuationOnItsExecutorAndSettlesTheNextTask() {
         List<Runnable> queued = new ArrayList<>();
         TaskCompletionSource<Integer> source = new TaskCompletionSource<>();
-        AsyncResult<String> next = source.getTask().continueWithTask(queued::add, n -> done("n=" + n));
+        Task<String> next = source.getTask().continueWithTask(queued::add, n -> done("n=" + n));
         List<String> seen = new ArrayList<>();
         next.addCallback(task -> seen.add(task.getResult()));
 
@@ -41,7 +41,7 @@ public class ContinuationTest {
     public void failureSkipsTheContinuationAndFailsTheNextTaskWithTheSameException() {
         TaskCompletionSource<Integer> source = new TaskCompletionSource<>();
         AtomicBoolean ran = new AtomicBoolean();
-        AsyncResult<String> next = source.getTask().continueWithTask(TaskExecutors.immediate, n -> { ran.set(true); return done("x"); });
+        Task<String> next = source.getTask().continueWithTask(TaskExecutors.immediate, n -> { ran.set(true); return done("x"); });
         List<Exception> failures = new ArrayList<>();
         next.addOnFailureListener(TaskExecutors.immediate, failures::add);
 
@@ -57,7 +57,7 @@ public class ContinuationTest {
     public void cancelSkipsTheContinuationAndCancelsTheNextTask() {
         TaskCompletionSource<Integer> source = new TaskCompletionSource<>();
         AtomicBoolean ran = new AtomicBoolean();
-        AsyncResult<String> next = source.getTask().continueWithTask(TaskExecutors.immediate, n -> { ran.set(true); return done("x"); });
+        Task<String> next = source.getTask().continueWithTask(TaskExecutors.immediate, n -> { ran.set(true); return done("x"); });
         AtomicBoolean canceled = new AtomicBoolean();
         next.addOnCanceledListener(TaskExecutors.immediate, () -> canceled.set(true));
 

@@ -4,7 +4,7 @@ package com.google.firebase.messaging;
 
 import java.util.UUID;
 
-import task.AsyncResult;
+import task.Task;
 import task.TaskCompletionSource;
 
 public class FirebaseMessaging {
@@ -20,7 +20,7 @@ public class FirebaseMessaging {
     }
 
     /** A task that completes with this process's registration token. */
-    public AsyncResult<String> getToken() {
+    public Task<String> getToken() {
         TaskCompletionSource<String> source = new TaskCompletionSource<>();
         source.setResult(token);
         return source.getTask();

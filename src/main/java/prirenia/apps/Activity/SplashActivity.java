@@ -1,6 +1,6 @@
 package prirenia.apps.Activity;
 
-import task.AsyncResult;
+import task.Task;
 
 import android.content.Context;
 import android.content.Intent;
@@ -388,7 +388,7 @@ public class SplashActivity extends BaseActivity {
             AppConfig.appLaunched = true;
             FirebaseMessaging.getInstance().getToken().addCallback(new ResultCallback<String>() {
                 @Override
-                public void onResult(AsyncResult<String> result) {
+                public void onResult(Task<String> result) {
                     if (!result.isSuccessful()) {
                         AppConfig.log("Fetching FCM registration token failed", result.getException().toString());
                         // When the token fetch fails, "dummy" is stored so a token value is always

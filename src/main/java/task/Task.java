@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
  * result, an exception or a cancel. Callbacks added before that wait for it; those added after
  * run at once. Each listener runs on the executor it was added with.
  */
-public class AsyncResult<TResult> {
+public class Task<TResult> {
 
     private final Object lock = new Object();
     private final List<Runnable> waiting = new ArrayList<>();
@@ -20,7 +20,7 @@ public class AsyncResult<TResult> {
     private TResult result;
     private Exception exception;
 
-    AsyncResult() {
+    Task() {
     }
 
     final void settle(final TResult result, final Exception exception, final boolean canceled) {
@@ -92,7 +92,7 @@ public class AsyncResult<TResult> {
      * returns a task that settles like the one the continuation returns. A failure or cancel of
      * this task skips the continuation and settles the returned task the same way.
      */
-    public <TContinuationResult> AsyncResult<TContinuationResult> continueWithTask(final Executor executor, final Continuation<TResult, TContinuationResult> continuation) {
+    public <TContinuationResult> Task<TContinuationResult> continueWithTask(final Executor executor, final Continuation<TResult, TContinuationResult> continuation) {
         final TaskCompletionSource<TContinuationResult> source = new TaskCompletionSource<>();
         final ExecutorContinuationListener<TResult, TContinuationResult> listener = new ExecutorContinuationListener<>(executor, continuation, source);
         whenSettled(() -> listener.onComplete(this));
