@@ -70,9 +70,9 @@ public class Task<TResult> {
         }
     }
 
-    /** Hands this task to the callback on the thread that settles it (at once if settled). */
-    public void addCallback(final ResultCallback<TResult> callback) {
-        whenSettled(() -> callback.onResult(this));
+    /** Hands this task to the listener on the thread that settles it (at once if settled). */
+    public void addOnCompleteListener(final OnCompleteListener<TResult> listener) {
+        whenSettled(() -> listener.onComplete(this));
     }
 
     public void addOnSuccessListener(final Executor executor, final OnSuccessListener<? super TResult> listener) {

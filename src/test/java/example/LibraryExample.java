@@ -56,7 +56,7 @@ public class LibraryExample {
     // task
     TaskCompletionSource<String> ok = new TaskCompletionSource<>();
     Task<String> token = ok.getTask();
-    token.addCallback(t -> show("addCallback: onResult(task).getResult()", t.getResult()));
+    token.addOnCompleteListener(t -> show("addOnCompleteListener: onComplete(task).getResult()", t.getResult()));
     token.addOnSuccessListener(TaskExecutors.immediate, r -> show("addOnSuccessListener: onSuccess", r));
     Task<Integer> length =
         token.continueWithTask(TaskExecutors.immediate, r -> {

@@ -25,7 +25,7 @@ public class ContinuationTest {
         TaskCompletionSource<Integer> source = new TaskCompletionSource<>();
         Task<String> next = source.getTask().continueWithTask(queued::add, n -> done("n=" + n));
         List<String> seen = new ArrayList<>();
-        next.addCallback(task -> seen.add(task.getResult()));
+        next.addOnCompleteListener(task -> seen.add(task.getResult()));
 
         source.setResult(7);
         assertEquals(1, queued.size());

@@ -35,7 +35,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import task.ResultCallback;
+import task.OnCompleteListener;
 
 import base.BaseActivity;
 
@@ -386,9 +386,9 @@ public class SplashActivity extends BaseActivity {
             AppConfig.screenWidth = displayMetrics.widthPixels;
             populateIconMap();
             AppConfig.appLaunched = true;
-            FirebaseMessaging.getInstance().getToken().addCallback(new ResultCallback<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
-                public void onResult(Task<String> result) {
+                public void onComplete(Task<String> result) {
                     if (!result.isSuccessful()) {
                         AppConfig.log("Fetching FCM registration token failed", result.getException().toString());
                         // When the token fetch fails, "dummy" is stored so a token value is always

@@ -1,8 +1,0 @@
-package task;
-
-/** Receives a task once it has settled, whichever way. */
-public interface ResultCallback<TResult> {
-
-    void onResult(Task<TResult> result);
-
-}
