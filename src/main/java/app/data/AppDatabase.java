@@ -9,7 +9,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import b5.OfferItem;
+import prirenia.apps.Offer.OfferItem;
 import model.FilterItem;
 import app.data.Choice;
 import product.ProductItem;

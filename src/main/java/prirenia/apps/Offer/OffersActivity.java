@@ -25,8 +25,6 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import b5.OfferFragment;
-import b5.OfferItem;
 import prirenia.apps.Activity.WebViewActivity;
 import prirenia.apps.HIC.R;
 

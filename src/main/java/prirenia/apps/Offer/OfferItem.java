@@ -1,4 +1,4 @@
-package b5;
+package prirenia.apps.Offer;
 
 /**
  * One offer of the offers table.

@@ -1,4 +1,4 @@
-package b5;
+package prirenia.apps.Offer;
 
 import android.content.Context;
 import android.os.Bundle;
