@@ -72,8 +72,8 @@ public class AffiliatedClubAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class AffiliatedClubAdapter extends BaseAdapter {
 					
 					emailView.setOnClickListener(new View.OnClickListener() {
 	                    @Override
-	                    public void onClick(View arg0) {
+	                    public void onClick(View v) {
 	                         try {
 	                        	 // matches("") is true only for an empty string, so an empty line
 	                        	 // opens nothing.
@@ -191,7 +191,7 @@ public class AffiliatedClubAdapter extends BaseAdapter {
 					
 					emailView.setOnClickListener(new View.OnClickListener() {
 	                    @Override
-	                    public void onClick(View arg0) {
+	                    public void onClick(View v) {
 	                         try {
 	                        	 if (!emailView.getText().toString().matches("")) {
 		                        	 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
@@ -231,7 +231,7 @@ public class AffiliatedClubAdapter extends BaseAdapter {
 					phoneCall.setTextColor(context.getResources().getColor(R.color.text_color_white));	
 					phoneCall.setOnClickListener(new View.OnClickListener() {
 	                    @Override
-	                    public void onClick(View arg0) {
+	                    public void onClick(View v) {
 	                         try {
 	                        	 if (!phoneCall.getText().toString().matches("")) {
 	                        		 
@@ -262,7 +262,7 @@ public class AffiliatedClubAdapter extends BaseAdapter {
 					
 					phoneCall.setOnClickListener(new View.OnClickListener() {
 	                    @Override
-	                    public void onClick(View arg0) {
+	                    public void onClick(View v) {
 	                         try {
 	                        	 if (!phoneCall.getText().toString().matches("")) {
 	                        		 

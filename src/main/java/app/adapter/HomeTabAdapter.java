@@ -72,7 +72,7 @@ public class HomeTabAdapter extends RecyclerView.Adapter<HomeTabAdapter.TabHolde
             holder.radioButton.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("NotifyDataSetChanged")
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     // Clears every tab before setting one, so only one stays active, then redraws
                     // all rows to match.

@@ -70,7 +70,7 @@ public class PresenterAdapter extends BaseAdapter {
 		// Listeners are replaced on every bind so that a recycled row acts on its current
 		// position.
 		holder.callLayout.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					// The phone is checked at click time, and a toast is shown when it fails the
 					// check.
@@ -85,7 +85,7 @@ public class PresenterAdapter extends BaseAdapter {
 		});
 
 		holder.smsLayout.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					if (AppConfig.isValidPhone(items.get(position).getPhone())) {
 						Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", items.get(position).getPhone(), null));
@@ -99,7 +99,7 @@ public class PresenterAdapter extends BaseAdapter {
 			}
 		});
 		holder.emailLayout.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					if (AppConfig.isValidEmail(items.get(position).getEmail())) {
 						Intent emailIntent = new Intent(Intent.ACTION_SEND);

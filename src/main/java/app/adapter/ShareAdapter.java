@@ -99,16 +99,16 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareHolder>
 
             alertbox.setNegativeButton("NO", new DialogInterface.OnClickListener()
             {
-                public void onClick(DialogInterface arg0, int arg1)
+                public void onClick(DialogInterface dialog, int which)
                 {
-                    arg0.dismiss();
+                    dialog.dismiss();
                 }
             });
             alertbox.setPositiveButton("YES", new DialogInterface.OnClickListener()
             {
-                public void onClick(DialogInterface arg0, int arg1)
+                public void onClick(DialogInterface dialog, int which)
                 {
-                    arg0.dismiss();
+                    dialog.dismiss();
                     // The login screen is started before the session is cleared and the current
                     // activity finished, so the app never has no activity in front.
                     context.startActivity(new Intent(context, LoginActivity.class));
