@@ -55,12 +55,12 @@ public class AboutAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View vi, ViewGroup parent) {
-        LayoutInflater vi1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewHolder viewHolder;
         // Only a fresh view is inflated and given a holder; a recycled view reuses the holder
         // stored in its tag.
         if (vi == null) {
-            vi = vi1.inflate(R.layout.child_about, null);
+            vi = inflater.inflate(R.layout.child_about, null);
             viewHolder = new ViewHolder();
             viewHolder.textView = vi.findViewById(R.id.textViewInfo);
             LinearLayout ll = vi.findViewById(R.id.llAbout);

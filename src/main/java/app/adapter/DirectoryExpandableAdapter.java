@@ -137,8 +137,8 @@ public class DirectoryExpandableAdapter extends BaseExpandableListAdapter {
         // Recycled rows reuse that holder.
         if (convertView == null) {
             holder = new DirectoryExpandableAdapter.ChildHolder();
-            LayoutInflater infalInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_item_exp_child, parent, false);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.list_item_exp_child, parent, false);
 
             holder.dobText = (TextView) convertView.findViewById(R.id.tv_DOB);
             holder.mobileText = (TextView) convertView.findViewById(R.id.tv_MOBILE);
@@ -275,8 +275,8 @@ public class DirectoryExpandableAdapter extends BaseExpandableListAdapter {
         // Views are looked up again on every bind here; the group row has no holder.
         try {
             if (convertView == null) {
-                LayoutInflater infalInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = infalInflater.inflate(R.layout.list_item_directory_image, parent, false);
+                LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertView = inflater.inflate(R.layout.list_item_directory_image, parent, false);
             }
             TextView textViewTitle = (TextView) convertView.findViewById(R.id.lblListHeader);
             TextView textViewDescriptor = (TextView) convertView.findViewById(R.id.tvSubHeader);

@@ -54,9 +54,9 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new ChildHolder();
             // if it's not recycled, inflate a new layout
-            LayoutInflater infalInflater = (LayoutInflater) activity
+            LayoutInflater inflater = (LayoutInflater) activity
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.fragment_facility, parent, false);
+            convertView = inflater.inflate(R.layout.fragment_facility, parent, false);
 
             holder.recycler = (RecyclerView) convertView.findViewById(R.id.recycler_view);
 
@@ -119,9 +119,9 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) activity
+            LayoutInflater inflater = (LayoutInflater) activity
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_item_exp_parent, parent, false);
+            convertView = inflater.inflate(R.layout.list_item_exp_parent, parent, false);
         }
 
         TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);

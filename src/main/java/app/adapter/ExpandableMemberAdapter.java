@@ -138,9 +138,9 @@ public class ExpandableMemberAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new ChildViewHolder();
 
-            LayoutInflater infalInflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with the parent but not attached, so the row's layout params apply.
-            convertView = infalInflater.inflate(R.layout.list_item_exp_child, parent, false);
+            convertView = inflater.inflate(R.layout.list_item_exp_child, parent, false);
 
             holder.dobView = (TextView) convertView.findViewById(R.id.tv_DOB);
             holder.mobileView = (TextView) convertView.findViewById(R.id.tv_MOBILE);
@@ -277,8 +277,8 @@ public class ExpandableMemberAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView, ViewGroup parent) {
         try {
             if (convertView == null) {
-                LayoutInflater infalInflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = infalInflater.inflate(R.layout.list_item_exp_parent, parent, false);
+                LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertView = inflater.inflate(R.layout.list_item_exp_parent, parent, false);
             }
 
             TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);

@@ -49,9 +49,9 @@ public class GalleryAdapter extends BaseExpandableListAdapter {
 
         if (convertView == null) {
             holder = new ChildHolder();
-            LayoutInflater infalInflater = (LayoutInflater) activity
+            LayoutInflater inflater = (LayoutInflater) activity
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.fragment_facility, parent, false);
+            convertView = inflater.inflate(R.layout.fragment_facility, parent, false);
 
             holder.recycler = (RecyclerView) convertView.findViewById(R.id.recycler_view);
 
@@ -102,9 +102,9 @@ public class GalleryAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) activity
+            LayoutInflater inflater = (LayoutInflater) activity
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_item_exp_parent, parent, false);
+            convertView = inflater.inflate(R.layout.list_item_exp_parent, parent, false);
         }
 
         TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);

@@ -135,8 +135,8 @@ public class MemberDirectoryAdapter extends BaseExpandableListAdapter {
         ChildHolder holder;
         if (convertView == null) {
             holder = new ChildHolder();
-            LayoutInflater infalInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_item_exp_child, parent, false);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.list_item_exp_child, parent, false);
 
             holder.dobText = (TextView) convertView.findViewById(R.id.tv_DOB);
             holder.mobileText = (TextView) convertView.findViewById(R.id.tv_MOBILE);
@@ -272,8 +272,8 @@ public class MemberDirectoryAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         try {
             if (convertView == null) {
-                LayoutInflater infalInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = infalInflater.inflate(R.layout.list_item_directory_image, parent, false);
+                LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertView = inflater.inflate(R.layout.list_item_directory_image, parent, false);
             }
             TextView textViewTitle = (TextView) convertView.findViewById(R.id.lblListHeader);
             TextView textViewDescriptor = (TextView) convertView.findViewById(R.id.tvSubHeader);

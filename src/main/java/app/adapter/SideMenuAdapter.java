@@ -56,9 +56,7 @@ public class SideMenuAdapter extends BaseAdapter {
             if (convertView instanceof LinearLayout) {
                 row=(LinearLayout) convertView;
             }else {
-                LayoutInflater  shareAppLayoutInflater;
-                shareAppLayoutInflater = LayoutInflater.from(context);
-                row = (LinearLayout) shareAppLayoutInflater.inflate(R.layout.list_item_side_menu
+                row = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.list_item_side_menu
                         , parent, false);
             }
             ((TextView)row.findViewById(R.id.tvHiddenValue)).setText(items.get(position).getCity());
