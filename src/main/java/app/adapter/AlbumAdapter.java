@@ -89,8 +89,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
     @Override
     public AlbumHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_gallery, parent, false);
-        AlbumHolder vh = new AlbumHolder(v);
-        return vh;
+        return new AlbumHolder(v);
     }
 
     public class AlbumHolder extends RecyclerView.ViewHolder {

@@ -124,8 +124,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     @Override
     public CategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_sub_category_list, parent, false);
-        CategoryHolder vh = new CategoryHolder(v);
-        return vh;
+        return new CategoryHolder(v);
     }
 
     public class CategoryHolder extends RecyclerView.ViewHolder {

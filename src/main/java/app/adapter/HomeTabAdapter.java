@@ -109,8 +109,7 @@ public class HomeTabAdapter extends RecyclerView.Adapter<HomeTabAdapter.TabHolde
     public TabHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_home_tabs, parent, false);
         parent.getContext();
-        TabHolder vh = new TabHolder(v);
-        return vh;
+        return new TabHolder(v);
     }
 
     public class TabHolder extends RecyclerView.ViewHolder {

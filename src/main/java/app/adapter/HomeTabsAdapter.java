@@ -86,8 +86,7 @@ public class HomeTabsAdapter extends RecyclerView.Adapter<HomeTabsAdapter.HomeTa
                     // Clears every tab before setting the chosen one, so exactly one is active
                     // after the click.
                     for (int ii = 0; ii < tabs.size(); ii++) {
-                        MemberProfile mod = tabs.get(ii);
-                        mod.setActive(false);
+                        tabs.get(ii).setActive(false);
                     }
                     tabs.get(position).setActive(true);
                     // Redraws every tab so the old and new selection change together.

@@ -129,8 +129,7 @@ public class LeadershipAdapter extends RecyclerView.Adapter<LeadershipAdapter.Me
     @Override
     public MemberHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_leadership, parent, false);
-        MemberHolder vh = new MemberHolder(v);
-        return vh;
+        return new MemberHolder(v);
     }
 
     public class MemberHolder extends RecyclerView.ViewHolder {

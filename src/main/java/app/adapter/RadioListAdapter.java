@@ -42,8 +42,7 @@ public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.Radi
     public RadioListAdapter.RadioHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_radio, parent, false);
         parent.getContext();
-        RadioHolder constantsHolder = new RadioHolder(view);
-        return constantsHolder;
+        return new RadioHolder(view);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class StoreImageAdapter extends RecyclerView.Adapter<StoreImageAdapter.Im
     @Override
     public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_album, parent, false);
-        ImageHolder vh = new ImageHolder(v);
-        return vh;
+        return new ImageHolder(v);
     }
 
     public class ImageHolder extends RecyclerView.ViewHolder {
