@@ -127,7 +127,7 @@ public class DirectoryExpandableAdapter extends BaseExpandableListAdapter {
     public long getChildId(int groupPosition, int childPosition) {
         // hasStableIds() returns true, so IDs come from the item's hashCode; two equal items in a
         // group would get the same ID.
-        return ((AlbumItem) groups.get(groupPosition).getItems().get(childPosition)).hashCode();
+        return groups.get(groupPosition).getItems().get(childPosition).hashCode();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class DirectoryExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         try {
-            final AlbumItem album = (AlbumItem) groups.get(groupPosition).getItems().get(childPosition);
+            final AlbumItem album = groups.get(groupPosition).getItems().get(childPosition);
 
             // matches("") is true only for the empty string. A null field throws here and the
             // catch leaves the row half bound.

@@ -128,7 +128,7 @@ public class ExpandableMemberAdapter extends BaseExpandableListAdapter {
     public long getChildId(int groupPosition, int childPosition) {
         // Ids come from the item's hashCode, so hasStableIds holds only while that hash stays
         // fixed for a given item.
-        return ((AlbumItem) this.groups.get(groupPosition).getItems().get(childPosition)).hashCode();
+        return this.groups.get(groupPosition).getItems().get(childPosition).hashCode();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ExpandableMemberAdapter extends BaseExpandableListAdapter {
         // Any failure while binding, such as a null field, is printed and the row is returned as
         // it stands.
         try {
-            final AlbumItem child = (AlbumItem) this.groups.get(groupPosition).getItems().get(childPosition);
+            final AlbumItem child = this.groups.get(groupPosition).getItems().get(childPosition);
 
             // matches("") is true only for the empty string, so a non-empty value shows its row
             // and an empty one hides it. Each row is set on every bind so a recycled view does not
@@ -270,7 +270,7 @@ public class ExpandableMemberAdapter extends BaseExpandableListAdapter {
     public long getGroupId(int groupPosition) {
         // Group ids come from the FacilityInfo hashCode, with the same stable-id rule as the
         // children.
-        return ((FacilityInfo) this.groups.get(groupPosition)).hashCode();
+        return this.groups.get(groupPosition).hashCode();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class ExpandableMemberAdapter extends BaseExpandableListAdapter {
             // Set on each bind, so the subheader is visible even on a recycled view.
             tvSubHeader.setVisibility(View.VISIBLE);
 
-            FacilityInfo headerTitle = (FacilityInfo) this.groups.get(groupPosition);
+            FacilityInfo headerTitle = this.groups.get(groupPosition);
             lblListHeader.setText(headerTitle.getCodeValue());
             tvSubHeader.setText(headerTitle.getRegion());
 

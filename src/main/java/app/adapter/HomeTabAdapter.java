@@ -86,13 +86,10 @@ public class HomeTabAdapter extends RecyclerView.Adapter<HomeTabAdapter.TabHolde
                     // These are static calls keyed on the host fragment's type; an unlisted host
                     // type gets no tab switch.
                     if (fragment instanceof HomeFragment) {
-                        HomeFragment homeFragment = (HomeFragment) fragment;
                         HomeFragment.showTabContent(count.getCity());
                     } else if (fragment instanceof HomeEventFragment) {
-                        HomeEventFragment eventFragment = (HomeEventFragment) fragment;
                         HomeEventFragment.showSection(count.getCity());
                     }else if (fragment instanceof HomeFragment2) {
-                        HomeFragment2 homeFragment2 = (HomeFragment2) fragment;
                         HomeFragment2.showTabContent(count.getCity());
                     }
 

@@ -126,7 +126,7 @@ public class MemberDirectoryAdapter extends BaseExpandableListAdapter {
     public long getChildId(int groupPosition, int childPosition) {
         // Child IDs come from hashCode while hasStableIds() returns true, so equal items share an
         // ID.
-        return ((AlbumItem) groups.get(groupPosition).getItems().get(childPosition)).hashCode();
+        return groups.get(groupPosition).getItems().get(childPosition).hashCode();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MemberDirectoryAdapter extends BaseExpandableListAdapter {
         }
 
         try {
-            final AlbumItem album = (AlbumItem) groups.get(groupPosition).getItems().get(childPosition);
+            final AlbumItem album = groups.get(groupPosition).getItems().get(childPosition);
 
             // Only an exactly empty string hides a field. A null field throws, and the rest of the
             // row stays as it was from its last use.
