@@ -108,11 +108,11 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
 
             holder.image.setOnClickListener(v-> {
 
-                FacilityDetailsDialog dialog2 = FacilityDetailsDialog.newInstance(category.getTime(),category.getAddress());
+                FacilityDetailsDialog dialog = FacilityDetailsDialog.newInstance(category.getTime(),category.getAddress());
 
                 // Uses the static HomeActivity.fragmentManager, so showing the dialog depends on
                 // that field being set.
-                dialog2.show(HomeActivity.fragmentManager, "fragment_edit_name");
+                dialog.show(HomeActivity.fragmentManager, "fragment_edit_name");
             });
 
         } catch (Exception e) {

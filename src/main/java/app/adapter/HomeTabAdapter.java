@@ -47,9 +47,9 @@ public class HomeTabAdapter extends RecyclerView.Adapter<HomeTabAdapter.TabHolde
         try {
 
             final int position = holder.getAdapterPosition();
-            final MemberProfile count = tabs.get(position);
+            final MemberProfile tab = tabs.get(position);
 
-            holder.radioButton.setText(count.getState());
+            holder.radioButton.setText(tab.getState());
             // Splits the screen width less 80 px evenly; 1080 wide with 4 tabs gives 250 px per
             // tab.
             holder.radioButton.getLayoutParams().width = (AppConfig.screenWidth - 80) / tabs.size();
@@ -59,7 +59,7 @@ public class HomeTabAdapter extends RecyclerView.Adapter<HomeTabAdapter.TabHolde
             holder.titleView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
             holder.subtitleView.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
 
-            if (count.isActive()) {
+            if (tab.isActive()) {
                 holder.radioButton.setChecked(true);
                 holder.radioButton.setTextColor(Color.WHITE);
                 holder.radioButton.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
@@ -86,11 +86,11 @@ public class HomeTabAdapter extends RecyclerView.Adapter<HomeTabAdapter.TabHolde
                     // These are static calls keyed on the host fragment's type; an unlisted host
                     // type gets no tab switch.
                     if (fragment instanceof HomeFragment) {
-                        HomeFragment.showTabContent(count.getCity());
+                        HomeFragment.showTabContent(tab.getCity());
                     } else if (fragment instanceof HomeEventFragment) {
-                        HomeEventFragment.showSection(count.getCity());
+                        HomeEventFragment.showSection(tab.getCity());
                     }else if (fragment instanceof HomeFragment2) {
-                        HomeFragment2.showTabContent(count.getCity());
+                        HomeFragment2.showTabContent(tab.getCity());
                     }
 
                 }

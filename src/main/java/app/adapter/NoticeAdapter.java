@@ -36,14 +36,14 @@ public class NoticeAdapter extends BaseAdapter {
 		 SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 		    SimpleDateFormat outFormat = new SimpleDateFormat("EEE, dd MMM yy");
-		    String goal = null;
+		    String formatted = null;
 		    try {
-		    	goal = outFormat.format(inFormat.parse(date));
+		    	formatted = outFormat.format(inFormat.parse(date));
 			} catch (ParseException e) {
 
 				e.printStackTrace();
 			}
-		    return goal;
+		    return formatted;
 	}
 	@Override
 	public int getCount() {

@@ -51,9 +51,9 @@ public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.Radi
             // Uses the holder's own position reading instead of the bound position, and the click
             // handler keeps that value.
             final int adapterPosition = holder.getAdapterPosition();
-            final MemberProfile itemList = items.get(adapterPosition);
-            holder.title.setText(itemList.getState());
-            if (itemList.isActive())
+            final MemberProfile item = items.get(adapterPosition);
+            holder.title.setText(item.getState());
+            if (item.isActive())
                 holder.radio.setChecked(true);
             else
                 holder.radio.setChecked(false);
