@@ -56,8 +56,8 @@ public class ExpandableMemberAdapter extends BaseExpandableListAdapter {
             // A one-hour event with a reminder is created at the parsed midnight; blank strings
             // fill the description and location.
             insertCalendarEvent(activity, description + " (from Riverside Society)", " ", " ", 0, milli, true, false);
-        } catch (Exception w) {
-            w.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -81,15 +81,15 @@ public class ExpandableMemberAdapter extends BaseExpandableListAdapter {
      * Writes into calendar id 1 and needs calendar write permission; any failure, including a null
      * Uri from the insert, is caught and printed. The last parameter is never read.
      */
-    public void insertCalendarEvent(Activity ctx, String description, String emailId, String phone,int status,long startMilis, boolean set_reminder, boolean false2) {
+    public void insertCalendarEvent(Activity ctx, String title, String description, String location,int status,long startMilis, boolean set_reminder, boolean isRecurrence) {
 
         try {
             // event insert
             ContentValues values = new ContentValues();
             values.put(CalendarContract.Events.CALENDAR_ID, 1);
-            values.put(CalendarContract.Events.TITLE, description);
-            values.put(CalendarContract.Events.DESCRIPTION, emailId);
-            values.put(CalendarContract.Events.EVENT_LOCATION, phone);
+            values.put(CalendarContract.Events.TITLE, title);
+            values.put(CalendarContract.Events.DESCRIPTION, description);
+            values.put(CalendarContract.Events.EVENT_LOCATION, location);
 
             values.put(CalendarContract.Events.DTSTART, startMilis);
             // 3600000 ms is one hour, so the event ends one hour after startMilis.
@@ -173,8 +173,8 @@ public class ExpandableMemberAdapter extends BaseExpandableListAdapter {
                     public void onClick(View v) {
                         // The group is read when clicked, so the event title uses the group's code
                         // value at that time.
-                        FacilityInfo faci = groups.get(groupPosition);
-                        addDateEvent(faci.getCodeValue(), child.getDob());
+                        FacilityInfo group = groups.get(groupPosition);
+                        addDateEvent(group.getCodeValue(), child.getDob());
                     }
                 });
             }

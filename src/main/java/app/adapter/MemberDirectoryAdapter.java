@@ -53,9 +53,9 @@ public class MemberDirectoryAdapter extends BaseExpandableListAdapter {
             long date = 0;
             SimpleDateFormat sdfTwo = new SimpleDateFormat("yyyy-MM-dd");
 
-            Date d0 = sdfTwo.parse(event_date);
+            Date parsedDate = sdfTwo.parse(event_date);
 
-            date = d0.getTime();
+            date = parsedDate.getTime();
 
             AppConfig.log("OLD_Print_Data", "Date in milli :: " + date);
 
