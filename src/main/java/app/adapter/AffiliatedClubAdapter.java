@@ -45,17 +45,17 @@ public class AffiliatedClubAdapter extends BaseAdapter {
 		this.context = context;
         // Icons are scaled and tinted white once here and shared by every row, rather than being
         // rebuilt on each bind.
-        PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-        BitmapDrawable b = (BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.email_7);
-        Bitmap bitmap = b.getBitmap();
+        PorterDuff.Mode tintMode = PorterDuff.Mode.SRC_ATOP;
+        BitmapDrawable emailDrawable = (BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.email_7);
+        Bitmap emailBitmap = emailDrawable.getBitmap();
         // Email icon is scaled to 60x60 px and the phone icon to 60x45 px; SRC_ATOP keeps each
         // icon's shape and paints it white.
-        emailIcon = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap, 60, 60, true));
-        emailIcon.setColorFilter(Color.WHITE, mMode);
-        BitmapDrawable p = (BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.phone_7);
-        Bitmap pBitmapOrg = p.getBitmap();
-        phoneIcon = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(pBitmapOrg, 60, 45, true));
-        phoneIcon.setColorFilter(Color.WHITE, mMode);
+        emailIcon = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(emailBitmap, 60, 60, true));
+        emailIcon.setColorFilter(Color.WHITE, tintMode);
+        BitmapDrawable phoneDrawable = (BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.phone_7);
+        Bitmap phoneBitmap = phoneDrawable.getBitmap();
+        phoneIcon = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(phoneBitmap, 60, 45, true));
+        phoneIcon.setColorFilter(Color.WHITE, tintMode);
 	}
 	/**
 	 * Copies the given list, so later changes to the caller's list do not reach the adapter until

@@ -61,9 +61,9 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter {
             holder.recycler = (RecyclerView) convertView.findViewById(R.id.recycler_view);
 
             // One column makes the grid a plain vertical list.
-            int mNoOfColumns = 1;
-            GridLayoutManager lLayout = new GridLayoutManager(activity, mNoOfColumns);
-            holder.recycler.setLayoutManager(lLayout);
+            int columnCount = 1;
+            GridLayoutManager layoutManager = new GridLayoutManager(activity, columnCount);
+            holder.recycler.setLayoutManager(layoutManager);
             holder.recycler.setItemAnimator(new DefaultItemAnimator());
 
             // cache the holder on the view

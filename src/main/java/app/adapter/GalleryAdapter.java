@@ -56,9 +56,9 @@ public class GalleryAdapter extends BaseExpandableListAdapter {
             holder.recycler = (RecyclerView) convertView.findViewById(R.id.recycler_view);
 
             // Two columns, matching AlbumAdapter's half-screen-wide tiles.
-            int mNoOfColumns = 2;
-            GridLayoutManager lLayout = new GridLayoutManager(activity, mNoOfColumns);
-            holder.recycler.setLayoutManager(lLayout);
+            int columnCount = 2;
+            GridLayoutManager layoutManager = new GridLayoutManager(activity, columnCount);
+            holder.recycler.setLayoutManager(layoutManager);
             holder.recycler.setItemAnimator(new DefaultItemAnimator());
 
             convertView.setTag(holder);

@@ -83,19 +83,19 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareHolder>
         try
         {
             AlertDialog.Builder alertbox = new AlertDialog.Builder(act);
-            final TextView tx = new TextView(act);
-            tx.setText("Do you really want to log out?");
-            tx.setGravity(Gravity.CENTER);
-            tx.setTextSize(14);
+            final TextView textView = new TextView(act);
+            textView.setText("Do you really want to log out?");
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextSize(14);
             // Colour comes from the adapter's context while padding comes from act; both must be
             // valid when the dialog is built.
-            tx.setTextColor(context.getResources().getColor(R.color.colorDarkerGrey));
+            textView.setTextColor(context.getResources().getColor(R.color.colorDarkerGrey));
             // Padding is twice the 15dp margin dimension, added above and below the message.
             int padding=act.getResources().getDimensionPixelSize(R.dimen.left_right_margin_15dp)*2;
-            tx.setPadding(0,padding,0,padding);
-            tx.setVerticalScrollBarEnabled(true);
-            tx.setMovementMethod(new ScrollingMovementMethod());
-            alertbox.setView(tx);
+            textView.setPadding(0,padding,0,padding);
+            textView.setVerticalScrollBarEnabled(true);
+            textView.setMovementMethod(new ScrollingMovementMethod());
+            alertbox.setView(textView);
 
             alertbox.setNegativeButton("NO", new DialogInterface.OnClickListener()
             {
