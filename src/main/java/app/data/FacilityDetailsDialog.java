@@ -22,10 +22,10 @@ public class FacilityDetailsDialog extends DialogFragment
      * Caption and sub-caption travel in the arguments bundle under these two keys, which
      * onViewCreated reads back.
      */
-    public static FacilityDetailsDialog newInstance(String Caption, String subCaption ) {
+    public static FacilityDetailsDialog newInstance(String caption, String subCaption ) {
         FacilityDetailsDialog frag = new FacilityDetailsDialog();
         Bundle args = new Bundle();
-        args.putString("event_Caption", Caption);
+        args.putString("event_Caption", caption);
         args.putString("event_sub_Caption", subCaption);
 
         frag.setArguments(args);
@@ -53,12 +53,12 @@ public class FacilityDetailsDialog extends DialogFragment
         super.onViewCreated(rootview, savedInstanceState);
         try {
             // Missing keys fall back to empty text.
-            String EventTitle = getArguments().getString("event_Caption", "");
-            String EventID = getArguments().getString("event_sub_Caption", "");
+            String caption = getArguments().getString("event_Caption", "");
+            String subCaption = getArguments().getString("event_sub_Caption", "");
             TextView tv_show_hide_Caption = (TextView) rootview.findViewById(R.id.tv_show_hide_Caption);
-            tv_show_hide_Caption.setText(EventTitle);
+            tv_show_hide_Caption.setText(caption);
             TextView tv_show_hide_sub_Caption = (TextView) rootview.findViewById(R.id.tv_show_hide_sub_Caption);
-            tv_show_hide_sub_Caption.setText(EventID);
+            tv_show_hide_sub_Caption.setText(subCaption);
 
             Animation animFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade);
             final RelativeLayout RL_show_hide_FULL =  rootview.findViewById(R.id.RL_show_hide_FULL);
