@@ -99,10 +99,10 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
             // the old list until a new adapter is set further down.
             HomeActivity.homeItems =new ArrayList<
                     >();
-            Iterator x = footerMenu.keys();
+            Iterator footerKeys = footerMenu.keys();
 
-            while (x.hasNext()){
-                String key = (String) x.next();
+            while (footerKeys.hasNext()){
+                String key = (String) footerKeys.next();
                 if(footerMenu.get(key) instanceof JSONObject){
                     key = key+"";
                     // The value is fetched again with the lower-cased key, so a footer key
@@ -126,9 +126,9 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
             HomeActivity.sideItems=new ArrayList<
                     >();
 
-            Iterator xx = sideMenu.keys();
-            while (xx.hasNext()){
-                String key = (String) xx.next();
+            Iterator sideKeys = sideMenu.keys();
+            while (sideKeys.hasNext()){
+                String key = (String) sideKeys.next();
                 if(sideMenu.get(key) instanceof JSONObject){
                     key = key+"";
                     jsonObj  = new JSONObject(sideMenu.getString(key.toLowerCase()));
@@ -150,11 +150,11 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                         HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("app_share") ||
                         HomeActivity.sideItems.get(i).getCity().equalsIgnoreCase("logout")
                 )){
-                    MemberProfile mProfile1 = new MemberProfile();
-                    mProfile1.setCity(HomeActivity.sideItems.get(i).getCity());
-                    mProfile1.setState(HomeActivity.sideItems.get(i).getState());
-                    mProfile1.setPhoneNumber(HomeActivity.sideItems.get(i).getEmail());
-                    items.add(mProfile1);
+                    MemberProfile menuItem = new MemberProfile();
+                    menuItem.setCity(HomeActivity.sideItems.get(i).getCity());
+                    menuItem.setState(HomeActivity.sideItems.get(i).getState());
+                    menuItem.setPhoneNumber(HomeActivity.sideItems.get(i).getEmail());
+                    items.add(menuItem);
                 }else{
                     AppConfig.log("ORIOLE_188", HomeActivity.sideItems.get(i).getCity());
                 }
@@ -184,7 +184,7 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
             // A fresh adapter over the new homeItems list; the adapter running this method is not
             // reused.
             HomeActivity.bottomMenu.setAdapter(new BottomMenuAdapter(HomeActivity.homeItems));
-            ArrayList<UserInfo> items1 = new ArrayList<>();
+            ArrayList<UserInfo> shareItems = new ArrayList<>();
             // The exact complement of the filter above, so each side item ends up in exactly one
             // of the two lists.
             for(int j=0; j<HomeActivity.sideItems.size(); j++){
@@ -197,13 +197,13 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                         HomeActivity.sideItems.get(j).getCity().equalsIgnoreCase("app_share") ||
                         HomeActivity.sideItems.get(j).getCity().equalsIgnoreCase("logout")
                 )){
-                    UserInfo mProfile2 = new UserInfo();
-                    mProfile2.setName(HomeActivity.sideItems.get(j).getCity());
-                    mProfile2.setEmail(HomeActivity.sideItems.get(j).getEmail());
-                    items1.add(mProfile2);
+                    UserInfo shareItem = new UserInfo();
+                    shareItem.setName(HomeActivity.sideItems.get(j).getCity());
+                    shareItem.setEmail(HomeActivity.sideItems.get(j).getEmail());
+                    shareItems.add(shareItem);
                 }
             }
-            HomeActivity.shareLinkMenu.setAdapter(new ShareAdapter(items1));
+            HomeActivity.shareLinkMenu.setAdapter(new ShareAdapter(shareItems));
 
             // Opens the first footer entry; if the footer had no object entries, firstKey is still
             // empty.
@@ -399,19 +399,19 @@ public class BottomMenuAdapter  extends RecyclerView.Adapter<BottomMenuAdapter.B
                                 JSONObject serverVersionObj = new JSONObject(serverDataVersion);
                                 JSONObject storedVersionObj = new JSONObject(storedData);
 
-                                String tempName;
+                                String table;
                                 for (int i = 0; i < AppConfig.dataVersionKeys.length; i++) {
-                                    tempName = AppConfig.dataVersionKeys[i];
+                                    table = AppConfig.dataVersionKeys[i];
 
-                                    if (serverVersionObj.has(tempName) && storedVersionObj.has(tempName)) {
+                                    if (serverVersionObj.has(table) && storedVersionObj.has(table)) {
                                         // Only tables present in both version maps are compared; a
                                         // table missing from either side is kept.
-                                        if (serverVersionObj.getInt(tempName) > storedVersionObj.getInt(tempName)) {//Server Version is Higher than Stored Version then Clear This table and Update New Data
+                                        if (serverVersionObj.getInt(table) > storedVersionObj.getInt(table)) {//Server Version is Higher than Stored Version then Clear This table and Update New Data
                                             // The directory table is not cleared here; the flag is
                                             // raised instead for other code to act on.
-                                            if (tempName.equalsIgnoreCase("directory")) {
+                                            if (table.equalsIgnoreCase("directory")) {
                                                 AppConfig.forceRefresh = true;
-                                            } else dataHelper.clearTable(tempName);
+                                            } else dataHelper.clearTable(table);
                                         }
                                     }
                                 }//Check version of all Tables
