@@ -84,7 +84,7 @@ public class FacilityDetailsDialog extends DialogFragment
      */
     public void applyStatusBarColor() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if ( getDialog().getWindow().getCurrentFocus() != null) {
                     View view =  getDialog().getWindow().getCurrentFocus();
                 } else {
