@@ -311,42 +311,42 @@ public class ActivityDirectoryDetails_Member_Name_Narik extends BaseActivity {
 
             // The getter names do not match the captions; each row's caption is fixed here and its
             // value comes from the paired getter.
-            String b1 = members.get(0).getMobileNumber();
-            DetailItem d1 = new DetailItem();
-            d1.setTitle("COMPANY NAME");
-            d1.setValue(b1);
-            details.add(d1);
+            String companyName = members.get(0).getMobileNumber();
+            DetailItem companyNameRow = new DetailItem();
+            companyNameRow.setTitle("COMPANY NAME");
+            companyNameRow.setValue(companyName);
+            details.add(companyNameRow);
 
-            String b2 = members.get(0).getHomeNumber();
-            DetailItem d2 = new DetailItem();
-            d2.setTitle("DESIGNATION");
-            d2.setValue(b2);
-            details.add(d2);
+            String designation = members.get(0).getHomeNumber();
+            DetailItem designationRow = new DetailItem();
+            designationRow.setTitle("DESIGNATION");
+            designationRow.setValue(designation);
+            details.add(designationRow);
 
-            String b3 = members.get(0).getMembershipType();
-            DetailItem d3 = new DetailItem();
-            d3.setTitle("BRAND");
-            d3.setValue(b3);
-            details.add(d3);
+            String brand = members.get(0).getMembershipType();
+            DetailItem brandRow = new DetailItem();
+            brandRow.setTitle("BRAND");
+            brandRow.setValue(brand);
+            details.add(brandRow);
 
-            String b4 = members.get(0).getChapter();
-            DetailItem d4 = new DetailItem();
-            d4.setTitle("No. OF OUTLETS");
-            d4.setValue(b4);
-            details.add(d4);
+            String outlets = members.get(0).getChapter();
+            DetailItem outletsRow = new DetailItem();
+            outletsRow.setTitle("No. OF OUTLETS");
+            outletsRow.setValue(outlets);
+            details.add(outletsRow);
 
-            String b5 = members.get(0).getOccupation();
-            DetailItem d5 = new DetailItem();
-            d5.setTitle("BUSINESS CATEGORY");
-            d5.setValue(b5);
-            details.add(d5);
+            String businessCategory = members.get(0).getOccupation();
+            DetailItem businessCategoryRow = new DetailItem();
+            businessCategoryRow.setTitle("BUSINESS CATEGORY");
+            businessCategoryRow.setValue(businessCategory);
+            details.add(businessCategoryRow);
 
 
-            String b6 = members.get(0).getCommittee();
-            DetailItem d6 = new DetailItem();
-            d6.setTitle("DESCRIPTION");
-            d6.setValue(b6);
-            details.add(d6);
+            String description = members.get(0).getCommittee();
+            DetailItem descriptionRow = new DetailItem();
+            descriptionRow.setTitle("DESCRIPTION");
+            descriptionRow.setValue(description);
+            details.add(descriptionRow);
 
 
             // Loads the profile image from the address field with a half-size thumbnail first and

@@ -300,23 +300,23 @@ public class ActivityDirectoryDetails_Vendor_Narik extends BaseActivity {
 
             // Captions are fixed here and paired with these getters, whose names do not match the
             // captions.
-            String b1 = members.get(0).getOccupation();
-            DetailItem d1 = new DetailItem();
-            d1.setTitle("BUSINESS CATEGORY");
-            d1.setValue(b1);
-            details.add(d1);
+            String businessCategory = members.get(0).getOccupation();
+            DetailItem businessCategoryRow = new DetailItem();
+            businessCategoryRow.setTitle("BUSINESS CATEGORY");
+            businessCategoryRow.setValue(businessCategory);
+            details.add(businessCategoryRow);
 
-            String b2 = members.get(0).getEmployer();
-            DetailItem d2 = new DetailItem();
-            d2.setTitle("BUSINESS DETAILS");
-            d2.setValue(b2);
-            details.add(d2);
+            String businessDetails = members.get(0).getEmployer();
+            DetailItem businessDetailsRow = new DetailItem();
+            businessDetailsRow.setTitle("BUSINESS DETAILS");
+            businessDetailsRow.setValue(businessDetails);
+            details.add(businessDetailsRow);
 
-            String b3 = members.get(0).getCommittee();
-            DetailItem d3 = new DetailItem();
-            d3.setTitle("DESCRIPTION");
-            d3.setValue(b3);
-            details.add(d3);
+            String description = members.get(0).getCommittee();
+            DetailItem descriptionRow = new DetailItem();
+            descriptionRow.setTitle("DESCRIPTION");
+            descriptionRow.setValue(description);
+            details.add(descriptionRow);
 
             // Same image load as the member screen: address field URL, half-size thumbnail,
             // default placeholder.
