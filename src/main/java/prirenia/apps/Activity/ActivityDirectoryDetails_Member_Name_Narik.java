@@ -200,15 +200,15 @@ public class ActivityDirectoryDetails_Member_Name_Narik extends BaseActivity {
             repository = new AppDatabase(context);
             // The stored selection is the default key; a "memberid" extra from the caller
             // overrides it.
-            String compId = SessionPrefs.getSelectedDirectoryData(context);
+            String memberId = SessionPrefs.getSelectedDirectoryData(context);
             if (getIntent().hasExtra("memberid")) {
-                compId = getIntent().getStringExtra("memberid");
+                memberId = getIntent().getStringExtra("memberid");
 
             }
 
             // Every handler and field below reads index 0; an empty result throws, which the outer
             // catch only logs, leaving the rest of the screen unset.
-            members = repository.getMemberById(compId);
+            members = repository.getMemberById(memberId);
 
             locationIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
