@@ -397,15 +397,15 @@ public class ActivityDirectoryDetails extends BaseActivity {
                     mDetails.add(item);
                 }
 
-                String urls = cleanCommaList(members.get(0).getFirstName() + ", " +
+                String businessAddress = cleanCommaList(members.get(0).getFirstName() + ", " +
                         members.get(0).getMiddleName() + ", " +
                         members.get(0).getVerificationCode() + ", " +
                         members.get(0).getNickname());
 
-                if (!urls.matches("")) {
+                if (!businessAddress.matches("")) {
                     DetailItem item = new DetailItem();
                     item.setLabel("BUSINESS ADDRESS");
-                    item.setValue(urls);
+                    item.setValue(businessAddress);
                     item.setPhone(members.get(0).getEmail());
                     mDetails.add(item);
                 }
@@ -423,63 +423,63 @@ public class ActivityDirectoryDetails extends BaseActivity {
                     mDetails.add(item);
                 }
 
-                String cityStateCountry = cleanCommaList(members.get(0).getEmail());
+                String rowValue = cleanCommaList(members.get(0).getEmail());
 
-                if (!cityStateCountry.matches("")) {
+                if (!rowValue.matches("")) {
                     DetailItem item = new DetailItem();
                     item.setLabel("WORK PHONE");
-                    item.setValue(cityStateCountry);
+                    item.setValue(rowValue);
                     item.setPhone(members.get(0).getEmail());
                     mDetails.add(item);
                 }
 
-                cityStateCountry = cleanCommaList(members.get(0).getPhoneNumber());
+                rowValue = cleanCommaList(members.get(0).getPhoneNumber());
 
-                if (!cityStateCountry.matches("")) {
+                if (!rowValue.matches("")) {
                     DetailItem item = new DetailItem();
                     item.setLabel("HOME PHONE");
-                    item.setValue(cityStateCountry);
+                    item.setValue(rowValue);
                     item.setPhone(members.get(0).getPhoneNumber());
                     mDetails.add(item);
                 }
 
-                cityStateCountry = cleanCommaList(members.get(0).getDistrict() + ", " +
+                rowValue = cleanCommaList(members.get(0).getDistrict() + ", " +
                         members.get(0).getStreet() + ", " +
                         formatDisplayDate(members.get(0).getLastName()));
 
-                if (!cityStateCountry.matches("")) {
+                if (!rowValue.matches("")) {
                     DetailItem item = new DetailItem();
                     item.setLabel("SPOUSE DETAILS");
-                    item.setValue(cityStateCountry);
+                    item.setValue(rowValue);
                     item.setPhone(members.get(0).getPostalCode());
                     item.setSubtitle(members.get(0).getLastName());
                     mDetails.add(item);
                 }
 
-                cityStateCountry = cleanCommaList(members.get(0).getExpiryDate());
+                rowValue = cleanCommaList(members.get(0).getExpiryDate());
 
-                if (!cityStateCountry.matches("")) {
+                if (!rowValue.matches("")) {
                     DetailItem item = new DetailItem();
                     item.setLabel("ANNIVERSARY");
-                    item.setValue(formatDisplayDate(cleanCommaList(cityStateCountry)));
+                    item.setValue(formatDisplayDate(cleanCommaList(rowValue)));
                     mDetails.add(item);
                 }
 
-                cityStateCountry = cleanCommaList(members.get(0).getNotes());
+                rowValue = cleanCommaList(members.get(0).getNotes());
 
-                if (!cityStateCountry.matches("")) {
+                if (!rowValue.matches("")) {
                     DetailItem item = new DetailItem();
                     item.setLabel("CHILDREN");
-                    item.setValue(cleanCommaList(cityStateCountry));
+                    item.setValue(cleanCommaList(rowValue));
                     mDetails.add(item);
                 }
 
-                cityStateCountry = cleanCommaList(members.get(0).getReferrer());
+                rowValue = cleanCommaList(members.get(0).getReferrer());
 
-                if (!cityStateCountry.matches("")) {
+                if (!rowValue.matches("")) {
                     DetailItem item = new DetailItem();
                     item.setLabel("FORUM NAME");
-                    item.setValue(cleanCommaList(cityStateCountry));
+                    item.setValue(cleanCommaList(rowValue));
                     mDetails.add(item);
                 }
 
@@ -513,34 +513,34 @@ public class ActivityDirectoryDetails extends BaseActivity {
                     mDetails.add(item);
                 }
 
-                String coustomFields = cleanCommaList(members.get(0).getZipCode() + ", " +
+                String rowValue = cleanCommaList(members.get(0).getZipCode() + ", " +
                         members.get(0).getReferrer() + ", " +
                         formatDisplayDate(members.get(0).getRemarks()));
 
-                if (!coustomFields.matches("")) {
+                if (!rowValue.matches("")) {
                     DetailItem item = new DetailItem();
                     item.setLabel("SPOUSE DETAILS");
-                    item.setValue(coustomFields);
+                    item.setValue(rowValue);
                     item.setPhone(members.get(0).getCompany());
                     item.setSubtitle(members.get(0).getRemarks());
                     mDetails.add(item);
                 }
 
-                coustomFields = cleanCommaList(members.get(0).getExpiryDate());
+                rowValue = cleanCommaList(members.get(0).getExpiryDate());
 
-                if (!coustomFields.matches("")) {
+                if (!rowValue.matches("")) {
                     DetailItem item = new DetailItem();
                     item.setLabel("ANNIVERSARY");
-                    item.setValue(formatDisplayDate(cleanCommaList(coustomFields)));
+                    item.setValue(formatDisplayDate(cleanCommaList(rowValue)));
                     mDetails.add(item);
                 }
 
-                coustomFields = cleanCommaList(members.get(0).getNotes());
+                rowValue = cleanCommaList(members.get(0).getNotes());
 
-                if (!coustomFields.matches("")) {
+                if (!rowValue.matches("")) {
                     DetailItem item = new DetailItem();
                     item.setLabel("CHILDREN");
-                    item.setValue(cleanCommaList(coustomFields));
+                    item.setValue(cleanCommaList(rowValue));
                     mDetails.add(item);
                 }
 
@@ -791,7 +791,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
 
             locationOptions = items.toArray(new CharSequence[items.size()]);
 
-            AlertDialog.Builder ad1 = new AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             TextView tv = new TextView(this);
             tv.setText("Please select location ");
             tv.setGravity(Gravity.CENTER);
@@ -800,9 +800,9 @@ public class ActivityDirectoryDetails extends BaseActivity {
             int padding = 2 * getResources().getDimensionPixelSize(R.dimen.left_right_margin_15dp);
             tv.setPadding(0, padding, 0, padding);
 
-            ad1.setCustomTitle(tv);
+            builder.setCustomTitle(tv);
 
-            ad1.setItems(locationOptions, new DialogInterface.OnClickListener() {
+            builder.setItems(locationOptions, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // The choice is mapped back by its label text, not its position, because the
                     // list length varies.
@@ -825,12 +825,12 @@ public class ActivityDirectoryDetails extends BaseActivity {
                 }
             });
 
-            ad1.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            ad1.show();
+            builder.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -854,7 +854,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
 
             wishOptions = items.toArray(new CharSequence[items.size()]);
 
-            AlertDialog.Builder ad1 = new AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             TextView tv = new TextView(this);
             tv.setText("Wish " + event);
             tv.setGravity(Gravity.CENTER);
@@ -862,7 +862,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
             tv.setTextSize(14);
             int padding = 2 * getResources().getDimensionPixelSize(R.dimen.left_right_margin_15dp);
             tv.setPadding(0, padding, 0, padding);
-            ad1.setItems(wishOptions, new DialogInterface.OnClickListener() {
+            builder.setItems(wishOptions, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                     if (wishOptions[which].toString().equalsIgnoreCase("Wish via WhatsApp")) {
@@ -902,12 +902,12 @@ public class ActivityDirectoryDetails extends BaseActivity {
                 }
             });
 
-            ad1.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            ad1.show();
+            builder.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -999,8 +999,8 @@ public class ActivityDirectoryDetails extends BaseActivity {
                                         // The server's id list is applied after the inserts. Rows
                                         // whose ids are absent are deleted, which keeps the local
                                         // table a mirror of the server.
-                                        String months_id = object.getString("member_ids");
-                                        dbHelper.deleteMembersNotIn(months_id);
+                                        String memberIds = object.getString("member_ids");
+                                        dbHelper.deleteMembersNotIn(memberIds);
 
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
