@@ -845,8 +845,6 @@ public class ActivityDirectoryDetails extends BaseActivity {
     public void showWishDialog(String number, long eventLongTime, String event) {
         try {
             String toNumber = number;
-            final String s_event = event;
-            final long s_eventLongTime = eventLongTime;
 
             List<CharSequence> items = new ArrayList<CharSequence>();
             items.add("Wish via WhatsApp");
@@ -869,7 +867,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
                         if (!toNumber.matches("")) {
 
                             String userName = userNameView.getText().toString();
-                            String wish = "Dear " + userName + " wishing you a Happy " + s_event + ". \n" + " Regards \n " + SessionPrefs.getDirectoryCount(context);
+                            String wish = "Dear " + userName + " wishing you a Happy " + event + ". \n" + " Regards \n " + SessionPrefs.getDirectoryCount(context);
 
                             String url = "https://wa.me/" + toNumber + "?text=" + Uri.encode(wish);
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -885,8 +883,8 @@ public class ActivityDirectoryDetails extends BaseActivity {
                             // The time and title are stored before any permission request.
                             // addEventToCalendar reads these fields when it is later called from
                             // onRequestPermissionsResult.
-                            eventTime = s_eventLongTime;
-                            eventTitle = s_event;
+                            eventTime = eventLongTime;
+                            eventTitle = event;
 
                             if (!checker.hasWriteCalendarPermission()) {
                                 requestCalendarPermission();
