@@ -184,9 +184,9 @@ public class OffersActivity extends BaseActivity {
      */
     public class OffersPagerAdapter extends FragmentStatePagerAdapter {
         ArrayList<String> titles = new ArrayList<>();
-        public OffersPagerAdapter(FragmentManager fragmentManager, ArrayList<String> xtitles) {
+        public OffersPagerAdapter(FragmentManager fragmentManager, ArrayList<String> categoryTitles) {
             super(fragmentManager);
-            titles = xtitles;
+            titles = categoryTitles;
         }
 
         // Returns total number of pages
@@ -231,13 +231,13 @@ public class OffersActivity extends BaseActivity {
         client.post(AppConfig.getBaseUrl(context, "") + AppConfig.offersEndpoint, rp, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String s = new String(responseBody);
+                String response = new String(responseBody);
                 try {
                     // Parsed once here only to log it; a body that is not JSON throws and
                     // parseOffers is never reached, so the catch dismisses the dialog.
-                    JSONObject jb = new JSONObject(s);
-                    AppConfig.log("ABOUT_125", jb.toString() + " ");
-                    parseOffers(s);
+                    JSONObject jsonObject = new JSONObject(response);
+                    AppConfig.log("ABOUT_125", jsonObject.toString() + " ");
+                    parseOffers(response);
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
@@ -273,9 +273,9 @@ public class OffersActivity extends BaseActivity {
      * Expects process_status, offers_details as a JSON object whose keys are category names
      * mapping to arrays of offers, and optional below-button fields.
      */
-    public void parseOffers(String bankJson) {
+    public void parseOffers(String offersJson) {
         try {
-            JSONObject payload = new JSONObject(bankJson);
+            JSONObject payload = new JSONObject(offersJson);
             AppConfig.log("OFFER_206",   payload.toString() + " ");
             String process_status = payload.getString("process_status");
             if (process_status.equalsIgnoreCase("yes")) {
@@ -283,30 +283,30 @@ public class OffersActivity extends BaseActivity {
                 // Old rows are removed before inserting; a reply that fails part way is dropped
                 // in the catch below.
                 offerStore.clearTable("offers");
-                JSONObject item1 = new JSONObject(payload.getString("offers_details"));
-                Iterator keys = item1.keys(); // to get keys
+                JSONObject offersDetails = new JSONObject(payload.getString("offers_details"));
+                Iterator keys = offersDetails.keys(); // to get keys
                 while (keys.hasNext()) {
                     String keyvalue = (String) keys.next();
                     // Categories follow the key order of the JSON object's iterator, which may
                     // differ from the order the server sent.
                     AppConfig.offerCategories.add(keyvalue);
-                    JSONArray contacts = new JSONArray(item1.getString(keyvalue));
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    JSONArray offerArray = new JSONArray(offersDetails.getString(keyvalue));
+                    for (int i = 0; i < offerArray.length(); i++) {
+                        JSONObject offerJson = offerArray.getJSONObject(i);
                         // These fields are required and a missing one throws, ending the whole
                         // parse; the optString fields below become "" when absent.
-                        String id = c.getString("id");
-                        String categoryId = c.getString("category");
-                        String name = c.getString("name");
-                        String description = c.getString("description");
-                        String location = c.getString("location");
-                        String image = c.getString("image");
-                        String datetime = c.getString("datetime");
-                        String phone = c.optString("phone");
-                        String phone_text = c.optString("phone_text");
-                        String priority = c.optString("priority");
-                        String email = c.optString("email");
-                        String sl_no =  c.optString("sl_no");
+                        String id = offerJson.getString("id");
+                        String categoryId = offerJson.getString("category");
+                        String name = offerJson.getString("name");
+                        String description = offerJson.getString("description");
+                        String location = offerJson.getString("location");
+                        String image = offerJson.getString("image");
+                        String datetime = offerJson.getString("datetime");
+                        String phone = offerJson.optString("phone");
+                        String phone_text = offerJson.optString("phone_text");
+                        String priority = offerJson.optString("priority");
+                        String email = offerJson.optString("email");
+                        String sl_no =  offerJson.optString("sl_no");
 
                         OfferItem offerItem = new OfferItem(id, categoryId, name, location,
                                 description, image, datetime, phone, phone_text, priority, email, sl_no);
