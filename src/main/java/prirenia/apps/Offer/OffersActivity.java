@@ -284,9 +284,9 @@ public class OffersActivity extends BaseActivity {
                 // in the catch below.
                 offerStore.clearTable("offers");
                 JSONObject offersDetails = new JSONObject(payload.getString("offers_details"));
-                Iterator keys = offersDetails.keys(); // to get keys
+                Iterator<String> keys = offersDetails.keys(); // to get keys
                 while (keys.hasNext()) {
-                    String keyvalue = (String) keys.next();
+                    String keyvalue = keys.next();
                     // Categories follow the key order of the JSON object's iterator, which may
                     // differ from the order the server sent.
                     AppConfig.offerCategories.add(keyvalue);

@@ -122,13 +122,13 @@ public class ProductActivity extends BaseActivity {
                 // fully replaces the cache rather than merging with it.
                 dbHelper.clearTable("product");
                 JSONObject jsonProductData = new JSONObject(jsonObject.getString("product_data"));
-                Iterator<?> keys = jsonProductData.keys();
+                Iterator<String> keys = jsonProductData.keys();
                 // The titles list is static and shared. Clearing it before the loop keeps tabs
                 // from a previous load from piling up. Tab order follows the key order that the
                 // JSON iterator returns.
                 AppConfig.productCategoryTitles.clear();
                 while( keys.hasNext() ){
-                    String key = (String)keys.next();
+                    String key = keys.next();
                     AppConfig.productCategoryTitles.add(key);
                     JSONArray jsonProductArray = new JSONArray(jsonProductData.getString(key));
                     for (int i = 0; i < jsonProductArray.length(); i++) {
