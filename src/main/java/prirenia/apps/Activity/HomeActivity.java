@@ -375,8 +375,6 @@ public class HomeActivity extends BaseActivity {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 Intent notifyIntent = new Intent(HomeActivity.context, AlarmReceiver.class);
 
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
-
                 AppConfig.log("devlog2715", dbHelper.getBirthdate());
                 // Birth dates are expected as "yyyy-MM-dd" and reduced to "MM-dd", the same form
                 // as today's date on the next line, so the two can be compared.

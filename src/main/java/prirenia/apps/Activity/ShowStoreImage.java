@@ -83,7 +83,6 @@ public class ShowStoreImage extends BaseActivity {
             // Needs the adapter attached first, otherwise there is no page to select.
             viewPager.setCurrentItem(imagePosition);
             adapter.notifyDataSetChanged();
-            int width = AppConfig.screenWidth;
             screenWidth = AppConfig.screenWidth;
             final TextView tv = (TextView) findViewById(R.id.tvCaption);
             tv.setText(AppConfig.selectedAlbumName);

@@ -135,8 +135,6 @@ public class OffersActivity extends BaseActivity {
             tvCaption.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             tvCaption.setPadding(40, 0, 0, 0);
             offerStore = new AppDatabase(context);
-            int savedLatitude = AppConfig.savedLatitude;
-            int savedLongitude = AppConfig.savedLongitude;
             tabLayout = (TabLayout) findViewById(R.id.pager_header);
             tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.headerColour));
             tabLayout.setBackgroundColor(getResources().getColor(R.color.colorWhite));

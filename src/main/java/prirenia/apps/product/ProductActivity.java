@@ -238,8 +238,6 @@ public class ProductActivity extends BaseActivity {
             tvCaption.setPadding(40, 0, 0, 0);
 
             dbHelper = new AppDatabase(context);
-            int innerMargin = AppConfig.innerMargin;
-            int outerMargin = AppConfig.outerMargin;
 
             tabLayout = findViewById(R.id.pager_header);
             tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.headerColour));
