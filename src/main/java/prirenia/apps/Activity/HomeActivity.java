@@ -58,7 +58,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -735,7 +734,7 @@ public class HomeActivity extends BaseActivity {
                 }
             });
 
-            ((RequestBuilder) Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)).into(ivFullScreen);
+            Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivFullScreen);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1159,7 +1158,7 @@ public class HomeActivity extends BaseActivity {
         // can read it back.
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
-                Uri path = (Uri) data.getParcelableExtra("path");
+                Uri path = data.getParcelableExtra("path");
                 try {
                     if (AppConfig.profileImageView != null) {
                         AppConfig.profileImageView.setImageURI(path);
