@@ -378,23 +378,23 @@ public class HomeActivity extends BaseActivity {
                 // Birth dates are expected as "yyyy-MM-dd" and reduced to "MM-dd", the same form
                 // as today's date on the next line, so the two can be compared.
                 String birthdayDate = formatDate(dbHelper.getBirthdate(), "MM-dd");
-                String eventDate2 = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date());
+                String todayDate = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date());
 
                 // The alarm request code is "99" followed by the digits of the member id, so each
                 // member always gets the same code and the cancel() calls below match the earlier
                 // PendingIntent. For example, an id of "M-123" gives "99123" and then 99123. If
                 // the id has too many digits to fit in an int, parseInt throws, the catch below
                 // swallows it and no alarm is scheduled.
-                int randomId = Integer.parseInt("99" + AppConfig.memberId.replaceAll(("[\\D]"), ""));
-                notifyIntent.putExtra("notiID", "" + randomId);
+                int requestCode = Integer.parseInt("99" + AppConfig.memberId.replaceAll(("[\\D]"), ""));
+                notifyIntent.putExtra("notiID", "" + requestCode);
                 notifyIntent.putExtra("setContentTitle", "Dear " + SessionPrefs.getDirectoryCount(HomeActivity.context));
                 notifyIntent.putExtra("setContentText", "Wishing you a very happy birthday !");
-                PendingIntent pi = PendingIntent.getBroadcast(HomeActivity.context, randomId, notifyIntent, 0);
+                PendingIntent pi = PendingIntent.getBroadcast(HomeActivity.context, requestCode, notifyIntent, 0);
 
                 // This matches() is a regex match, but an "MM-dd" string holds only digits and
                 // '-', so it behaves as an exact comparison. On the birthday itself the
                 // notification fires at once.
-                if (birthdayDate.matches(eventDate2)) {
+                if (birthdayDate.matches(todayDate)) {
                     alarmManager.cancel(pi);
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pi);
                     SessionPrefs.setDobNotifications(HomeActivity.context, true);
@@ -405,8 +405,8 @@ public class HomeActivity extends BaseActivity {
                     // This builds midnight of the birthday in the current year, in the device's
                     // default time zone, e.g. "yyyy-MM-dd 00:00" with the current year and the
                     // birth month and day.
-                    String alamEventDateTime = eventYear + "-" + birthdayDate2 + " " + "00:00";
-                    long dateInMillis = parseDateToMillis(alamEventDateTime);
+                    String alarmDateTime = eventYear + "-" + birthdayDate2 + " " + "00:00";
+                    long dateInMillis = parseDateToMillis(alarmDateTime);
                     // If the birthday is already past this year, or the text did not parse
                     // (parseDateToMillis returns 0), nothing is scheduled.
                     if (dateInMillis <= System.currentTimeMillis()) {
@@ -461,9 +461,9 @@ public class HomeActivity extends BaseActivity {
             client.post(AppConfig.getBaseUrl(context, "") + AppConfig.saveDeviceTokenPath, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    String str = new String(responseBody);
+                    String response = new String(responseBody);
                     try {
-                        JSONObject jsonResponse = new JSONObject(str);
+                        JSONObject jsonResponse = new JSONObject(response);
                         AppConfig.log("DEVICE_DETAILS", "" + jsonResponse.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -500,15 +500,15 @@ public class HomeActivity extends BaseActivity {
         client.post(AppConfig.getBaseUrl(context, "") + AppConfig.checkLatestAppPath, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String str = new String(responseBody);
+                String response = new String(responseBody);
                 try {
-                    JSONObject jsonResponse = new JSONObject(str);
+                    JSONObject jsonResponse = new JSONObject(response);
                     AppConfig.log("VERSION_786", "" + jsonResponse.toString() + " ");
                     if (jsonResponse.has("process_status") && jsonResponse.has("live_app_version_details")) {
 
-                        String function_status = jsonResponse.getString("live_app_version_details");
-                        JSONArray jsonDataArrayPhoto = new JSONArray(function_status);
-                        JSONObject jsonData = jsonDataArrayPhoto.getJSONObject(0);
+                        String versionDetails = jsonResponse.getString("live_app_version_details");
+                        JSONArray versionArray = new JSONArray(versionDetails);
+                        JSONObject jsonData = versionArray.getJSONObject(0);
                         AppConfig.sessionStatus = "" + jsonData.optString("session");
                         if (AppConfig.sessionStatus.equalsIgnoreCase("INVALID"))
                             showSessionExpiredDialog();
@@ -567,14 +567,14 @@ public class HomeActivity extends BaseActivity {
         client.post(AppConfig.getBaseUrl(context, "") + AppConfig.updateAppDataPath, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String str = new String(responseBody);
+                String response = new String(responseBody);
                 try {
-                    AppConfig.log("ALMA_PRINT_VERSION_527", "" + str);
-                    JSONObject responseObject = new JSONObject(str);
+                    AppConfig.log("ALMA_PRINT_VERSION_527", "" + response);
+                    JSONObject responseObject = new JSONObject(response);
                     // Only a YES response replaces the cached response and rebuilds the menus; any
                     // other reply keeps the menus already saved.
                     if (responseObject.has("process_status") && responseObject.getString("process_status").equalsIgnoreCase("YES")) {
-                        SessionPrefs.setHomeJsonData(context, str);
+                        SessionPrefs.setHomeJsonData(context, response);
                         setupMenus();
 
                         savedDataVersion = SessionPrefs.getEmployeeDataVersion(context);
@@ -584,16 +584,16 @@ public class HomeActivity extends BaseActivity {
                         if (responseObject.has("data_version") && !savedDataVersion.matches("")) {
                             try {
                                 serverDataVersion = responseObject.getString("data_version");
-                                JSONObject jsonObject1 = new JSONObject(serverDataVersion);
-                                JSONObject jsonObject2 = new JSONObject(savedDataVersion);
+                                JSONObject serverVersions = new JSONObject(serverDataVersion);
+                                JSONObject localVersions = new JSONObject(savedDataVersion);
                                 // data_version is a JSON object of per-table counters. A key
                                 // missing on either side is ignored. For example, a server
                                 // "events" of 5 against a local 4 clears the "events" table.
                                 for (int i = 0; i < AppConfig.dataVersionKeys.length; i++) {
                                     String param = AppConfig.dataVersionKeys[i];
-                                    if (jsonObject1.has(param) && jsonObject2.has(param)) {
-                                        int serverVersion = jsonObject1.getInt(param);
-                                        int localVersion = jsonObject2.getInt(param);
+                                    if (serverVersions.has(param) && localVersions.has(param)) {
+                                        int serverVersion = serverVersions.getInt(param);
+                                        int localVersion = localVersions.getInt(param);
                                         if (serverVersion > localVersion) {
                                             // The directory is not cleared here. It only gets
                                             // flagged for refresh, and its screen handles the
@@ -961,32 +961,32 @@ public class HomeActivity extends BaseActivity {
 
             // On Android's org.json, keys() follows the order of the document, so the server
             // decides the footer order and which tab comes first.
-            Iterator theKeyDt = jsonObjectFooterMenu.keys();
-            while (theKeyDt.hasNext()) {
-                Object oneKeyDt = theKeyDt.next();
+            Iterator footerKeys = jsonObjectFooterMenu.keys();
+            while (footerKeys.hasNext()) {
+                Object footerKey = footerKeys.next();
                 // Non-object values in the menu are skipped. The item is read back under its
                 // lowercase key, and that key is injected so addHomeItem can detect the type.
-                if (jsonObjectFooterMenu.get("" + oneKeyDt) instanceof JSONObject) {
-                    JSONObject itemObject = new JSONObject(jsonObjectFooterMenu.getString(("" + oneKeyDt).toLowerCase()));
-                    itemObject.put(("" + oneKeyDt).toLowerCase(), "" + ("" + oneKeyDt).toLowerCase());
+                if (jsonObjectFooterMenu.get("" + footerKey) instanceof JSONObject) {
+                    JSONObject itemObject = new JSONObject(jsonObjectFooterMenu.getString(("" + footerKey).toLowerCase()));
+                    itemObject.put(("" + footerKey).toLowerCase(), "" + ("" + footerKey).toLowerCase());
                     addHomeItem(itemObject);
                     // firstTab is taken only from the first footer item of the first call on this
                     // instance. Later syncs keep the same start tab even if the server reorders
                     // the footer.
                     if (firstLaunch) {
-                        firstTab = ("" + oneKeyDt).toLowerCase();
+                        firstTab = ("" + footerKey).toLowerCase();
                         firstLaunch = false;
                     }
                 }
             }
 
             sideItems = new ArrayList<>();
-            Iterator theKeyMenu = jsonObjectRightMenu.keys();
-            while (theKeyMenu.hasNext()) {
-                Object oneKeyMenu = theKeyMenu.next();
-                if (jsonObjectRightMenu.get("" + oneKeyMenu) instanceof JSONObject) {
-                    JSONObject itemObject = new JSONObject(jsonObjectRightMenu.getString(("" + oneKeyMenu).toLowerCase()));
-                    itemObject.put(("" + oneKeyMenu).toLowerCase(), "" + ("" + oneKeyMenu).toLowerCase());
+            Iterator sideKeys = jsonObjectRightMenu.keys();
+            while (sideKeys.hasNext()) {
+                Object sideKey = sideKeys.next();
+                if (jsonObjectRightMenu.get("" + sideKey) instanceof JSONObject) {
+                    JSONObject itemObject = new JSONObject(jsonObjectRightMenu.getString(("" + sideKey).toLowerCase()));
+                    itemObject.put(("" + sideKey).toLowerCase(), "" + ("" + sideKey).toLowerCase());
                     addSideItem(itemObject);
                 }
             }
