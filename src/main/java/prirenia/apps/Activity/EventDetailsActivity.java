@@ -85,7 +85,7 @@ public class EventDetailsActivity extends BaseActivity {
     /**
      * Cancels the alarm set by scheduleReminder under the same prefix (22 for bookmarks).
      */
-    private void cancelEventAlarm(int notiid_from_setup) {
+    private void cancelEventAlarm(int idPrefix) {
         try {
             AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
             Intent alarmIntent = new Intent(activityContext, AlarmReceiver.class);
@@ -102,7 +102,7 @@ public class EventDetailsActivity extends BaseActivity {
             // both when scheduling and when cancelling, so both sides must use the same prefix and
             // the same digit stripping. A long id can overflow int and make parseInt throw, and
             // the catch below then silently skips the cancel.
-            int notiid = Integer.parseInt(notiid_from_setup+eventId.replaceAll("[\\D]",""));
+            int notiid = Integer.parseInt(idPrefix+eventId.replaceAll("[\\D]",""));
             alarmIntent.putExtra("notiID", ""+notiid);
             alarmIntent.putExtra("setContentText", dateText.getText().toString()+" "+timeText.getText().toString());
             alarmIntent.putExtra("setContentTitle", nameText.getText().toString());
@@ -120,7 +120,7 @@ public class EventDetailsActivity extends BaseActivity {
      * Same logic as cancelEventAlarm, used with prefix 11 to undo scheduleReminderAndLog after an
      * attendance change.
      */
-    private void cancelEventReminder(int notiid_from_setup) {
+    private void cancelEventReminder(int idPrefix) {
         try {
             AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
             Intent alarmIntent = new Intent(activityContext, AlarmReceiver.class);
@@ -129,7 +129,7 @@ public class EventDetailsActivity extends BaseActivity {
             fireTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt("0"+formatDate(timeText.getText().toString(), "HH")));
             fireTime.set(Calendar.MINUTE, Integer.parseInt("0"+formatDate(timeText.getText().toString(), "mm")));
             fireTime.set(Calendar.DAY_OF_MONTH, alarmDate.getDate());
-            int notiid = Integer.parseInt(notiid_from_setup+eventId.replaceAll("[\\D]",""));
+            int notiid = Integer.parseInt(idPrefix+eventId.replaceAll("[\\D]",""));
             alarmIntent.putExtra("notiID", ""+notiid);
             alarmIntent.putExtra("setContentText", dateText.getText().toString()+" "+timeText.getText().toString());
             alarmIntent.putExtra("setContentTitle", nameText.getText().toString());
@@ -147,7 +147,7 @@ public class EventDetailsActivity extends BaseActivity {
      * event id's digits. Date text must match "MMMM dd, yyyy" and time text "hh:mm aa"; otherwise
      * parsing throws and nothing is scheduled.
      */
-    private void scheduleReminder(int reminder_days_before){
+    private void scheduleReminder(int idPrefix){
         try {
             AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
             Intent alarmIntent = new Intent(activityContext, AlarmReceiver.class);
@@ -178,7 +178,7 @@ public class EventDetailsActivity extends BaseActivity {
                     System.currentTimeMillis() < hasCheckFireTime.getTimeInMillis()) {
                 // Prefix 22 here (from the bookmark flow) keeps this alarm's id apart from the
                 // attendance alarm (prefix 11) for the same event.
-                int notiid = Integer.parseInt(reminder_days_before + eventId.replaceAll("[\\D]", ""));
+                int notiid = Integer.parseInt(idPrefix + eventId.replaceAll("[\\D]", ""));
                 alarmIntent.putExtra("notiID", "" + notiid);
                 alarmIntent.putExtra("setContentText", dateText.getText().toString() + " " + timeText.getText().toString());
                 alarmIntent.putExtra("setContentTitle", nameText.getText().toString());
@@ -195,7 +195,7 @@ public class EventDetailsActivity extends BaseActivity {
      * Identical scheduling to scheduleReminder, but it also logs both computed instants. It is
      * used with prefix 11 by the attendance flow.
      */
-    private void scheduleReminderAndLog(int reminder_days_before){
+    private void scheduleReminderAndLog(int idPrefix){
         try {
             AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
             Intent alarmIntent = new Intent(activityContext, AlarmReceiver.class);
@@ -215,7 +215,7 @@ public class EventDetailsActivity extends BaseActivity {
             hasCheckFireTime.set(alarmDate.getYear() + 1900, alarmDate.getMonth(), alarmDate.getDate());
             if(fireTime.getTimeInMillis()>System.currentTimeMillis() &&
                     System.currentTimeMillis() < hasCheckFireTime.getTimeInMillis()) {
-                int notiid = Integer.parseInt(reminder_days_before + eventId.replaceAll("[\\D]", ""));
+                int notiid = Integer.parseInt(idPrefix + eventId.replaceAll("[\\D]", ""));
                 alarmIntent.putExtra("notiID", "" + notiid);
                 alarmIntent.putExtra("setContentText", dateText.getText().toString() + " " + timeText.getText().toString());
                 alarmIntent.putExtra("setContentTitle", nameText.getText().toString());
@@ -320,8 +320,8 @@ public class EventDetailsActivity extends BaseActivity {
                         try {
                             AppConfig.log("EVENT_ATTEN_LIST", "" + response);
                             JSONObject jsonObject = new JSONObject(response);
-                            String status_message = jsonObject.getString("process_status");
-                            if (status_message.equalsIgnoreCase("yes")) {
+                            String processStatus = jsonObject.getString("process_status");
+                            if (processStatus.equalsIgnoreCase("yes")) {
                                 goingButtonText = ""+jsonObject.optString("display_button_text");
                                 // An empty button text leaves the default "GOING?" label in place.
                                 if(!goingButtonText.matches("")){
@@ -380,7 +380,7 @@ public class EventDetailsActivity extends BaseActivity {
                         progressDialog.dismiss();
                     }
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         progressDialog.dismiss();
                     }
                 });
@@ -394,16 +394,16 @@ public class EventDetailsActivity extends BaseActivity {
      * The values are carried in MemberProfile's city and state fields, which OptionListAdapter
      * shows in tvCaption and tvHiddenValue.
      */
-    public void showAttainingOptions(String jsonObject) {
+    public void showAttainingOptions(String optionsJson) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
             ArrayList<MemberProfile> memberArrayList = new ArrayList<MemberProfile>();
-            JSONArray jsonArray = new JSONArray(jsonObject);
+            JSONArray jsonArray = new JSONArray(optionsJson);
             for(int i =0;i<jsonArray.length();i++){
-                JSONObject jsonObjectz = jsonArray.getJSONObject(i);
+                JSONObject optionJson = jsonArray.getJSONObject(i);
                 MemberProfile member = new MemberProfile();
-                member.setCity(jsonObjectz.optString("attaining_display_text"));
-                member.setState(jsonObjectz.optString("the_web_link"));
+                member.setCity(optionJson.optString("attaining_display_text"));
+                member.setState(optionJson.optString("the_web_link"));
                 memberArrayList.add(member);
             }
             View view =  activityContext.getLayoutInflater().inflate(R.layout.dialog_list_view, null);
@@ -468,16 +468,16 @@ public class EventDetailsActivity extends BaseActivity {
     /**
      * Converts "hh:mm:ss aa" to "hh:mm aa". On a parse failure it returns the input unchanged.
      */
-    public String formatTime(String position){
+    public String formatTime(String time){
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss aa");
-            Date value = formatter.parse(position);
+            Date value = formatter.parse(time);
             SimpleDateFormat dateFormatter = new SimpleDateFormat("hh:mm aa");
-            position = dateFormatter.format(value);
+            time = dateFormatter.format(value);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return position;
+        return time;
     }
 
     public void confirmRemoveBookmark(){
@@ -641,8 +641,8 @@ public class EventDetailsActivity extends BaseActivity {
                         try {
                             AppConfig.log("EVENT_UPDATE_BOOKMARK", "" + response);
                             JSONObject jsonObject = new JSONObject(response);
-                            String status_message = jsonObject.getString("process_status");
-                            if (status_message.equalsIgnoreCase("yes")) {
+                            String processStatus = jsonObject.getString("process_status");
+                            if (processStatus.equalsIgnoreCase("yes")) {
                                 Toast.makeText(activityContext, jsonObject.optString("process_message"), Toast.LENGTH_SHORT).show();
                                 // Local state flips only after the server confirms. On failure the
                                 // icon and bookmarkStatus stay as they were.
@@ -667,7 +667,7 @@ public class EventDetailsActivity extends BaseActivity {
                         progressDialog.dismiss();
                     }
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         progressDialog.dismiss();
                     }
                 });
@@ -702,8 +702,8 @@ public class EventDetailsActivity extends BaseActivity {
                         try {
                             AppConfig.log("EVENT_STATUS", "" + response);
                             JSONObject jsonObject = new JSONObject(response);
-                            String status_message = jsonObject.getString("process_status");
-                            if (status_message.equalsIgnoreCase("yes")) {
+                            String processStatus = jsonObject.getString("process_status");
+                            if (processStatus.equalsIgnoreCase("yes")) {
                                 Toast.makeText(activityContext, jsonObject.optString("process_message"), Toast.LENGTH_SHORT).show();
                                 if(status.equalsIgnoreCase("YES")){
                                     scheduleReminderAndLog(11);
@@ -732,7 +732,7 @@ public class EventDetailsActivity extends BaseActivity {
                         progressDialog.dismiss();
                     }
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         progressDialog.dismiss();
                     }
                 });
