@@ -433,8 +433,8 @@ public class SplashActivity extends BaseActivity {
         client.setTimeout(20 * 1000);
         client.post(AppConfig.getBaseUrl(context, "") + AppConfig.prelaunchUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                String response = new String(bytes);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String response = new String(responseBody);
                 try {
                     AppConfig.log("ALMA_PRINT_VERSION_430-i", "" + response);
                     AppConfig.log("ALMA_PRINT_VERSION_430-ii ", "" + AppConfig.associationCode);
@@ -487,7 +487,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // On a network or HTTP failure, the error toast is shown and MainActivity opens at
                 // once, with no delay.
                 Toast.makeText(context, AppConfig.errorMessage, Toast.LENGTH_SHORT).show();
