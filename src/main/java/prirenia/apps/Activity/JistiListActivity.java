@@ -142,11 +142,11 @@ public class JistiListActivity extends BaseActivity {
     }
 
     private void showPermissionDenied(String message) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage(message + "");
-        builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message + "");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.parse("package:" + getPackageName()));
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -154,7 +154,7 @@ public class JistiListActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        AlertDialog alertDialog = builder1.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         // The dialog can't be cancelled, so OK, which opens app settings, is the only way out.
         alertDialog.setCancelable(false);
@@ -194,20 +194,20 @@ public class JistiListActivity extends BaseActivity {
                         // here and is caught below.
                         JSONArray jArray = new JSONArray(meeting_room_data);
                         for (int i = 0; i < jArray.length(); i++) {
-                            JSONObject sObj = jArray.getJSONObject(i);
-                            MemberProfile eventModel = new MemberProfile();
-                            eventModel.setCity(sObj.optString("meeting_date"));
-                            eventModel.setState(sObj.optString("meeting_end_time"));
-                            eventModel.setPhoneNumber(sObj.optString("meeting_room_description"));
-                            eventModel.setEmail(sObj.optString("meeting_room_name"));
-                            eventModel.setCompany(sObj.optString("meeting_server_url"));
-                            eventModel.setCountry(sObj.optString("meeting_start_date_time_format"));
-                            eventModel.setRegion(sObj.optString("meeting_start_time"));
+                            JSONObject meetingJson = jArray.getJSONObject(i);
+                            MemberProfile meeting = new MemberProfile();
+                            meeting.setCity(meetingJson.optString("meeting_date"));
+                            meeting.setState(meetingJson.optString("meeting_end_time"));
+                            meeting.setPhoneNumber(meetingJson.optString("meeting_room_description"));
+                            meeting.setEmail(meetingJson.optString("meeting_room_name"));
+                            meeting.setCompany(meetingJson.optString("meeting_server_url"));
+                            meeting.setCountry(meetingJson.optString("meeting_start_date_time_format"));
+                            meeting.setRegion(meetingJson.optString("meeting_start_time"));
 
                             // mid becomes the meeting id that is sent back as meeting_id on
                             // check-in.
-                            eventModel.setDistrict(sObj.optString("mid"));
-                            meetings.add(eventModel);
+                            meeting.setDistrict(meetingJson.optString("mid"));
+                            meetings.add(meeting);
                         }
                         // A new adapter is set rather than notifying the old one, so the list
                         // redraws with the refilled data.
