@@ -65,8 +65,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Builds JSON from the map's toString, which works only when the payload's
                     // values form valid JSON text; handleDataPayload then reads a nested "data"
                     // object.
-                    JSONObject json1 = new JSONObject(message.getData().toString());
-                    handleDataPayload(json1);
+                    JSONObject payload = new JSONObject(message.getData().toString());
+                    handleDataPayload(payload);
                 } catch (Exception e) {
                     AppConfig.log(tag, "Exception: " + e.getMessage());
                 }
@@ -88,18 +88,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void handleDataPayload(JSONObject json1) {
+    private void handleDataPayload(JSONObject payload) {
         try {
-            AppConfig.log(tag + "push_json_data_ ", " " + json1.toString());
+            AppConfig.log(tag + "push_json_data_ ", " " + payload.toString());
             // Throws a NullPointerException on the next line when "data" is missing, which the
             // catch turns into a log line.
-            JSONObject json = json1.optJSONObject("data");
+            JSONObject data = payload.optJSONObject("data");
 
-            String title = json.optString("title");
-            String message = json.optString("message");
-            String image = json.optString("image");
-            String icon18dp = json.optString("icon");
-            String timestamp = json.optString("timestamp");
+            String title = data.optString("title");
+            String message = data.optString("message");
+            String image = data.optString("image");
+            String icon18dp = data.optString("icon");
+            String timestamp = data.optString("timestamp");
             Intent resultIntent = new Intent(getApplicationContext(), SplashActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             resultIntent.putExtra("message", message);
