@@ -127,17 +127,17 @@ public class AllAssociationActivity extends BaseActivity {
     public void showExitDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            TextView wv = new TextView(this);
-            wv.setText("Do you really want to Exit?");
-            wv.setGravity(Gravity.CENTER);
-            wv.setTextSize(14);
-            wv.setTextColor(context.getResources().getColor(R.color.colorDarkerGrey));
+            TextView tv = new TextView(this);
+            tv.setText("Do you really want to Exit?");
+            tv.setGravity(Gravity.CENTER);
+            tv.setTextSize(14);
+            tv.setTextColor(context.getResources().getColor(R.color.colorDarkerGrey));
             // Padding is twice the 15dp margin resource, above and below the text.
             int padding = getResources().getDimensionPixelSize(R.dimen.left_right_margin_15dp) * 2;
-            wv.setPadding(0, padding, 0, padding);
-            wv.setVerticalScrollBarEnabled(true);
-            wv.setMovementMethod(new ScrollingMovementMethod());
-            builder.setView(wv);
+            tv.setPadding(0, padding, 0, padding);
+            tv.setVerticalScrollBarEnabled(true);
+            tv.setMovementMethod(new ScrollingMovementMethod());
+            builder.setView(tv);
             builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
