@@ -183,9 +183,9 @@ public class AllAssociationActivity extends BaseActivity {
                 String response = new String(responseBody);
                 try {
                     AppConfig.log("show_my_association_list_v3", response + " ");
-                    JSONObject jObj = new JSONObject(response);
-                    if (jObj.has("process_status") && jObj.getString("process_status").equalsIgnoreCase("YES")) {
-                        String associationResponse = jObj.optString("association_data");
+                    JSONObject jsonResponse = new JSONObject(response);
+                    if (jsonResponse.has("process_status") && jsonResponse.getString("process_status").equalsIgnoreCase("YES")) {
+                        String associationResponse = jsonResponse.optString("association_data");
                         // association_data arrives as a string holding a JSON array, so it is
                         // parsed a second time here.
                         JSONArray jsonArray = new JSONArray(associationResponse);
