@@ -472,13 +472,13 @@ public class RegistrationDynamickActivity extends BaseActivity
                 m = "0" + m;
             }
 
-            String the_date = "" + year + "-" + m + "-" + d;
+            String date = "" + year + "-" + m + "-" + d;
 
             int id = getResources().getIdentifier(getTag(), "id", getActivity().getPackageName());
             // Looks the view up on the current activity registered in AppConfig, not on this
             // fragment's own activity.
             TextView textView = ((TextView) AppConfig.currentActivity.findViewById(id));
-            textView.setText("" + the_date);
+            textView.setText("" + date);
         }
     }
 
@@ -490,19 +490,19 @@ public class RegistrationDynamickActivity extends BaseActivity
             container.addView(createLabel(formField.optString("title")));
 
             // A plain TextView, not editable, so a date can only be entered through the picker.
-            final TextView editText = new TextView(context);
-            editText.setText("");
-            editText.setId(arrayIndex);
-            editText.setBackgroundColor(Color.WHITE);
-            editText.setPadding(15, 15, 15, 15);
+            final TextView dateView = new TextView(context);
+            dateView.setText("");
+            dateView.setId(arrayIndex);
+            dateView.setBackgroundColor(Color.WHITE);
+            dateView.setPadding(15, 15, 15, 15);
 
             LinearLayout.LayoutParams editTextLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             editTextLayoutParams.setMargins(50, 0, 50, 0);
-            editText.setPadding(15, 35, 15, 35);
-            editText.setLayoutParams(editTextLayoutParams);
-            container.addView(editText);
+            dateView.setPadding(15, 35, 15, 35);
+            dateView.setLayoutParams(editTextLayoutParams);
+            container.addView(dateView);
 
-            editText.setOnClickListener(new View.OnClickListener() {
+            dateView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     DatePickerFragment newFragment = new DatePickerFragment();
@@ -511,7 +511,7 @@ public class RegistrationDynamickActivity extends BaseActivity
                 }
             });
 
-            fieldViews.put(arrayIndex, editText);
+            fieldViews.put(arrayIndex, dateView);
         }
         catch (Exception e)
         {
