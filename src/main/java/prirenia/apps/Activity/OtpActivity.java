@@ -264,10 +264,10 @@ public class OtpActivity extends BaseActivity {
                 }
             });
 
-            TextView tvContinue = findViewById(R.id.tvCaption);
-            tvContinue.setText("Verify OTP");
-            tvContinue.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            tvContinue.setPadding(40, 0, 0, 0);
+            TextView tvCaption = findViewById(R.id.tvCaption);
+            tvCaption.setText("Verify OTP");
+            tvCaption.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            tvCaption.setPadding(40, 0, 0, 0);
 
             otpInput = findViewById(R.id.etLogin);
 

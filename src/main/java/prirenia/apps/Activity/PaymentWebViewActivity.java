@@ -135,10 +135,10 @@ public class PaymentWebViewActivity extends BaseActivity {
             });
 
             /* Header Text  **/
-            TextView tvContinue = findViewById(R.id.tvCaption);
-            tvContinue.setText(""+AppConfig.pageTitle);
-            tvContinue.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            tvContinue.setPadding(40, 0, 0, 0);
+            TextView tvCaption = findViewById(R.id.tvCaption);
+            tvCaption.setText(""+AppConfig.pageTitle);
+            tvCaption.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            tvCaption.setPadding(40, 0, 0, 0);
 
             // For "prof_web" only the icon changes to a home icon. Pressing it still finishes this
             // activity.
