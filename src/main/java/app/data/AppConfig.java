@@ -172,10 +172,6 @@ public class AppConfig {
     public static int screenWidth;
     public static int screenHeight;
     public static int iconSize = 60;
-    public static int innerMargin;
-    public static int outerMargin;
-    public static int savedLatitude;
-    public static int savedLongitude;
 
     // The running activity and the application context (set by BaseActivity), and views shared
     // between screens.
