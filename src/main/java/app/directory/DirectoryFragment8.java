@@ -124,7 +124,7 @@ public class DirectoryFragment8 extends Fragment {
                     // "companyname".
                     DirectoryFragment8.this.loadByColumn("firstname");
                     DirectoryFragment8.this.searchField.setText("");
-                    ((InputMethodManager) DirectoryFragment8.this.getActivity().getSystemService("input_method")).showSoftInput(DirectoryFragment8.this.searchField, 1);
+                    ((InputMethodManager) DirectoryFragment8.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(DirectoryFragment8.this.searchField, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
             this.db = new AppDatabase(getActivity());
@@ -162,14 +162,14 @@ public class DirectoryFragment8 extends Fragment {
                 } else {
                     // Offline with a stale cache, nothing is loaded into the list, even though
                     // rows exist locally.
-                    Toast.makeText(this.context, AppConfig.noInternetMessage, 0).show();
+                    Toast.makeText(this.context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                 }
             } else if (AppConfig.isNetworkAvailable(this.context)) {
                 SessionPrefs.setCurrentDateTime(this.context, "");
                 this.db.clearTable("directory");
                 fetchMembers();
             } else {
-                Toast.makeText(this.context, AppConfig.noInternetMessage, 0).show();
+                Toast.makeText(this.context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
             }
             AppConfig.applyTheme(getActivity());
             RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radio_button_directory);
@@ -242,7 +242,7 @@ public class DirectoryFragment8 extends Fragment {
                             if (count > 0) {
                                 DirectoryFragment8.this.loadByColumn("companyname");
                             } else if (string.matches("000")) {
-                                Toast.makeText(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.optString("process_message"), 0).show();
+                                Toast.makeText(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.optString("process_message"), Toast.LENGTH_SHORT).show();
                             } else {
                                 // With an empty table and a non-"000" step this fetches again, and
                                 // each failing round repeats while the network stays available,
@@ -250,7 +250,7 @@ public class DirectoryFragment8 extends Fragment {
                                 if (AppConfig.isNetworkAvailable(DirectoryFragment8.this.context)) {
                                     DirectoryFragment8.this.fetchMembers();
                                 } else {
-                                    Toast.makeText(DirectoryFragment8.this.context, AppConfig.noInternetMessage, 0).show();
+                                    Toast.makeText(DirectoryFragment8.this.context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -288,11 +288,11 @@ public class DirectoryFragment8 extends Fragment {
                     // An empty result only shows the empty view; the adapter keeps its previous
                     // groups behind it.
                     if (filterMembers == null || filterMembers.size() <= 0) {
-                        DirectoryFragment8.this.emptyView.setVisibility(0);
+                        DirectoryFragment8.this.emptyView.setVisibility(View.VISIBLE);
                         return;
                     }
                     DirectoryFragment8.this.adapter.setGroups(filterMembers);
-                    DirectoryFragment8.this.emptyView.setVisibility(8);
+                    DirectoryFragment8.this.emptyView.setVisibility(View.GONE);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -308,7 +308,7 @@ public class DirectoryFragment8 extends Fragment {
             dialog.setContentView(R.layout.filterby_listview_popup);
             // The dialog width is the screen width divided by 1.1, e.g. 1080 px gives 981 px;
             // height wraps its content.
-            dialog.getWindow().setLayout((int) (i / 1.1d), -2);
+            dialog.getWindow().setLayout((int) (i / 1.1d), ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setCancelable(true);
             ListView listView = (ListView) dialog.findViewById(R.id.LVfilterby);
             AppDatabase appDatabase = new AppDatabase(this.context);
@@ -318,7 +318,7 @@ public class DirectoryFragment8 extends Fragment {
             // One or zero distinct values is treated as nothing to choose from, so the dialog is
             // never shown for a single value.
             if (this.filterValues == null || this.filterValues.size() <= 1) {
-                Toast.makeText(this.context, "List not found...", 0).show();
+                Toast.makeText(this.context, "List not found...", Toast.LENGTH_SHORT).show();
                 return;
             }
             AppConfig.log("OLD_Print_Data", "DIR_FILTER_LIST_525 " + str + " >> " + this.filterValues.size());
@@ -399,7 +399,7 @@ public class DirectoryFragment8 extends Fragment {
                                         }
                                         DirectoryFragment8.this.progressDialog = new ProgressDialog(DirectoryFragment8.this.context);
                                         DirectoryFragment8.this.progressDialog.setIndeterminate(false);
-                                        DirectoryFragment8.this.progressDialog.setProgressStyle(1);
+                                        DirectoryFragment8.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                                         DirectoryFragment8.this.progressDialog.setCancelable(false);
                                         DirectoryFragment8.this.progressDialog.show();
                                         DirectoryFragment8.this.progressDialog.setProgress(0);
@@ -555,7 +555,7 @@ public class DirectoryFragment8 extends Fragment {
             final PopupWindow popupWindow = new PopupWindow(getActivity());
             View inflate = getLayoutInflater().inflate(R.layout.forum_business_layout_, (ViewGroup) null);
             popupWindow.setContentView(inflate);
-            popupWindow.setHeight(-2);
+            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setWidth(view.getWidth());
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
