@@ -139,7 +139,7 @@ public class DirectoryFragment4 extends Fragment {
                     // sort by firstname and the search box is cleared.
                     loadMembersByColumn("firstname");
                     searchEdit.setText("");
-                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
                 }
             });

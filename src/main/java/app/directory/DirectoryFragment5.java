@@ -136,7 +136,7 @@ public class DirectoryFragment5 extends Fragment {
                     // matches every member just loaded.
                     searchField.setText("");
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    inputMethodManager.showSoftInput(searchField, 1);
+                    inputMethodManager.showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
 

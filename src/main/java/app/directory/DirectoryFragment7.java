@@ -227,7 +227,7 @@ public class DirectoryFragment7 extends Fragment {
 
             memberRadio = (RadioButton) view.findViewById(R.id.radioMENBER);
             spouseRadio = (RadioButton) view.findViewById(R.id.radio_SPOUSE);
-            spouseRadio.setVisibility(view.VISIBLE);
+            spouseRadio.setVisibility(View.VISIBLE);
             filterRadio = (RadioButton) view.findViewById(R.id.radio_FILTERBY);
             memberRadio.setBackground(AppConfig.radioBackground());
             spouseRadio.setBackground(AppConfig.radioBackground());
@@ -349,9 +349,9 @@ public class DirectoryFragment7 extends Fragment {
                     // view is shown over them.
                     if (filteredList != null && filteredList.size() > 0) {
                         memberAdapter.setGroups(filteredList);
-                        emptyView.setVisibility(view.GONE);
+                        emptyView.setVisibility(View.GONE);
                     } else {
-                        emptyView.setVisibility(view.VISIBLE);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
