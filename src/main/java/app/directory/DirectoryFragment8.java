@@ -77,23 +77,23 @@ public class DirectoryFragment8 extends Fragment {
     private RadioButton filterRadio;
     ArrayList<String> filterValues = new ArrayList<>();
 
-    private static FacilityInfo newMember(String str, String str2, String str3, String str4, String memberId) {
-        return new FacilityInfo(str, str2, str3, str4, memberId);
+    private static FacilityInfo newMember(String code, String name, String extra, String region, String memberId) {
+        return new FacilityInfo(code, name, extra, region, memberId);
     }
 
     /**
      * Case-insensitive substring match on the name, e.g. "smi" matches "John Smith". An empty
      * query matches every entry; a null name in the list throws.
      */
-    private List<FacilityInfo> filterMembers(List<FacilityInfo> list, String str) {
-        String lowerCase = str.toLowerCase();
-        ArrayList arrayList = new ArrayList();
-        for (FacilityInfo FacilityInfo : list) {
-            if (FacilityInfo.getCode().toLowerCase().contains(lowerCase)) {
-                arrayList.add(FacilityInfo);
+    private List<FacilityInfo> filterMembers(List<FacilityInfo> list, String query) {
+        String lowerCase = query.toLowerCase();
+        ArrayList filtered = new ArrayList();
+        for (FacilityInfo member : list) {
+            if (member.getCode().toLowerCase().contains(lowerCase)) {
+                filtered.add(member);
             }
         }
-        return arrayList;
+        return filtered;
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -133,8 +133,8 @@ public class DirectoryFragment8 extends Fragment {
             this.listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 @Override // android.widget.ExpandableListView.OnGroupClickListener
                 public boolean onGroupClick(ExpandableListView expandableListView, View view2, int i, long j) {
-                    TextView textView2 = (TextView) view2.findViewById(R.id.tvMemberId);
-                    SessionPrefs.setSelectedDirectoryData(DirectoryFragment8.this.context, textView2.getText().toString());
+                    TextView memberIdView = (TextView) view2.findViewById(R.id.tvMemberId);
+                    SessionPrefs.setSelectedDirectoryData(DirectoryFragment8.this.context, memberIdView.getText().toString());
                     DirectoryFragment8.this.startActivity(new Intent(DirectoryFragment8.this.context, ActivityDirectoryDetails_Vendor_Narik.class));
                     return false;
                 }
@@ -225,7 +225,7 @@ public class DirectoryFragment8 extends Fragment {
                     // Defaults to "0" when no STEP was set; only the exact string "000" takes the
                     // server-message branch, any other value with an empty table triggers another
                     // fetch.
-                    final String string = message.getData().getString("STEP", "0");
+                    final String step = message.getData().getString("STEP", "0");
                     // The screen may have been left while the download ran.
                     if (DirectoryFragment8.this.getActivity() == null) {
                         return;
@@ -241,7 +241,7 @@ public class DirectoryFragment8 extends Fragment {
                             countDb.close();
                             if (count > 0) {
                                 DirectoryFragment8.this.loadByColumn("companyname");
-                            } else if (string.matches("000")) {
+                            } else if (step.matches("000")) {
                                 Toast.makeText(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.optString("process_message"), Toast.LENGTH_SHORT).show();
                             } else {
                                 // With an empty table and a non-"000" step this fetches again, and
@@ -284,14 +284,14 @@ public class DirectoryFragment8 extends Fragment {
                     AppConfig.log("OLD_Print_Data", "" + ((Object) charSequence));
                     // Filters the list currently held in members, so typing narrows whichever view
                     // (column, category or filter value) was loaded last.
-                    List filterMembers = DirectoryFragment8.this.filterMembers(DirectoryFragment8.this.members, charSequence.toString());
+                    List filtered = DirectoryFragment8.this.filterMembers(DirectoryFragment8.this.members, charSequence.toString());
                     // An empty result only shows the empty view; the adapter keeps its previous
                     // groups behind it.
-                    if (filterMembers == null || filterMembers.size() <= 0) {
+                    if (filtered == null || filtered.size() <= 0) {
                         DirectoryFragment8.this.emptyView.setVisibility(View.VISIBLE);
                         return;
                     }
-                    DirectoryFragment8.this.adapter.setGroups(filterMembers);
+                    DirectoryFragment8.this.adapter.setGroups(filtered);
                     DirectoryFragment8.this.emptyView.setVisibility(View.GONE);
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -300,20 +300,20 @@ public class DirectoryFragment8 extends Fragment {
         });
     }
 
-    public void showFilterValues(final String str) {
+    public void showFilterValues(final String column) {
         try {
             this.filterValues = new ArrayList<>();
-            int i = AppConfig.screenWidth;
+            int screenWidth = AppConfig.screenWidth;
             final Dialog dialog = new Dialog(getActivity());
             dialog.setContentView(R.layout.filterby_listview_popup);
             // The dialog width is the screen width divided by 1.1, e.g. 1080 px gives 981 px;
             // height wraps its content.
-            dialog.getWindow().setLayout((int) (i / 1.1d), ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout((int) (screenWidth / 1.1d), ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setCancelable(true);
             ListView listView = (ListView) dialog.findViewById(R.id.LVfilterby);
             AppDatabase appDatabase = new AppDatabase(this.context);
             this.db = appDatabase;
-            this.filterValues = appDatabase.getDistinctDirectoryValues(str);
+            this.filterValues = appDatabase.getDistinctDirectoryValues(column);
             this.db.close();
             // One or zero distinct values is treated as nothing to choose from, so the dialog is
             // never shown for a single value.
@@ -321,17 +321,17 @@ public class DirectoryFragment8 extends Fragment {
                 Toast.makeText(this.context, "List not found...", Toast.LENGTH_SHORT).show();
                 return;
             }
-            AppConfig.log("OLD_Print_Data", "DIR_FILTER_LIST_525 " + str + " >> " + this.filterValues.size());
+            AppConfig.log("OLD_Print_Data", "DIR_FILTER_LIST_525 " + column + " >> " + this.filterValues.size());
             ForumBusinessAdapter forumBusinessAdapter = new ForumBusinessAdapter(getActivity(), this.filterValues);
             forumBusinessAdapter.notifyDataSetChanged();
             listView.setAdapter(forumBusinessAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override // android.widget.AdapterView.OnItemClickListener
-                public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The index refers to filterValues, which is replaced on each call to this
                     // method, so it matches only while this dialog's list is current.
-                    String obj = DirectoryFragment8.this.filterValues.get(i2).toString();
-                    DirectoryFragment8.this.loadByFilterValue(str, obj);
+                    String value = DirectoryFragment8.this.filterValues.get(position).toString();
+                    DirectoryFragment8.this.loadByFilterValue(column, value);
                     dialog.dismiss();
                 }
             });
@@ -352,39 +352,39 @@ public class DirectoryFragment8 extends Fragment {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(20000);
         // The endpoint depends on the app's package name.
-        String str = AppConfig.directoryUrlDefault;
+        String endpoint = AppConfig.directoryUrlDefault;
         // Package names are compared ignoring case; any other package keeps the default directory
         // endpoint.
         if (getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.ALL")) {
-            str = AppConfig.directoryUrlAll;
+            endpoint = AppConfig.directoryUrlAll;
         } else if (getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.HIC")) {
-            str = AppConfig.directoryUrlHic;
+            endpoint = AppConfig.directoryUrlHic;
         }
         // The base URL is built with an empty second argument and the endpoint path is appended to
         // it.
-        asyncHttpClient.post(AppConfig.getBaseUrl(this.context, "") + str, requestParams, new AsyncHttpResponseHandler() {
+        asyncHttpClient.post(AppConfig.getBaseUrl(this.context, "") + endpoint, requestParams, new AsyncHttpResponseHandler() {
             @Override // com.loopj.android.http.AsyncHttpResponseHandler
-            public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // Only the spinner is dismissed on failure; no message is sent to the handler, so
                 // the list stays as it was and no retry happens.
                 DirectoryFragment8.this.progressDialog.dismiss();
             }
 
             @Override // com.loopj.android.http.AsyncHttpResponseHandler
-            public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
-                final String str2 = new String(bArr);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                final String body = new String(responseBody);
                 try {
                     final Thread thread = new Thread() {
                         @Override // java.lang.Thread, java.lang.Runnable
                         public void run() {
                             try {
-                                DirectoryFragment8.this.responseJson = new JSONObject(str2);
+                                DirectoryFragment8.this.responseJson = new JSONObject(body);
                                 // The server time is stored before the member rows are parsed, so
                                 // a later failure in this block still leaves the next request
                                 // asking only for changes after this time.
                                 SessionPrefs.setCurrentDateTime(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.optString("curent_date_time"));
-                                String string = DirectoryFragment8.this.responseJson.getString("member_details");
-                                DirectoryFragment8.this.memberDetails = new JSONArray(string);
+                                String details = DirectoryFragment8.this.responseJson.getString("member_details");
+                                DirectoryFragment8.this.memberDetails = new JSONArray(details);
                                 AppConfig.log("TRACE7000_350", "" + DirectoryFragment8.this.responseJson.getInt("total_member_count"));
                                 // This server-side total is what onViewCreated compares with the
                                 // local row count to decide whether the cached table can be
@@ -426,14 +426,14 @@ public class DirectoryFragment8 extends Fragment {
                             if (DirectoryFragment8.this.db != null) {
                                 DirectoryFragment8.this.db.close();
                             }
-                            Message obtainMessage = DirectoryFragment8.this.handler.obtainMessage();
+                            Message message = DirectoryFragment8.this.handler.obtainMessage();
                             Bundle bundle = new Bundle();
                             // The message always goes out, even after a parse or insert exception,
                             // so the handler still dismisses the dialog and decides what to show;
                             // "000" means the response held no member rows.
                             bundle.putString("STEP", DirectoryFragment8.this.memberDetails.length() > 0 ? "1" : "000");
-                            obtainMessage.setData(bundle);
-                            DirectoryFragment8.this.handler.sendMessage(obtainMessage);
+                            message.setData(bundle);
+                            DirectoryFragment8.this.handler.sendMessage(message);
                         }
                     };
                     thread.start();
@@ -449,14 +449,14 @@ public class DirectoryFragment8 extends Fragment {
      * one replaces members and sets a new adapter, so the search filter then works on the new
      * list.
      */
-    public void loadByCategory(String str) {
+    public void loadByCategory(String column) {
         try {
             try {
                 AppDatabase appDatabase = new AppDatabase(this.context);
                 this.db = appDatabase;
-                List<MemberProfile> N = appDatabase.getMembersSortedByColumn(str);
+                List<MemberProfile> profiles = appDatabase.getMembersSortedByColumn(column);
                 this.members = new ArrayList();
-                for (MemberProfile memberProfile : N) {
+                for (MemberProfile memberProfile : profiles) {
                     this.members.add(newMember(memberProfile.getCity(), memberProfile.getState(), memberProfile.getFacebookUrl(), memberProfile.getTwitterUrl(), memberProfile.getAddress()));
                 }
                 ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(getActivity(), this.members);
@@ -488,14 +488,14 @@ public class DirectoryFragment8 extends Fragment {
         this.progressDialog.show();
     }
 
-    public void loadByFilterValue(String str, String str2) {
+    public void loadByFilterValue(String column, String value) {
         try {
             try {
                 AppDatabase appDatabase = new AppDatabase(this.context);
                 this.db = appDatabase;
-                List<MemberProfile> o = appDatabase.getMembersByColumn(str, str2);
+                List<MemberProfile> profiles = appDatabase.getMembersByColumn(column, value);
                 this.members = new ArrayList();
-                for (MemberProfile memberProfile : o) {
+                for (MemberProfile memberProfile : profiles) {
                     this.members.add(newMember(memberProfile.getCity(), memberProfile.getState(), memberProfile.getFacebookUrl(), memberProfile.getTwitterUrl(), memberProfile.getAddress()));
                 }
                 ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(getActivity(), this.members);
@@ -512,14 +512,14 @@ public class DirectoryFragment8 extends Fragment {
         }
     }
 
-    public void loadByColumn(String str) {
+    public void loadByColumn(String column) {
         try {
             try {
                 AppDatabase appDatabase = new AppDatabase(this.context);
                 this.db = appDatabase;
-                List<MemberProfile> A = appDatabase.getMembersSorted(str);
+                List<MemberProfile> profiles = appDatabase.getMembersSorted(column);
                 this.members = new ArrayList();
-                for (MemberProfile memberProfile : A) {
+                for (MemberProfile memberProfile : profiles) {
                     this.members.add(newMember(memberProfile.getCity(), memberProfile.getState(), memberProfile.getFacebookUrl(), memberProfile.getTwitterUrl(), memberProfile.getAddress()));
                 }
                 ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(getActivity(), this.members);
@@ -553,8 +553,8 @@ public class DirectoryFragment8 extends Fragment {
     public void showFilterMenu(View view) {
         try {
             final PopupWindow popupWindow = new PopupWindow(getActivity());
-            View inflate = getLayoutInflater().inflate(R.layout.forum_business_layout_, (ViewGroup) null);
-            popupWindow.setContentView(inflate);
+            View layout = getLayoutInflater().inflate(R.layout.forum_business_layout_, null);
+            popupWindow.setContentView(layout);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setWidth(view.getWidth());
             popupWindow.setOutsideTouchable(true);
@@ -562,27 +562,27 @@ public class DirectoryFragment8 extends Fragment {
             // A background drawable is set so that outside touches dismiss the popup.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.showAsDropDown(view, 0, 0);
-            ListView listView2 = (ListView) inflate.findViewById(R.id.lvFilter);
-            listView2.setBackground(AppConfig.getListBackground());
-            ArrayList<FilterItem> arrayList = new ArrayList<>();
-            JSONArray jSONArray = new JSONArray(AppConfig.filterJson);
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
+            ListView filterList = (ListView) layout.findViewById(R.id.lvFilter);
+            filterList.setBackground(AppConfig.getListBackground());
+            ArrayList<FilterItem> filters = new ArrayList<>();
+            JSONArray filterArray = new JSONArray(AppConfig.filterJson);
+            for (int i = 0; i < filterArray.length(); i++) {
+                JSONObject filter = filterArray.getJSONObject(i);
                 FilterItem filterItem = new FilterItem();
-                filterItem.setTitle(jSONObject.getString("filter_title"));
-                filterItem.setColumn(jSONObject.getString("filter_column"));
-                arrayList.add(filterItem);
+                filterItem.setTitle(filter.getString("filter_title"));
+                filterItem.setColumn(filter.getString("filter_column"));
+                filters.add(filterItem);
             }
             FilterAdapter filterAdapter = new FilterAdapter(this.context);
-            filterAdapter.addFilters(arrayList);
-            listView2.setAdapter(filterAdapter);
-            listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            filterAdapter.addFilters(filters);
+            filterList.setAdapter(filterAdapter);
+            filterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override // android.widget.AdapterView.OnItemClickListener
-                public void onItemClick(AdapterView<?> adapterView, View view2, int i2, long j) {
+                public void onItemClick(AdapterView<?> adapterView, View view2, int position, long id) {
                     // The column name is read from the row's hidden text view and trimmed before
                     // being used as the distinct-value query column.
-                    TextView textView2 = (TextView) view2.findViewById(R.id.tvFilterHiddenvalue);
-                    DirectoryFragment8.this.showFilterValues(textView2.getText().toString().trim());
+                    TextView columnView = (TextView) view2.findViewById(R.id.tvFilterHiddenvalue);
+                    DirectoryFragment8.this.showFilterValues(columnView.getText().toString().trim());
                     popupWindow.dismiss();
                 }
             });
