@@ -114,8 +114,7 @@ public class DirectoryFragment8 extends Fragment {
             this.emptyImage.setImageResource(R.drawable.directory);
             this.emptyImage.setColorFilter(getActivity().getResources().getColor(R.color.colorHeaderView));
             this.emptyText.setText(AppConfig.pageTitle+" not available");
-            TextView textView = this.gotoHomeText;
-            textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            this.gotoHomeText.setPaintFlags(this.gotoHomeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             this.gotoHomeText.setText("Try again");
             this.gotoHomeText.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
@@ -262,9 +261,8 @@ public class DirectoryFragment8 extends Fragment {
         } finally {
             // Closes the database after setup; the load methods called above open and close their
             // own AppDatabase, and so does the worker thread in fetchMembers.
-            AppDatabase appDatabase = this.db;
-            if (appDatabase != null) {
-                appDatabase.close();
+            if (this.db != null) {
+                this.db.close();
             }
         }
         // Registered outside the try, so if setup threw before searchField was found this line
@@ -281,7 +279,7 @@ public class DirectoryFragment8 extends Fragment {
             @Override // android.text.TextWatcher
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 try {
-                    AppConfig.log("OLD_Print_Data", "" + ((Object) charSequence));
+                    AppConfig.log("OLD_Print_Data", "" + charSequence);
                     // Filters the list currently held in members, so typing narrows whichever view
                     // (column, category or filter value) was loaded last.
                     List filtered = DirectoryFragment8.this.filterMembers(DirectoryFragment8.this.members, charSequence.toString());
@@ -311,9 +309,8 @@ public class DirectoryFragment8 extends Fragment {
             dialog.getWindow().setLayout((int) (screenWidth / 1.1d), ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setCancelable(true);
             ListView listView = (ListView) dialog.findViewById(R.id.LVfilterby);
-            AppDatabase appDatabase = new AppDatabase(this.context);
-            this.db = appDatabase;
-            this.filterValues = appDatabase.getDistinctDirectoryValues(column);
+            this.db = new AppDatabase(this.context);
+            this.filterValues = this.db.getDistinctDirectoryValues(column);
             this.db.close();
             // One or zero distinct values is treated as nothing to choose from, so the dialog is
             // never shown for a single value.
@@ -452,23 +449,20 @@ public class DirectoryFragment8 extends Fragment {
     public void loadByCategory(String column) {
         try {
             try {
-                AppDatabase appDatabase = new AppDatabase(this.context);
-                this.db = appDatabase;
-                List<MemberProfile> profiles = appDatabase.getMembersSortedByColumn(column);
+                this.db = new AppDatabase(this.context);
+                List<MemberProfile> profiles = this.db.getMembersSortedByColumn(column);
                 this.members = new ArrayList();
                 for (MemberProfile memberProfile : profiles) {
                     this.members.add(newMember(memberProfile.getCity(), memberProfile.getState(), memberProfile.getFacebookUrl(), memberProfile.getTwitterUrl(), memberProfile.getAddress()));
                 }
-                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(getActivity(), this.members);
-                this.adapter = expandableMemberListAdapter;
-                this.listView.setAdapter(expandableMemberListAdapter);
+                this.adapter = new ExpandableMemberListAdapter(getActivity(), this.members);
+                this.listView.setAdapter(this.adapter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } finally {
-            AppDatabase appDatabase2 = this.db;
-            if (appDatabase2 != null) {
-                appDatabase2.close();
+            if (this.db != null) {
+                this.db.close();
             }
         }
     }
@@ -478,36 +472,31 @@ public class DirectoryFragment8 extends Fragment {
      * stays referenced in progressDialog.
      */
     public void showProgress() {
-        ProgressDialog progressDialog = this.progressDialog;
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
-        ProgressDialog progressDialog2 = new ProgressDialog(this.context);
-        this.progressDialog = progressDialog2;
-        progressDialog2.setCancelable(false);
+        this.progressDialog = new ProgressDialog(this.context);
+        this.progressDialog.setCancelable(false);
         this.progressDialog.show();
     }
 
     public void loadByFilterValue(String column, String value) {
         try {
             try {
-                AppDatabase appDatabase = new AppDatabase(this.context);
-                this.db = appDatabase;
-                List<MemberProfile> profiles = appDatabase.getMembersByColumn(column, value);
+                this.db = new AppDatabase(this.context);
+                List<MemberProfile> profiles = this.db.getMembersByColumn(column, value);
                 this.members = new ArrayList();
                 for (MemberProfile memberProfile : profiles) {
                     this.members.add(newMember(memberProfile.getCity(), memberProfile.getState(), memberProfile.getFacebookUrl(), memberProfile.getTwitterUrl(), memberProfile.getAddress()));
                 }
-                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(getActivity(), this.members);
-                this.adapter = expandableMemberListAdapter;
-                this.listView.setAdapter(expandableMemberListAdapter);
+                this.adapter = new ExpandableMemberListAdapter(getActivity(), this.members);
+                this.listView.setAdapter(this.adapter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } finally {
-            AppDatabase appDatabase2 = this.db;
-            if (appDatabase2 != null) {
-                appDatabase2.close();
+            if (this.db != null) {
+                this.db.close();
             }
         }
     }
@@ -515,23 +504,20 @@ public class DirectoryFragment8 extends Fragment {
     public void loadByColumn(String column) {
         try {
             try {
-                AppDatabase appDatabase = new AppDatabase(this.context);
-                this.db = appDatabase;
-                List<MemberProfile> profiles = appDatabase.getMembersSorted(column);
+                this.db = new AppDatabase(this.context);
+                List<MemberProfile> profiles = this.db.getMembersSorted(column);
                 this.members = new ArrayList();
                 for (MemberProfile memberProfile : profiles) {
                     this.members.add(newMember(memberProfile.getCity(), memberProfile.getState(), memberProfile.getFacebookUrl(), memberProfile.getTwitterUrl(), memberProfile.getAddress()));
                 }
-                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(getActivity(), this.members);
-                this.adapter = expandableMemberListAdapter;
-                this.listView.setAdapter(expandableMemberListAdapter);
+                this.adapter = new ExpandableMemberListAdapter(getActivity(), this.members);
+                this.listView.setAdapter(this.adapter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } finally {
-            AppDatabase appDatabase2 = this.db;
-            if (appDatabase2 != null) {
-                appDatabase2.close();
+            if (this.db != null) {
+                this.db.close();
             }
         }
     }
