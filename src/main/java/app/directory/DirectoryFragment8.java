@@ -96,13 +96,13 @@ public class DirectoryFragment8 extends Fragment {
         return filtered;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
         AppConfig.trackScreen("Directory_Business");
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onViewCreated(View view, Bundle bundle) {
         try {
             this.context = getActivity();
@@ -117,7 +117,7 @@ public class DirectoryFragment8 extends Fragment {
             this.gotoHomeText.setPaintFlags(this.gotoHomeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             this.gotoHomeText.setText("Try again");
             this.gotoHomeText.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view2) {
                     // The retry loads by "firstname", while every other default load uses
                     // "companyname".
@@ -130,7 +130,7 @@ public class DirectoryFragment8 extends Fragment {
             this.searchField = (EditText) view.findViewById(R.id.search_edt);
             this.listView = (ExpandableListView) view.findViewById(R.id.lvExp);
             this.listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-                @Override // android.widget.ExpandableListView.OnGroupClickListener
+                @Override
                 public boolean onGroupClick(ExpandableListView expandableListView, View view2, int i, long j) {
                     TextView memberIdView = (TextView) view2.findViewById(R.id.tvMemberId);
                     SessionPrefs.setSelectedDirectoryData(DirectoryFragment8.this.context, memberIdView.getText().toString());
@@ -186,7 +186,7 @@ public class DirectoryFragment8 extends Fragment {
             this.spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
             this.filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
             this.memberRadio.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view2) {
                     DirectoryFragment8.this.loadByColumn("companyname");
                     DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.colorWhite));
@@ -196,7 +196,7 @@ public class DirectoryFragment8 extends Fragment {
                 }
             });
             this.spouseRadio.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view2) {
                     DirectoryFragment8.this.loadByCategory("spousesname");
                     DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
@@ -206,7 +206,7 @@ public class DirectoryFragment8 extends Fragment {
                 }
             });
             this.filterRadio.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view2) {
                     DirectoryFragment8.this.showFilterMenu(view2);
                     DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
@@ -218,7 +218,7 @@ public class DirectoryFragment8 extends Fragment {
             // Created on the looper of the thread running onViewCreated; fetchMembers must not
             // complete before this is set, since the worker thread posts to it.
             this.handler = new Handler(Looper.myLooper()) {
-                @Override // android.os.Handler
+                @Override
                 public void handleMessage(Message message) {
                     DirectoryFragment8.this.progressDialog.dismiss();
                     // Defaults to "0" when no STEP was set; only the exact string "000" takes the
@@ -230,7 +230,7 @@ public class DirectoryFragment8 extends Fragment {
                         return;
                     }
                     DirectoryFragment8.this.getActivity().runOnUiThread(new Runnable() {
-                        @Override // java.lang.Runnable
+                        @Override
                         public void run() {
                             AppConfig.forceRefresh = false;
                             // Rows in the local table win over the step code: if any were stored,
@@ -268,15 +268,15 @@ public class DirectoryFragment8 extends Fragment {
         // Registered outside the try, so if setup threw before searchField was found this line
         // fails with a NullPointerException.
         this.searchField.addTextChangedListener(new TextWatcher() {
-            @Override // android.text.TextWatcher
+            @Override
             public void afterTextChanged(Editable editable) {
             }
 
-            @Override // android.text.TextWatcher
+            @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
 
-            @Override // android.text.TextWatcher
+            @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 try {
                     AppConfig.log("OLD_Print_Data", "" + charSequence);
@@ -323,7 +323,7 @@ public class DirectoryFragment8 extends Fragment {
             forumBusinessAdapter.notifyDataSetChanged();
             listView.setAdapter(forumBusinessAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override // android.widget.AdapterView.OnItemClickListener
+                @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The index refers to filterValues, which is replaced on each call to this
                     // method, so it matches only while this dialog's list is current.
@@ -360,19 +360,19 @@ public class DirectoryFragment8 extends Fragment {
         // The base URL is built with an empty second argument and the endpoint path is appended to
         // it.
         asyncHttpClient.post(AppConfig.getBaseUrl(this.context, "") + endpoint, requestParams, new AsyncHttpResponseHandler() {
-            @Override // com.loopj.android.http.AsyncHttpResponseHandler
+            @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // Only the spinner is dismissed on failure; no message is sent to the handler, so
                 // the list stays as it was and no retry happens.
                 DirectoryFragment8.this.progressDialog.dismiss();
             }
 
-            @Override // com.loopj.android.http.AsyncHttpResponseHandler
+            @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 final String body = new String(responseBody);
                 try {
                     final Thread thread = new Thread() {
-                        @Override // java.lang.Thread, java.lang.Runnable
+                        @Override
                         public void run() {
                             try {
                                 DirectoryFragment8.this.responseJson = new JSONObject(body);
@@ -389,7 +389,7 @@ public class DirectoryFragment8 extends Fragment {
                                 SessionPrefs.setPrivacyVersion(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.getInt("total_member_count"));
                                 DirectoryFragment8.this.db = new AppDatabase(DirectoryFragment8.this.context);
                                 DirectoryFragment8.this.getActivity().runOnUiThread(new Runnable() {
-                                    @Override // java.lang.Runnable
+                                    @Override
                                     public void run() {
                                         if (DirectoryFragment8.this.progressDialog != null && DirectoryFragment8.this.progressDialog.isShowing()) {
                                             DirectoryFragment8.this.progressDialog.dismiss();
@@ -522,12 +522,12 @@ public class DirectoryFragment8 extends Fragment {
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_directory, viewGroup, false);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onPause() {
         super.onPause();
     }
@@ -563,7 +563,7 @@ public class DirectoryFragment8 extends Fragment {
             filterAdapter.addFilters(filters);
             filterList.setAdapter(filterAdapter);
             filterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override // android.widget.AdapterView.OnItemClickListener
+                @Override
                 public void onItemClick(AdapterView<?> adapterView, View view2, int position, long id) {
                     // The column name is read from the row's hidden text view and trimmed before
                     // being used as the distinct-value query column.
