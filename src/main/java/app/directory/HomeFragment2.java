@@ -446,27 +446,27 @@ public class HomeFragment2 extends Fragment
                             // Actions are chosen from the text of the row's hidden views rather
                             // than from attendanceItems.get(position). This depends on the adapter
                             // writing pw_type and pw_value into tvPwType and tvPwValue.
-                            TextView pl = ((TextView) view.findViewById(R.id.tvPwType));
-                            TextView typeNo = ((TextView) view.findViewById(R.id.tvPwValue));
+                            TextView pwType = ((TextView) view.findViewById(R.id.tvPwType));
+                            TextView pwValue = ((TextView) view.findViewById(R.id.tvPwValue));
                             TextView event = ((TextView) view.findViewById(R.id.event));
-                            if (pl.getText().toString().equalsIgnoreCase("IMAGEVIEW"))
+                            if (pwType.getText().toString().equalsIgnoreCase("IMAGEVIEW"))
                             {
-                                AppConfig.webUrl = typeNo.getText().toString();
+                                AppConfig.webUrl = pwValue.getText().toString();
                                 AppConfig.pageTitle = "ATTENDANCE";
                                 Intent nextscreen = new Intent(context, NoticeViewActivity.class);
                                 nextscreen.putExtra("notice_message", event.getText().toString());
-                                nextscreen.putExtra("image_url", typeNo.getText().toString());
+                                nextscreen.putExtra("image_url", pwValue.getText().toString());
                                 startActivity(nextscreen);
                             }
-                            else if (pl.getText().toString().equalsIgnoreCase("POPUP"))
+                            else if (pwType.getText().toString().equalsIgnoreCase("POPUP"))
                             {
-                                AppConfig.showPopup(getActivity(), "" + typeNo.getText().toString());
+                                AppConfig.showPopup(getActivity(), "" + pwValue.getText().toString());
                             }
-                            else if (pl.getText().toString().equalsIgnoreCase("WEBLINK"))
+                            else if (pwType.getText().toString().equalsIgnoreCase("WEBLINK"))
                             {
                                 if (AppConfig.isNetworkAvailable(context))
                                 {
-                                    AppConfig.webUrl = typeNo.getText().toString();
+                                    AppConfig.webUrl = pwValue.getText().toString();
                                     AppConfig.pageTitle = "ATTENDANCE";
                                     Intent nextscreen = new Intent(context, WebViewActivity.class);
                                     context.startActivity(nextscreen);
@@ -534,14 +534,14 @@ public class HomeFragment2 extends Fragment
                     {
                         try
                         {
-                            TextView pl = ((TextView) view.findViewById(R.id.tvPwType));
-                            TextView typeNo = ((TextView) view.findViewById(R.id.tvPwValue));
+                            TextView pwType = ((TextView) view.findViewById(R.id.tvPwType));
+                            TextView pwValue = ((TextView) view.findViewById(R.id.tvPwValue));
                             TextView event = ((TextView) view.findViewById(R.id.event));
 
-                            if (pl.getText().toString().equalsIgnoreCase("BDAY"))
+                            if (pwType.getText().toString().equalsIgnoreCase("BDAY"))
                             {
                                 // send a WhatsApp greeting to the member's number
-                                String wapNo = typeNo.getText().toString();
+                                String wapNo = pwValue.getText().toString();
                                 // The prefix is added only when "+91" appears nowhere in the
                                 // string. A number already holding "+91" is left as it is, and any
                                 // other value, even an empty one, gets "+91" put in front.
@@ -564,9 +564,9 @@ public class HomeFragment2 extends Fragment
 
                                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                             }
-                            else if(pl.getText().toString().equalsIgnoreCase("ANNIVERSARY"))
+                            else if(pwType.getText().toString().equalsIgnoreCase("ANNIVERSARY"))
                             {
-                                String wapNo = typeNo.getText().toString();
+                                String wapNo = pwValue.getText().toString();
                                 if (!wapNo.contains("+91"))
                                 {
                                     wapNo = "+91" + wapNo;
@@ -580,15 +580,15 @@ public class HomeFragment2 extends Fragment
 
                                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                             }
-                            else if (pl.getText().toString().equalsIgnoreCase("POPUP"))
+                            else if (pwType.getText().toString().equalsIgnoreCase("POPUP"))
                             {
-                                AppConfig.showPopup(getActivity(), "" + typeNo.getText().toString());
+                                AppConfig.showPopup(getActivity(), "" + pwValue.getText().toString());
                             }
-                            else if (pl.getText().toString().equalsIgnoreCase("WEBLINK"))
+                            else if (pwType.getText().toString().equalsIgnoreCase("WEBLINK"))
                             {
                                 if (AppConfig.isNetworkAvailable(context))
                                 {
-                                    AppConfig.webUrl = typeNo.getText().toString();
+                                    AppConfig.webUrl = pwValue.getText().toString();
                                     AppConfig.pageTitle = "EVENT";
                                     Intent nextscreen = new Intent(context, WebViewActivity.class);
                                     context.startActivity(nextscreen);
@@ -722,27 +722,27 @@ public class HomeFragment2 extends Fragment
                     {
                         try
                         {
-                            TextView pl = ((TextView) view.findViewById(R.id.tvPwType));
-                            TextView typeNo = ((TextView) view.findViewById(R.id.tvPwValue));
+                            TextView pwType = ((TextView) view.findViewById(R.id.tvPwType));
+                            TextView pwValue = ((TextView) view.findViewById(R.id.tvPwValue));
                             TextView event = ((TextView) view.findViewById(R.id.event));
-                            if (pl.getText().toString().equalsIgnoreCase("IMAGEVIEW"))
+                            if (pwType.getText().toString().equalsIgnoreCase("IMAGEVIEW"))
                             {
-                                AppConfig.webUrl = typeNo.getText().toString();
+                                AppConfig.webUrl = pwValue.getText().toString();
                                 AppConfig.pageTitle = "NOTICE";
                                 Intent nextscreen = new Intent(context, NoticeViewActivity.class);
                                 nextscreen.putExtra("notice_message", event.getText().toString());
-                                nextscreen.putExtra("image_url", typeNo.getText().toString());
+                                nextscreen.putExtra("image_url", pwValue.getText().toString());
                                 startActivity(nextscreen);
                             }
-                            else if (pl.getText().toString().equalsIgnoreCase("POPUP"))
+                            else if (pwType.getText().toString().equalsIgnoreCase("POPUP"))
                             {
-                                AppConfig.showPopup(getActivity(), "" + typeNo.getText().toString());
+                                AppConfig.showPopup(getActivity(), "" + pwValue.getText().toString());
                             }
-                            else if (pl.getText().toString().equalsIgnoreCase("WEBLINK"))
+                            else if (pwType.getText().toString().equalsIgnoreCase("WEBLINK"))
                             {
                                 if (AppConfig.isNetworkAvailable(context))
                                 {
-                                    AppConfig.webUrl = typeNo.getText().toString();
+                                    AppConfig.webUrl = pwValue.getText().toString();
                                     AppConfig.pageTitle = "NOTICE";
                                     Intent nextscreen = new Intent(context, WebViewActivity.class);
                                     context.startActivity(nextscreen);
