@@ -562,7 +562,7 @@ public class HomeFragment2 extends Fragment
                                 // stay part of the text.
                                 String url = "https://wa.me/" + wapNo + "?text=" + Uri.encode(wapMessage);
 
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             }
                             else if(pwType.getText().toString().equalsIgnoreCase("ANNIVERSARY"))
                             {
@@ -578,7 +578,7 @@ public class HomeFragment2 extends Fragment
                                 String wapMessage = "Dear " + event.getText().toString() + " wishing you a Happy Marriage Anniversary. \n Regards \n " + SessionPrefs.getDirectoryCount(context);
                                 String url = "https://wa.me/" + wapNo + "?text=" + Uri.encode(wapMessage);
 
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             }
                             else if (pwType.getText().toString().equalsIgnoreCase("POPUP"))
                             {
