@@ -226,8 +226,7 @@ public class HomeFragment2 extends Fragment
     public void onResume()
     {
         super.onResume();
-        String name = "home_ambica";
-        AppConfig.trackScreen(name);
+        AppConfig.trackScreen("home_ambica");
     }
 
     @Override
