@@ -575,21 +575,21 @@ public class HomeEventFragment extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         try {
-                            TextView compName = view.findViewById(R.id.tvPwType);
-                            TextView city = view.findViewById(R.id.tvPwValue);
+                            TextView pwType = view.findViewById(R.id.tvPwType);
+                            TextView pwValue = view.findViewById(R.id.tvPwValue);
                             TextView text = view.findViewById(R.id.event);
-                            if (compName.getText().toString().equalsIgnoreCase("IMAGEVIEW")) {
-                                AppConfig.webUrl = city.getText().toString();
+                            if (pwType.getText().toString().equalsIgnoreCase("IMAGEVIEW")) {
+                                AppConfig.webUrl = pwValue.getText().toString();
                                 AppConfig.pageTitle = "ATTENDANCE";
                                 Intent intent = new Intent(context, NoticeViewActivity.class);
                                 intent.putExtra("notice_message", text.getText().toString());
-                                intent.putExtra("image_url", city.getText().toString());
+                                intent.putExtra("image_url", pwValue.getText().toString());
                                 HomeEventFragment.this.startActivity(intent);
-                            } else if (compName.getText().toString().equalsIgnoreCase("POPUP")) {
-                                AppConfig.showPopup(HomeEventFragment.this.getActivity(), city.getText().toString() + "");
-                            } else if (compName.getText().toString().equalsIgnoreCase("WEBLINK")) {
+                            } else if (pwType.getText().toString().equalsIgnoreCase("POPUP")) {
+                                AppConfig.showPopup(HomeEventFragment.this.getActivity(), pwValue.getText().toString() + "");
+                            } else if (pwType.getText().toString().equalsIgnoreCase("WEBLINK")) {
                                 if (AppConfig.isNetworkAvailable(context)) {
-                                    AppConfig.webUrl = city.getText().toString();
+                                    AppConfig.webUrl = pwValue.getText().toString();
                                     AppConfig.pageTitle = "ATTENDANCE";
                                     Intent intent = new Intent(context, WebViewActivity.class);
                                     context.startActivity(intent);
