@@ -297,8 +297,8 @@ public class HomeEventFragment extends Fragment {
         AsyncHttpClient client = new AsyncHttpClient();
         // Timeout in milliseconds (20 s), the same for all three requests in this class.
         client.setTimeout(20000);
-        String building = AppConfig.getBaseUrl(context, "");
-        client.post(building + AppConfig.sliderPath, params, new AsyncHttpResponseHandler() {
+        String baseUrl = AppConfig.getBaseUrl(context, "");
+        client.post(baseUrl + AppConfig.sliderPath, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String resp = new String(responseBody);
@@ -326,12 +326,12 @@ public class HomeEventFragment extends Fragment {
 
     public void showSliderAds(String resp) {
         try {
-            JSONObject userObj = new JSONObject(resp);
+            JSONObject responseJson = new JSONObject(resp);
             // Any process_status other than YES leaves the previous advertisements and pager
             // adapter in place. A missing key throws JSONException, which is caught below.
-            if (userObj.getString("process_status").
+            if (responseJson.getString("process_status").
                     equalsIgnoreCase("YES")) {
-                JSONArray adsArray = userObj.getJSONArray("advertisement_list");
+                JSONArray adsArray = responseJson.getJSONArray("advertisement_list");
                 advertisements = new ArrayList<>();
                 for (int j = 0; j < adsArray.length(); j++) {
                     ServiceInfo serviceInfo = new ServiceInfo();
@@ -401,8 +401,8 @@ public class HomeEventFragment extends Fragment {
         params.put("theaccesscode", AppConfig.accessCode);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20000);
-        String building = AppConfig.getBaseUrl(context, "");
-        client.post(building + AppConfig.homeDetailsPath, params, new AsyncHttpResponseHandler() {
+        String baseUrl = AppConfig.getBaseUrl(context, "");
+        client.post(baseUrl + AppConfig.homeDetailsPath, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String resp = new String(responseBody);
@@ -434,10 +434,10 @@ public class HomeEventFragment extends Fragment {
 
     public void loadUpcomingEvents(String resp) {
         try {
-            JSONObject userObj = new JSONObject(resp);
-            if (userObj.getString("process_status").
+            JSONObject responseJson = new JSONObject(resp);
+            if (responseJson.getString("process_status").
                     equalsIgnoreCase("YES")) {
-                JSONArray eventArray = userObj.getJSONArray("upcoming_event_details_array");
+                JSONArray eventArray = responseJson.getJSONArray("upcoming_event_details_array");
                 eventItems = new ArrayList<>();
                 for (int j = 0; j < eventArray.length(); j++) {
                     EventItem event = new EventItem();
@@ -482,10 +482,10 @@ public class HomeEventFragment extends Fragment {
 
     public void loadNotices(String resp) {
         try {
-            JSONObject userObj = new JSONObject(resp);
-            if (userObj.getString("process_status").
+            JSONObject responseJson = new JSONObject(resp);
+            if (responseJson.getString("process_status").
                     equalsIgnoreCase("YES")) {
-                JSONArray noticeArray = userObj.getJSONArray("notice_array");
+                JSONArray noticeArray = responseJson.getJSONArray("notice_array");
                 noticeItems = new ArrayList<>();
                 for (int j = 0; j < noticeArray.length(); j++) {
                     PlaceDetails notice = new PlaceDetails();
@@ -548,12 +548,12 @@ public class HomeEventFragment extends Fragment {
 
     public void loadAttendance(String resp) {
         try {
-            JSONObject userObj = new JSONObject(resp);
-            if (userObj.getString("process_status").
+            JSONObject responseJson = new JSONObject(resp);
+            if (responseJson.getString("process_status").
                     equalsIgnoreCase("YES")) {
                 // Attendance rows use the same keys and field mapping as notices but a different
                 // adapter and pageTitle tag.
-                JSONArray attendArray = userObj.getJSONArray("attendance_array");
+                JSONArray attendArray = responseJson.getJSONArray("attendance_array");
                 attendanceItems = new ArrayList<>();
                 for (int j = 0; j < attendArray.length(); j++) {
                     PlaceDetails notice = new PlaceDetails();
@@ -609,10 +609,10 @@ public class HomeEventFragment extends Fragment {
 
     public void loadBirthdays(String resp) {
         try {
-            JSONObject userObj = new JSONObject(resp);
-            if (userObj.getString("process_status").
+            JSONObject responseJson = new JSONObject(resp);
+            if (responseJson.getString("process_status").
                     equalsIgnoreCase("YES")) {
-                JSONArray noticeArray = userObj.getJSONArray("dob_anniversary_array");
+                JSONArray noticeArray = responseJson.getJSONArray("dob_anniversary_array");
                 birthdayItems = new ArrayList<>();
                 for (int j = 0; j < noticeArray.length(); j++) {
                     PlaceDetails notice = new PlaceDetails();
@@ -733,8 +733,8 @@ public class HomeEventFragment extends Fragment {
             params.put("member_id", SessionPrefs.getMemberId(context));
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(20000);
-            String building = AppConfig.getBaseUrl(context, "");
-            client.post(building + AppConfig.upcomingEventUrl, params, new AsyncHttpResponseHandler() {
+            String baseUrl = AppConfig.getBaseUrl(context, "");
+            client.post(baseUrl + AppConfig.upcomingEventUrl, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String resp = new String(responseBody);
@@ -751,17 +751,17 @@ public class HomeEventFragment extends Fragment {
                             Glide.with(context).load(obj.optString("eventimage"))
                                     .thumbnail(0.5f).error(R.drawable.default_).diskCacheStrategy(DiskCacheStrategy.ALL).
                                     into(upcomingImage);
-                            String strj = obj.optString("member_attending_list");
-                            org.json.JSONArray jaa = new org.json.JSONArray(strj);
+                            String attendingList = obj.optString("member_attending_list");
+                            JSONArray attendees = new JSONArray(attendingList);
                             upcomingMembers.clear();
                             // At most nine attendees; the ninth cell shows the remaining count
                             int arrLen = 9;
-                            if (jaa.length() < 10) {
-                                arrLen = jaa.length();
+                            if (attendees.length() < 10) {
+                                arrLen = attendees.length();
                             }
                             for (int l = 0; l < arrLen; l++) {
                                 MemberProfile member = new MemberProfile();
-                                JSONObject jo = jaa.getJSONObject(l);
+                                JSONObject attendee = attendees.getJSONObject(l);
                                 // The ninth cell (index 8) is replaced by the remaining count
                                 // whenever rest_member_count is non-empty. This also happens when
                                 // exactly nine attendees arrive, so the ninth member is then not
@@ -773,9 +773,9 @@ public class HomeEventFragment extends Fragment {
                                     member.setPhoneNumber("");
                                     member.setWebsiteUrl(restCount.trim());
                                 } else {
-                                    member.setCity(jo.optString("member_id"));
-                                    member.setState(jo.optString("member_image_url"));
-                                    member.setPhoneNumber(jo.optString("member_name"));
+                                    member.setCity(attendee.optString("member_id"));
+                                    member.setState(attendee.optString("member_image_url"));
+                                    member.setPhoneNumber(attendee.optString("member_name"));
                                     member.setWebsiteUrl("");
                                 }
                                 upcomingMembers.add(member);
