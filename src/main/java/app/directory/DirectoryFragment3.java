@@ -457,7 +457,7 @@ public class DirectoryFragment3 extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // The body is decoded with the platform default charset.
-                final String devicemodel = new String(responseBody);
+                final String body = new String(responseBody);
 
                 try {
                     // Parsing and the row-by-row inserts run on a separate thread. UI work is
@@ -466,7 +466,7 @@ public class DirectoryFragment3 extends Fragment {
                         @Override
                         public void run() {
                             try {
-                                response = new JSONObject(devicemodel);
+                                response = new JSONObject(body);
                                 // The server time is stored as the next last_updated_datetime.
                                 // optString returns an empty string when the key is absent.
                                 SessionPrefs.setCurrentDateTime(context, response.optString("curent_date_time"));
@@ -642,28 +642,28 @@ public class DirectoryFragment3 extends Fragment {
 
             lvfilter.setBackground(AppConfig.getListBackground());
 
-            ArrayList<FilterItem> imageArry = new ArrayList<FilterItem>();
+            ArrayList<FilterItem> filters = new ArrayList<FilterItem>();
 
             JSONArray filterArr;
             try {
-                FilterItem mSchedList = null;
+                FilterItem filterItem = null;
                 // Each object in filterJson must have filter_title and filter_column. If either
                 // key is missing, getString throws and no filter list is shown.
                 filterArr = new JSONArray(AppConfig.filterJson);
 
                 for (int i = 0; i < filterArr.length(); i++) {
-                    JSONObject catObj = (JSONObject) filterArr.getJSONObject(i);
-                    mSchedList = new FilterItem();
+                    JSONObject filterObj = (JSONObject) filterArr.getJSONObject(i);
+                    filterItem = new FilterItem();
 
-                    mSchedList.setTitle(catObj.getString("filter_title"));
-                    mSchedList.setColumn(catObj.getString("filter_column"));
+                    filterItem.setTitle(filterObj.getString("filter_title"));
+                    filterItem.setColumn(filterObj.getString("filter_column"));
 
-                    imageArry.add(mSchedList);
+                    filters.add(filterItem);
                 }
 
                 FilterAdapter filterAdapter = new FilterAdapter(context);
 
-                filterAdapter.addFilters(imageArry);
+                filterAdapter.addFilters(filters);
                 lvfilter.setAdapter(filterAdapter);
 
                 lvfilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
