@@ -652,7 +652,7 @@ public class DirectoryFragment3 extends Fragment {
                 filterArr = new JSONArray(AppConfig.filterJson);
 
                 for (int i = 0; i < filterArr.length(); i++) {
-                    JSONObject filterObj = (JSONObject) filterArr.getJSONObject(i);
+                    JSONObject filterObj = filterArr.getJSONObject(i);
                     filterItem = new FilterItem();
 
                     filterItem.setTitle(filterObj.getString("filter_title"));
