@@ -403,13 +403,13 @@ public class DirectoryFragment4 extends Fragment {
         requestParams.put("last_updated_datetime", SessionPrefs.getCurrentDateTime( context));
 
         // the directory endpoint depends on the app package
-        String curent_class_name = getActivity().getPackageName();
+        String packageName = getActivity().getPackageName();
         String api_name = "";
-        if (curent_class_name.equalsIgnoreCase("prirenia.apps.ALL")) {
+        if (packageName.equalsIgnoreCase("prirenia.apps.ALL")) {
 
             api_name = AppConfig.directoryUrlAll;
 
-        } else if (curent_class_name.equalsIgnoreCase("prirenia.apps.HIC")) {
+        } else if (packageName.equalsIgnoreCase("prirenia.apps.HIC")) {
 
             api_name = AppConfig.directoryUrlHic;
 
@@ -492,15 +492,15 @@ public class DirectoryFragment4 extends Fragment {
                             // like a server that returned no members.
                             Message msg = handler.obtainMessage();
                             Bundle bundle = new Bundle();
-                            String isOK ="1";
+                            String step ="1";
                             // check is zero or not using member details
                             if ( memberDetails.length()  > 0){
 
                             }else{
-                                isOK = "000";
+                                step = "000";
                             }
 
-                            bundle.putString("STEP", isOK);
+                            bundle.putString("STEP", step);
                             msg.setData(bundle);
                             handler.sendMessage(msg);
                         }
