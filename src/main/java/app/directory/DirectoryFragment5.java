@@ -377,18 +377,18 @@ public class DirectoryFragment5 extends Fragment {
         // The timeout is in milliseconds, so the request gives up after 20 seconds.
         client.setTimeout(20000);
         // Pick the directory endpoint for this app package
-        String encode_url;
+        String endpoint;
 
         // The package name picks the endpoint, compared case-insensitively. Any package other than
         // the two named ones uses the default directory URL.
         if ((getActivity().getPackageName()).equalsIgnoreCase("prirenia.apps.ALL")) {
-            encode_url = AppConfig.directoryUrlAll;
+            endpoint = AppConfig.directoryUrlAll;
         } else if ((getActivity().getPackageName()).equalsIgnoreCase("prirenia.apps.HIC")) {
-            encode_url = AppConfig.directoryUrlHic;
+            endpoint = AppConfig.directoryUrlHic;
         } else {
-            encode_url = AppConfig.directoryUrlDefault;
+            endpoint = AppConfig.directoryUrlDefault;
         }
-        client.post(AppConfig.getBaseUrl(context, "") + encode_url, params, new AsyncHttpResponseHandler() {
+        client.post(AppConfig.getBaseUrl(context, "") + endpoint, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // The body is decoded with the platform default charset. JSON parsing and the
@@ -605,10 +605,10 @@ public class DirectoryFragment5 extends Fragment {
             lvFilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    TextView tvFilterColumufin = view.findViewById(R.id.tvFilterHiddenvalue);
+                    TextView tvFilterColumn = view.findViewById(R.id.tvFilterHiddenvalue);
                     // The column name comes from a hidden TextView in the row, trimmed before it
                     // is used as a database column.
-                    showFilterDialog(tvFilterColumufin.getText().toString().trim());
+                    showFilterDialog(tvFilterColumn.getText().toString().trim());
                     popup.dismiss();
                 }
             });
