@@ -203,7 +203,7 @@ public class DirectoryFragment6 extends Fragment {
                 fetchMembers();
             }
             AppConfig.applyTheme(getActivity());
-            final RadioGroup genderRadioGroup = view.findViewById(R.id.radio_button_directory);
+            final RadioGroup directoryGroup = view.findViewById(R.id.radio_button_directory);
             memberRadio = (RadioButton) view.findViewById(R.id.radioMENBER);
             memberRadio.setText("Member Name");
             brandRadio = (RadioButton) view.findViewById(R.id.radio_SPOUSE);
@@ -216,7 +216,7 @@ public class DirectoryFragment6 extends Fragment {
             memberRadio.setBackground(AppConfig.radioBackground());
             brandRadio.setBackground(AppConfig.radioBackground());
             filterByRadio.setBackground(AppConfig.radioBackground());
-            genderRadioGroup.setBackground(AppConfig.getListBackground());
+            directoryGroup.setBackground(AppConfig.getListBackground());
 
             TextView tvVerBorder1 = view.findViewById(R.id.tvVerBorder1);
             tvVerBorder1.setBackgroundColor(Color.parseColor(AppConfig.headerColour));
@@ -630,9 +630,9 @@ public class DirectoryFragment6 extends Fragment {
      * Every loader builds FacilityInfo from the same five profile fields, so the adapter always
      * receives the same shape of row.
      */
-    public void loadItems(String appSettingId) {
+    public void loadItems(String sortColumn) {
         try {
-            List<MemberProfile> members = repository.getRestaurantMembers(appSettingId);
+            List<MemberProfile> members = repository.getRestaurantMembers(sortColumn);
             items = new ArrayList<>();
             for (MemberProfile member : members) {
                 FacilityInfo facilityInfo = createItem(member.getCity(), member.getState(), member.getPhoneNumber(),
