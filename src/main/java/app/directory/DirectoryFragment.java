@@ -142,11 +142,11 @@ public class DirectoryFragment extends Fragment {
             memberList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 @Override
                 public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
-                    TextView tvStatus = (TextView) view.findViewById(R.id.tvMemberId);
+                    TextView tvMemberId = (TextView) view.findViewById(R.id.tvMemberId);
                     // The member id is read from the group row's view and stored in session prefs
                     // for ActivityDirectoryDetails to pick up; returning false keeps the default
                     // expand handling.
-                    SessionPrefs.setSelectedDirectoryData(context, tvStatus.getText().toString());
+                    SessionPrefs.setSelectedDirectoryData(context, tvMemberId.getText().toString());
                     Intent intent = new Intent(context, ActivityDirectoryDetails.class);
                     startActivity(intent);
                     return false;
@@ -348,8 +348,8 @@ public class DirectoryFragment extends Fragment {
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String pos = filterValues.get(position).toString();
-                        loadFilteredMembers(filterType, pos);
+                        String value = filterValues.get(position).toString();
+                        loadFilteredMembers(filterType, value);
                         dialog.dismiss();
                     }
                 });
