@@ -118,7 +118,7 @@ public class AboutFragment extends Fragment{
             // so a response without process_status is still treated as data.
             if (!jsonObject.optString("process_status").equalsIgnoreCase("NO")) {
                 String infoDetails = jsonObject.getString("information_details");
-                JSONArray newsArray = new JSONArray(infoDetails);
+                JSONArray detailsArray = new JSONArray(infoDetails);
 
                 List<String> slNo = new ArrayList<String>();
                 List<String> buttonText = new ArrayList<String>();
@@ -128,8 +128,8 @@ public class AboutFragment extends Fragment{
                 // Each array element contributes to only one column, checked in the order sl_no,
                 // button_text, information, type; an element holding several keys fills only the
                 // first.
-                for (int i = 0; i < newsArray.length(); i++) {
-                    JSONObject jobj = newsArray.getJSONObject(i);
+                for (int i = 0; i < detailsArray.length(); i++) {
+                    JSONObject jobj = detailsArray.getJSONObject(i);
                     if (!jobj.isNull("sl_no")) {
                         JSONArray sl_noArray = jobj.getJSONArray("sl_no");
                         for (int j = 0; j < sl_noArray.length(); j++) {
@@ -170,11 +170,11 @@ public class AboutFragment extends Fragment{
         } finally {
             // The finally block refreshes the list from whatever the table holds, even after a
             // JSON error, so previously stored rows stay visible.
-            ArrayList allNotes = database.getAboutButtonTexts();
-            if (allNotes.size() > 0) {
+            ArrayList buttonTexts = database.getAboutButtonTexts();
+            if (buttonTexts.size() > 0) {
                 // addItems is called without clearing, so items already in the adapter may appear
                 // twice after a reload.
-                adapter.addItems(allNotes);
+                adapter.addItems(buttonTexts);
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
             } else emptyView.setVisibility(View.VISIBLE);
@@ -252,8 +252,8 @@ public class AboutFragment extends Fragment{
             // Cached rows are shown without any request; the server is contacted only when the
             // table is empty.
             if (database.hasAboutData()) {
-                ArrayList allSocialMedia = database.getAboutButtonTexts();
-                adapter.addItems(allSocialMedia);
+                ArrayList buttonTexts = database.getAboutButtonTexts();
+                adapter.addItems(buttonTexts);
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
             }
