@@ -473,9 +473,9 @@ public class HomeFragment extends Fragment {
      */
     public void parseAttendances(String resultResponse) {
         try {
-            JSONObject jsonObjectBirthdayAninversary = new JSONObject(resultResponse);
-            if (jsonObjectBirthdayAninversary.getString("process_status").equalsIgnoreCase("YES")) {
-                JSONArray _jsonNoticeArray = jsonObjectBirthdayAninversary.getJSONArray("attendance_array");
+            JSONObject jsonObjectAttendance = new JSONObject(resultResponse);
+            if (jsonObjectAttendance.getString("process_status").equalsIgnoreCase("YES")) {
+                JSONArray _jsonNoticeArray = jsonObjectAttendance.getJSONArray("attendance_array");
                 attendances = new ArrayList<>();
                 for (int i = 0; i < _jsonNoticeArray.length(); i++) {
                     PlaceDetails attendanceItem = new PlaceDetails();
@@ -710,9 +710,9 @@ public class HomeFragment extends Fragment {
      */
     public void parseNotices(String resultResponse) {
         try {
-            JSONObject jsonObjectBirthdayAninversary = new JSONObject(resultResponse);
-            if (jsonObjectBirthdayAninversary.getString("process_status").equalsIgnoreCase("YES")) {
-                JSONArray _jsonNoticeArray = jsonObjectBirthdayAninversary.getJSONArray("notice_array");
+            JSONObject jsonObjectNotice = new JSONObject(resultResponse);
+            if (jsonObjectNotice.getString("process_status").equalsIgnoreCase("YES")) {
+                JSONArray _jsonNoticeArray = jsonObjectNotice.getJSONArray("notice_array");
                 notices = new ArrayList<>();
                 for (int i = 0; i < _jsonNoticeArray.length(); i++) {
                     PlaceDetails noticeItem = new PlaceDetails();
