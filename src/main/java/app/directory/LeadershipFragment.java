@@ -103,12 +103,12 @@ public class LeadershipFragment extends Fragment {
                 // Rows are filtered by both the group key and the category, so the same group key
                 // under another category is not mixed in.
                 List<MemberProfile> list = db.getLeadership(mp.getCity(), sCategoryKey);
-                List<Choice> questions = new ArrayList<Choice>();
+                List<Choice> choices = new ArrayList<Choice>();
                 for (MemberProfile ldr : list) {
                     option = new Choice(ldr.getCity(), ldr.getState(), ldr.getPhoneNumber(), ldr.getEmail(), ldr.getCompany(), ldr.getCountry(), ldr.getRegion(), ldr.getDistrict());
-                    questions.add(option);
+                    choices.add(option);
                 }
-                choiceGroup.setOptions(questions);
+                choiceGroup.setOptions(choices);
                 groups.add(choiceGroup);
             }
         } catch (Exception e) {
@@ -186,8 +186,8 @@ public class LeadershipFragment extends Fragment {
             });
             outlineView = (LinearLayout) rootView.findViewById(R.id.ll_home_Outline);
             tabsView = (RecyclerView) rootView.findViewById(R.id.rv_Home_Tabs);
-            LinearLayoutManager process_manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            tabsView.setLayoutManager(process_manager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+            tabsView.setLayoutManager(layoutManager);
             tabsView.setItemAnimator(new DefaultItemAnimator());
             // Bound to the shared tabs list right away. showTabs later sets a new adapter once
             // categories are known.
