@@ -57,17 +57,17 @@ public class AffiliatedClubsFragment extends Fragment {
             clubs = new ArrayList<>();
             List<MemberProfile> memberProfileList = database.getAffiliatedClubs();
             for (MemberProfile memberProfile : memberProfileList) {
-                PlaceListing memberDirectory = new PlaceListing();
+                PlaceListing club = new PlaceListing();
                 // Stored club columns come back through MemberProfile getters, and each getter's
                 // value is moved into the PlaceListing field named here.
-                memberDirectory.setNotes(memberProfile.getCity());
-                memberDirectory.setTitle(memberProfile.getState());
-                memberDirectory.setCategory(memberProfile.getPhoneNumber());
-                memberDirectory.setCode(memberProfile.getEmail());
-                memberDirectory.setDistrict(memberProfile.getCompany());
-                memberDirectory.setPhone(memberProfile.getCountry());
-                memberDirectory.setRemarks(memberProfile.getRegion());
-                clubs.add(memberDirectory);
+                club.setNotes(memberProfile.getCity());
+                club.setTitle(memberProfile.getState());
+                club.setCategory(memberProfile.getPhoneNumber());
+                club.setCode(memberProfile.getEmail());
+                club.setDistrict(memberProfile.getCompany());
+                club.setPhone(memberProfile.getCountry());
+                club.setRemarks(memberProfile.getRegion());
+                clubs.add(club);
             }
             adapter.setItems(clubs);
 
@@ -229,13 +229,13 @@ public class AffiliatedClubsFragment extends Fragment {
                 // filled.
                 database.clearTable("affiliated_clubs");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject memberObject = jsonArray.getJSONObject(i);
-                    String club_name = memberObject.optString("club_name");
-                    String address = memberObject.optString("address");
-                    String image = memberObject.optString("image");
-                    String link = memberObject.optString("link");
-                    String phone = memberObject.optString("phone");
-                    String email = memberObject.optString("email");
+                    JSONObject clubObject = jsonArray.getJSONObject(i);
+                    String club_name = clubObject.optString("club_name");
+                    String address = clubObject.optString("address");
+                    String image = clubObject.optString("image");
+                    String link = clubObject.optString("link");
+                    String phone = clubObject.optString("phone");
+                    String email = clubObject.optString("email");
                     // The first argument is always an empty string, so every stored club gets the
                     // same value in that column.
                     database.insertAffiliatedClub("", club_name, image, address, link,
