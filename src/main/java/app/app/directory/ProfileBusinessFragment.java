@@ -302,8 +302,8 @@ public class ProfileBusinessFragment extends Fragment {
         client.setTimeout(20000);
         client.post(AppConfig.getBaseUrl(context, "") + AppConfig.profileEditUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] obj) {
-                String response = new String(obj);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String response = new String(responseBody);
                 try {
                     JSONObject json = new JSONObject(response);
                     AppConfig.log("UPDATE_600_profile_edit_666 ",json.toString());
@@ -422,11 +422,11 @@ public class ProfileBusinessFragment extends Fragment {
     }
 
 
-    public void makeReadOnlyWithHint(TextView requestObject, String requestOpetion) {
+    public void makeReadOnlyWithHint(TextView fieldView, String requestOption) {
         try {
             // Set drawable  on right of edit text
-            requestObject.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.question_mark, 0);
-            requestObject.setOnTouchListener(new View.OnTouchListener() {
+            fieldView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.question_mark, 0);
+            fieldView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // Check if the touch event occurred on the drawable
@@ -434,10 +434,10 @@ public class ProfileBusinessFragment extends Fragment {
                         // Compares a raw screen X with the view's right edge in parent
                         // coordinates, which agree only when the view's parent starts at the
                         // screen's left edge; the hit zone is the icon's width from the right.
-                        if (requestObject.getCompoundDrawables()[2] != null
-                                && event.getRawX() >= (requestObject.getRight() - requestObject.getCompoundDrawables()[2].getBounds().width())) {
+                        if (fieldView.getCompoundDrawables()[2] != null
+                                && event.getRawX() >= (fieldView.getRight() - fieldView.getCompoundDrawables()[2].getBounds().width())) {
                             // Handle touch event for the drawable, e.g., show change request dialog
-                            showChangeRequestDialog(requestObject, "This field is non-editable. Kindly contact us via feedback section or send an email to the office email.", requestOpetion);
+                            showChangeRequestDialog(fieldView, "This field is non-editable. Kindly contact us via feedback section or send an email to the office email.", requestOption);
                         }
                     }
                     // Returns false so ordinary touches still reach the view.
@@ -450,7 +450,7 @@ public class ProfileBusinessFragment extends Fragment {
     }
 
 
-    public void showChangeRequestDialog(TextView requestObject, String message, String requestOpetion) {
+    public void showChangeRequestDialog(TextView fieldView, String message, String requestOption) {
         try {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(AppConfig.currentActivity);
@@ -469,11 +469,11 @@ public class ProfileBusinessFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     Intent callForm = new Intent(context, ChangePhoneEmailActivity.class);
-                    callForm.putExtra("Request_Opetion", requestOpetion);
+                    callForm.putExtra("Request_Opetion", requestOption);
                     // The same text is sent as both mobile and email; the receiving screen uses
                     // the option key to tell which one applies.
-                    callForm.putExtra("CurrentMobile", requestObject.getText().toString());
-                    callForm.putExtra("CurrentEmail", requestObject.getText().toString());
+                    callForm.putExtra("CurrentMobile", fieldView.getText().toString());
+                    callForm.putExtra("CurrentEmail", fieldView.getText().toString());
                     context.startActivity(callForm);
                 }
             });
@@ -510,11 +510,11 @@ public class ProfileBusinessFragment extends Fragment {
         client.setTimeout(20000);
         // The endpoint depends on the installed package name: one path for the ALL build, one for
         // the HIC build, a default for the rest.
-        String URL = AppConfig.currentActivity.getPackageName().equalsIgnoreCase("prirenia.apps.ALL") ? AppConfig.directoryUrlAll : (AppConfig.currentActivity.getPackageName().equalsIgnoreCase("prirenia.apps.HIC") ? AppConfig.directoryUrlHic : AppConfig.directoryUrlDefault);
-        client.post(AppConfig.getBaseUrl(context, "") + URL, params, new AsyncHttpResponseHandler() {
+        String endpoint = AppConfig.currentActivity.getPackageName().equalsIgnoreCase("prirenia.apps.ALL") ? AppConfig.directoryUrlAll : (AppConfig.currentActivity.getPackageName().equalsIgnoreCase("prirenia.apps.HIC") ? AppConfig.directoryUrlHic : AppConfig.directoryUrlDefault);
+        client.post(AppConfig.getBaseUrl(context, "") + endpoint, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] obj) {
-                String response = new String(obj);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String response = new String(responseBody);
                 try {
 
                     Thread t = new Thread() {
@@ -661,9 +661,9 @@ public class ProfileBusinessFragment extends Fragment {
         }
     }
 
-    public void clearDrawable(TextView requestObject) {
+    public void clearDrawable(TextView fieldView) {
         try {
-            requestObject.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            fieldView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -693,18 +693,18 @@ public class ProfileBusinessFragment extends Fragment {
                 LayoutInflater inflater = AppConfig.currentActivity.getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.dialog_common_msg, null);
                 builder.setView(dialogView);
-                final Dialog progress = builder.create();
-                progress.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-                progress.show();
-                TextView title = progress.findViewById(R.id.tv_dialog_Caption);
+                final Dialog chooser = builder.create();
+                chooser.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                chooser.show();
+                TextView title = chooser.findViewById(R.id.tv_dialog_Caption);
                 title.setText("" + message);
 
-                TextView yes_button = progress.findViewById(R.id.btn_Yes);
+                TextView yes_button = chooser.findViewById(R.id.btn_Yes);
                 yes_button.setText("Camera");
                 yes_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        progress.dismiss();
+                        chooser.dismiss();
                         PermissionChecker permissionChecker = new PermissionChecker(AppConfig.currentActivity);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (permissionChecker.hasCameraPermission()) {
@@ -717,18 +717,18 @@ public class ProfileBusinessFragment extends Fragment {
                         }
                     }
                 });
-                TextView no_button = progress.findViewById(R.id.btn_No);
+                TextView no_button = chooser.findViewById(R.id.btn_No);
                 no_button.setText("Gallery");
                 no_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        progress.dismiss();
+                        chooser.dismiss();
                         openImagePicker(1);
 
                     }
                 });
                 // Tapping outside closes the chooser without picking.
-                progress.setCanceledOnTouchOutside(true);
+                chooser.setCanceledOnTouchOutside(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -745,10 +745,10 @@ public class ProfileBusinessFragment extends Fragment {
      * Option 0 opens the camera, 1 the gallery; the crop is locked to square and scaled to at most
      * 1000 by 1000.
      */
-    public void openImagePicker(int opetion) {
+    public void openImagePicker(int option) {
         try {
             Intent imagePicker = new Intent(AppConfig.currentActivity, ImagePickerActivity.class);
-            imagePicker.putExtra("image_picker_option", opetion); // Request camera = 0, gallery = 1
+            imagePicker.putExtra("image_picker_option", option); // Request camera = 0, gallery = 1
             imagePicker.putExtra("lock_aspect_ratio", true);
             imagePicker.putExtra("aspect_ratio_x", 1);
             imagePicker.putExtra("aspect_ratio_Y", 1);
