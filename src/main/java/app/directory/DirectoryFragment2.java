@@ -646,46 +646,46 @@ public class DirectoryFragment2 extends Fragment {
     public void showFilterMenu(View view) {
         try {
         //Creating the PopupWindow
-        PopupWindow consumerpopup = new PopupWindow(getActivity());
+        PopupWindow popup = new PopupWindow(getActivity());
                 View popupView = getLayoutInflater().inflate(R.layout.forum_business_layout_, null);
-        consumerpopup.setContentView(popupView);
-        consumerpopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+        popup.setContentView(popupView);
+        popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // The popup is as wide as the tapped radio button, so it drops down aligned under it.
-        consumerpopup.setWidth(view.getWidth());
-        consumerpopup.setOutsideTouchable(true);
-        consumerpopup.setFocusable(true);
+        popup.setWidth(view.getWidth());
+        popup.setOutsideTouchable(true);
+        popup.setFocusable(true);
         // A background drawable is set so that outside touches can dismiss the popup.
-        consumerpopup.setBackgroundDrawable(new BitmapDrawable());
+        popup.setBackgroundDrawable(new BitmapDrawable());
 
         //Displaying the popup at the specified location, + offsets.
-        consumerpopup.showAsDropDown(view, 0, 0);
+        popup.showAsDropDown(view, 0, 0);
 
-                ListView faciList = popupView.findViewById(R.id.lvFilter);
-                faciList.setBackground(AppConfig.getListBackground());
+                ListView filterList = popupView.findViewById(R.id.lvFilter);
+                filterList.setBackground(AppConfig.getListBackground());
                 FilterItem filterItem = null;
                 ArrayList<FilterItem> filterItemArrayList = new ArrayList<>();
                 // Each entry in filterJson must have filter_title and filter_column. A missing key
                 // throws, and the catch then leaves the list empty, even though the popup is
                 // already showing.
-                JSONArray fiterArray = new JSONArray(AppConfig.filterJson);
-                for (int i = 0; i < fiterArray.length(); i++) {
-                    JSONObject faciObject = fiterArray.getJSONObject(i);
+                JSONArray filterArray = new JSONArray(AppConfig.filterJson);
+                for (int i = 0; i < filterArray.length(); i++) {
+                    JSONObject filterObject = filterArray.getJSONObject(i);
                     filterItem = new FilterItem();
-                    filterItem.setTitle(faciObject.getString("filter_title"));
-                    filterItem.setColumn(faciObject.getString("filter_column"));
+                    filterItem.setTitle(filterObject.getString("filter_title"));
+                    filterItem.setColumn(filterObject.getString("filter_column"));
                     filterItemArrayList.add(filterItem);
                 }
                 FilterAdapter filter = new FilterAdapter(context);
                 filter.addFilters(filterItemArrayList);
-                faciList.setAdapter(filter);
-                faciList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                filterList.setAdapter(filter);
+                filterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         TextView tvFilterName = view.findViewById(R.id.tvFilterHiddenvalue);
                         // The hidden text view carries the column name, which becomes the column
                         // queried for distinct values.
                         showFilterValues(tvFilterName.getText().toString().trim());
-                        consumerpopup.dismiss();
+                        popup.dismiss();
                     }
                 });
 
