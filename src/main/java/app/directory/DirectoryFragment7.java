@@ -376,15 +376,15 @@ public class DirectoryFragment7 extends Fragment {
             filterValues = new ArrayList<>();
 
             int windowwidth = AppConfig.screenWidth;
-            final Dialog details_dlg = new Dialog(getActivity());
-            details_dlg.setContentView(R.layout.filterby_listview_popup);
+            final Dialog dialog = new Dialog(getActivity());
+            dialog.setContentView(R.layout.filterby_listview_popup);
 
-            Window wind = details_dlg.getWindow();
+            Window wind = dialog.getWindow();
             // The dialog width is the screen width divided by 1.1, truncated. A 1080 px screen
             // gives 981 px.
             wind.setLayout((int) (windowwidth / 1.1), WindowManager.LayoutParams.WRAP_CONTENT);
-            details_dlg.setCancelable(true);
-            final ListView lv2 = (ListView) details_dlg.findViewById(R.id.LVfilterby);
+            dialog.setCancelable(true);
+            final ListView lv2 = (ListView) dialog.findViewById(R.id.LVfilterby);
             db = new AppDatabase(context);
             final String filterColumn = filterCode;
             // The distinct values of the chosen column come straight from the local table, so the
@@ -406,12 +406,12 @@ public class DirectoryFragment7 extends Fragment {
                         // the tapped row and the chosen value line up.
                         String filterValue = filterValues.get(position).toString();
                         loadMembersByFilter(filterColumn, filterValue);
-                        details_dlg.dismiss();
+                        dialog.dismiss();
                     }
                 });
-                details_dlg.show();
-                details_dlg.setCanceledOnTouchOutside(true);
-                details_dlg.setCancelable(true);
+                dialog.show();
+                dialog.setCanceledOnTouchOutside(true);
+                dialog.setCancelable(true);
             } else {
                 Toast toast = Toast.makeText(context, "List not found...", Toast.LENGTH_SHORT);
                 toast.show();
