@@ -910,11 +910,11 @@ public class ProfileFragment extends Fragment {
     }
 
 
-    public void showBloodGroupPicker(final TextView caption) {
+    public void showBloodGroupPicker(final TextView fieldView) {
         try {
             // Fixed list of blood group choices. The chosen entry's text replaces the field's
             // text.
-            final CharSequence[] sortItems = {"A+", "A-", "AB+", "AB-", "Ab", "B+", "B-", "O+", "O-"};
+            final CharSequence[] bloodGroups = {"A+", "A-", "AB+", "AB-", "Ab", "B+", "B-", "O+", "O-"};
 
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AppConfig.currentActivity);
 
@@ -928,10 +928,10 @@ public class ProfileFragment extends Fragment {
             textMsg.setPadding(0,padding * 2,0,padding * 2);
 
             builder.setCustomTitle(textMsg);
-            builder.setItems(sortItems, new DialogInterface.OnClickListener() {
+            builder.setItems(bloodGroups, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    caption.setText("" + String.valueOf(sortItems[which]));
+                    fieldView.setText("" + String.valueOf(bloodGroups[which]));
                 }
             });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
