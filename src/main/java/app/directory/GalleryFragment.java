@@ -154,8 +154,8 @@ public class GalleryFragment extends Fragment {
 
     protected void parseGallery(String itemsData) {
         // Set to empty objects first, so they are never null when a step fails.
-        JSONObject jSons = new JSONObject();
-        JSONArray ja_gallery =  new JSONArray();
+        JSONObject galleryByYear = new JSONObject();
+        JSONArray yearImages =  new JSONArray();
         try {
             database = new AppDatabase(context);
             try {
@@ -169,19 +169,19 @@ public class GalleryFragment extends Fragment {
                         String response = jsonObject.getString("gallery_details");
                         // gallery_details is an object keyed by year, each value an array of
                         // images.
-                        jSons = new JSONObject(response);
+                        galleryByYear = new JSONObject(response);
                         //run the iterator on the json object
-                        Iterator keys = jSons.keys();
+                        Iterator keys = galleryByYear.keys();
                         String key_year = "";
                         //loop through keys
                         while(keys.hasNext()) {
                             //get the key
                             key_year = ""+(String)keys.next();
                             //Get json array from response with a particular key_year
-                            ja_gallery = new JSONArray( jSons.getString(key_year));
+                            yearImages = new JSONArray( galleryByYear.getString(key_year));
                                //loop through jsonarray to access sub items
-                               for (int i = 0; i < ja_gallery.length(); i++) {
-                                JSONObject object = ja_gallery.getJSONObject(i);
+                               for (int i = 0; i < yearImages.length(); i++) {
+                                JSONObject object = yearImages.getJSONObject(i);
                                 // getString throws on a missing field, which ends the loop with
                                 // only the earlier rows stored.
                                 database.insertGalleryImage(object.getString("album_name")
