@@ -176,7 +176,7 @@ public class GalleryFragment extends Fragment {
                         //loop through keys
                         while(keys.hasNext()) {
                             //get the key
-                            key_year = ""+(String)keys.next();
+                            key_year = ""+keys.next();
                             //Get json array from response with a particular key_year
                             yearImages = new JSONArray( galleryByYear.getString(key_year));
                                //loop through jsonarray to access sub items
