@@ -612,11 +612,11 @@ public class HomeEventFragment extends Fragment {
             JSONObject responseJson = new JSONObject(resp);
             if (responseJson.getString("process_status").
                     equalsIgnoreCase("YES")) {
-                JSONArray noticeArray = responseJson.getJSONArray("dob_anniversary_array");
+                JSONArray birthdayArray = responseJson.getJSONArray("dob_anniversary_array");
                 birthdayItems = new ArrayList<>();
-                for (int j = 0; j < noticeArray.length(); j++) {
+                for (int j = 0; j < birthdayArray.length(); j++) {
                     PlaceDetails notice = new PlaceDetails();
-                    JSONObject object = noticeArray.getJSONObject(j);
+                    JSONObject object = birthdayArray.getJSONObject(j);
                     // Birthday rows use membership number, name and date in the same PlaceDetails
                     // slots that notices use for id, message and date.
                     String notice_id = object.optString("membershipno");
