@@ -132,17 +132,17 @@ public class NoticeFragment extends Fragment {
             if (db != null)
                 db.close();
             db = new AppDatabase(context);
-            List<MemberProfile> nLst = db.getNotices();
-            for (MemberProfile notice : nLst) {
-                PlaceDetails na = new PlaceDetails();
+            List<MemberProfile> rows = db.getNotices();
+            for (MemberProfile notice : rows) {
+                PlaceDetails item = new PlaceDetails();
                 // The profile fields carry notice columns in order. The adapter's row views are
                 // read back on click, so this mapping and the click handler must agree.
-                na.setTitle(notice.getCity());
-                na.setCategory(notice.getState());
-                na.setCode(notice.getPhoneNumber());
-                na.setDistrict(notice.getEmail());
-                na.setPhone(notice.getCompany());
-                notices.add(na);
+                item.setTitle(notice.getCity());
+                item.setCategory(notice.getState());
+                item.setCode(notice.getPhoneNumber());
+                item.setDistrict(notice.getEmail());
+                item.setPhone(notice.getCompany());
+                notices.add(item);
             }
             noticeList.setAdapter(new NoticeAdapter(getActivity(), notices));
             noticeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
