@@ -367,10 +367,10 @@ public class DirectoryFragment4 extends Fragment {
             if (filterValues != null && filterValues.size() > 1) {
 
                 AppConfig.log("OLD_Print_Data", "TRACE_FILTER_LIST_525 " + column + " >> " + filterValues.size());
-                ForumBusinessAdapter discadp = new ForumBusinessAdapter(getActivity(), filterValues );
-                discadp.notifyDataSetChanged();
+                ForumBusinessAdapter valueAdapter = new ForumBusinessAdapter(getActivity(), filterValues );
+                valueAdapter.notifyDataSetChanged();
 
-                LVfilterby.setAdapter(discadp);
+                LVfilterby.setAdapter(valueAdapter);
                 LVfilterby.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
