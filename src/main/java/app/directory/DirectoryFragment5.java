@@ -338,10 +338,10 @@ public class DirectoryFragment5 extends Fragment {
             if (filterValues != null && filterValues.size() > 1) {
                 AppConfig.log("OLD_Print_Data", "ALMA_FILTER_LIST_525 " + fcolumn + " >> " + filterValues.size());
                 //LV adapter
-                ForumBusinessAdapter myAdapterFB;
-                myAdapterFB = new ForumBusinessAdapter(getActivity(), filterValues);
-                myAdapterFB.notifyDataSetChanged();
-                lvfilter.setAdapter(myAdapterFB);
+                ForumBusinessAdapter valueAdapter;
+                valueAdapter = new ForumBusinessAdapter(getActivity(), filterValues);
+                valueAdapter.notifyDataSetChanged();
+                lvfilter.setAdapter(valueAdapter);
                 lvfilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
