@@ -121,9 +121,9 @@ public class DirectoryFragment8 extends Fragment {
                 public void onClick(View view2) {
                     // The retry loads by "firstname", while every other default load uses
                     // "companyname".
-                    DirectoryFragment8.this.loadByColumn("firstname");
-                    DirectoryFragment8.this.searchField.setText("");
-                    ((InputMethodManager) DirectoryFragment8.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(DirectoryFragment8.this.searchField, InputMethodManager.SHOW_IMPLICIT);
+                    loadByColumn("firstname");
+                    searchField.setText("");
+                    ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
             this.db = new AppDatabase(getActivity());
@@ -133,8 +133,8 @@ public class DirectoryFragment8 extends Fragment {
                 @Override
                 public boolean onGroupClick(ExpandableListView expandableListView, View view2, int i, long j) {
                     TextView memberIdView = (TextView) view2.findViewById(R.id.tvMemberId);
-                    SessionPrefs.setSelectedDirectoryData(DirectoryFragment8.this.context, memberIdView.getText().toString());
-                    DirectoryFragment8.this.startActivity(new Intent(DirectoryFragment8.this.context, ActivityDirectoryDetails_Vendor_Narik.class));
+                    SessionPrefs.setSelectedDirectoryData(context, memberIdView.getText().toString());
+                    startActivity(new Intent(context, ActivityDirectoryDetails_Vendor_Narik.class));
                     return false;
                 }
             });
@@ -188,31 +188,31 @@ public class DirectoryFragment8 extends Fragment {
             this.memberRadio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
-                    DirectoryFragment8.this.loadByColumn("companyname");
-                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.colorWhite));
-                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.searchField.setText("");
+                    loadByColumn("companyname");
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    searchField.setText("");
                 }
             });
             this.spouseRadio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
-                    DirectoryFragment8.this.loadByCategory("spousesname");
-                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.colorWhite));
-                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.searchField.setText("");
+                    loadByCategory("spousesname");
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    searchField.setText("");
                 }
             });
             this.filterRadio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
-                    DirectoryFragment8.this.showFilterMenu(view2);
-                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.colorWhite));
-                    DirectoryFragment8.this.searchField.setText("");
+                    showFilterMenu(view2);
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    searchField.setText("");
                 }
             });
             // Created on the looper of the thread running onViewCreated; fetchMembers must not
@@ -220,36 +220,36 @@ public class DirectoryFragment8 extends Fragment {
             this.handler = new Handler(Looper.myLooper()) {
                 @Override
                 public void handleMessage(Message message) {
-                    DirectoryFragment8.this.progressDialog.dismiss();
+                    progressDialog.dismiss();
                     // Defaults to "0" when no STEP was set; only the exact string "000" takes the
                     // server-message branch, any other value with an empty table triggers another
                     // fetch.
                     final String step = message.getData().getString("STEP", "0");
                     // The screen may have been left while the download ran.
-                    if (DirectoryFragment8.this.getActivity() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
-                    DirectoryFragment8.this.getActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             AppConfig.forceRefresh = false;
                             // Rows in the local table win over the step code: if any were stored,
                             // the list is shown even when STEP was "000".
-                            AppDatabase countDb = new AppDatabase(DirectoryFragment8.this.context);
+                            AppDatabase countDb = new AppDatabase(context);
                             int count = countDb.getDirectoryCount();
                             countDb.close();
                             if (count > 0) {
-                                DirectoryFragment8.this.loadByColumn("companyname");
+                                loadByColumn("companyname");
                             } else if (step.matches("000")) {
-                                Toast.makeText(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.optString("process_message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, responseJson.optString("process_message"), Toast.LENGTH_SHORT).show();
                             } else {
                                 // With an empty table and a non-"000" step this fetches again, and
                                 // each failing round repeats while the network stays available,
                                 // since nothing here limits the retries.
-                                if (AppConfig.isNetworkAvailable(DirectoryFragment8.this.context)) {
-                                    DirectoryFragment8.this.fetchMembers();
+                                if (AppConfig.isNetworkAvailable(context)) {
+                                    fetchMembers();
                                 } else {
-                                    Toast.makeText(DirectoryFragment8.this.context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -282,15 +282,15 @@ public class DirectoryFragment8 extends Fragment {
                     AppConfig.log("OLD_Print_Data", "" + charSequence);
                     // Filters the list currently held in members, so typing narrows whichever view
                     // (column, category or filter value) was loaded last.
-                    List filtered = DirectoryFragment8.this.filterMembers(DirectoryFragment8.this.members, charSequence.toString());
+                    List filtered = filterMembers(members, charSequence.toString());
                     // An empty result only shows the empty view; the adapter keeps its previous
                     // groups behind it.
                     if (filtered == null || filtered.size() <= 0) {
-                        DirectoryFragment8.this.emptyView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.VISIBLE);
                         return;
                     }
-                    DirectoryFragment8.this.adapter.setGroups(filtered);
-                    DirectoryFragment8.this.emptyView.setVisibility(View.GONE);
+                    adapter.setGroups(filtered);
+                    emptyView.setVisibility(View.GONE);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -327,8 +327,8 @@ public class DirectoryFragment8 extends Fragment {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The index refers to filterValues, which is replaced on each call to this
                     // method, so it matches only while this dialog's list is current.
-                    String value = DirectoryFragment8.this.filterValues.get(position).toString();
-                    DirectoryFragment8.this.loadByFilterValue(column, value);
+                    String value = filterValues.get(position).toString();
+                    loadByFilterValue(column, value);
                     dialog.dismiss();
                 }
             });
@@ -364,7 +364,7 @@ public class DirectoryFragment8 extends Fragment {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // Only the spinner is dismissed on failure; no message is sent to the handler, so
                 // the list stays as it was and no retry happens.
-                DirectoryFragment8.this.progressDialog.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
@@ -375,62 +375,62 @@ public class DirectoryFragment8 extends Fragment {
                         @Override
                         public void run() {
                             try {
-                                DirectoryFragment8.this.responseJson = new JSONObject(body);
+                                responseJson = new JSONObject(body);
                                 // The server time is stored before the member rows are parsed, so
                                 // a later failure in this block still leaves the next request
                                 // asking only for changes after this time.
-                                SessionPrefs.setCurrentDateTime(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.optString("curent_date_time"));
-                                String details = DirectoryFragment8.this.responseJson.getString("member_details");
-                                DirectoryFragment8.this.memberDetails = new JSONArray(details);
-                                AppConfig.log("TRACE7000_350", "" + DirectoryFragment8.this.responseJson.getInt("total_member_count"));
+                                SessionPrefs.setCurrentDateTime(context, responseJson.optString("curent_date_time"));
+                                String details = responseJson.getString("member_details");
+                                memberDetails = new JSONArray(details);
+                                AppConfig.log("TRACE7000_350", "" + responseJson.getInt("total_member_count"));
                                 // This server-side total is what onViewCreated compares with the
                                 // local row count to decide whether the cached table can be
                                 // reused.
-                                SessionPrefs.setPrivacyVersion(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.getInt("total_member_count"));
-                                DirectoryFragment8.this.db = new AppDatabase(DirectoryFragment8.this.context);
-                                DirectoryFragment8.this.getActivity().runOnUiThread(new Runnable() {
+                                SessionPrefs.setPrivacyVersion(context, responseJson.getInt("total_member_count"));
+                                db = new AppDatabase(context);
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (DirectoryFragment8.this.progressDialog != null && DirectoryFragment8.this.progressDialog.isShowing()) {
-                                            DirectoryFragment8.this.progressDialog.dismiss();
+                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
                                         }
-                                        DirectoryFragment8.this.progressDialog = new ProgressDialog(DirectoryFragment8.this.context);
-                                        DirectoryFragment8.this.progressDialog.setIndeterminate(false);
-                                        DirectoryFragment8.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                                        DirectoryFragment8.this.progressDialog.setCancelable(false);
-                                        DirectoryFragment8.this.progressDialog.show();
-                                        DirectoryFragment8.this.progressDialog.setProgress(0);
-                                        DirectoryFragment8.this.progressDialog.setMax(DirectoryFragment8.this.memberDetails.length());
+                                        progressDialog = new ProgressDialog(context);
+                                        progressDialog.setIndeterminate(false);
+                                        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                                        progressDialog.setCancelable(false);
+                                        progressDialog.show();
+                                        progressDialog.setProgress(0);
+                                        progressDialog.setMax(memberDetails.length());
                                     }
                                 });
                                 // Inserts run on the background thread, so the progress dialog
                                 // shown via runOnUiThread may not exist yet for the first rows;
                                 // progress is set to the index, reaching length minus one at the
                                 // end, not the full max.
-                                int length = DirectoryFragment8.this.memberDetails.length();
+                                int length = memberDetails.length();
                                 for (int i = 0; i < length; i++) {
-                                    DirectoryFragment8.this.db.insertMember(DirectoryFragment8.this.memberDetails.getJSONObject(i));
-                                    DirectoryFragment8.this.progressDialog.setProgress(i);
+                                    db.insertMember(memberDetails.getJSONObject(i));
+                                    progressDialog.setProgress(i);
                                 }
                                 // Runs after every row is inserted, using the "member_ids" string
                                 // from the same response.
-                                DirectoryFragment8.this.db.deleteMembersNotIn(DirectoryFragment8.this.responseJson.getString("member_ids"));
+                                db.deleteMembersNotIn(responseJson.getString("member_ids"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // The worker closes the helper it inserted through; the handler
                             // counts the rows through a helper of its own.
-                            if (DirectoryFragment8.this.db != null) {
-                                DirectoryFragment8.this.db.close();
+                            if (db != null) {
+                                db.close();
                             }
-                            Message message = DirectoryFragment8.this.handler.obtainMessage();
+                            Message message = handler.obtainMessage();
                             Bundle bundle = new Bundle();
                             // The message always goes out, even after a parse or insert exception,
                             // so the handler still dismisses the dialog and decides what to show;
                             // "000" means the response held no member rows.
-                            bundle.putString("STEP", DirectoryFragment8.this.memberDetails.length() > 0 ? "1" : "000");
+                            bundle.putString("STEP", memberDetails.length() > 0 ? "1" : "000");
                             message.setData(bundle);
-                            DirectoryFragment8.this.handler.sendMessage(message);
+                            handler.sendMessage(message);
                         }
                     };
                     thread.start();
@@ -568,7 +568,7 @@ public class DirectoryFragment8 extends Fragment {
                     // The column name is read from the row's hidden text view and trimmed before
                     // being used as the distinct-value query column.
                     TextView columnView = (TextView) view2.findViewById(R.id.tvFilterHiddenvalue);
-                    DirectoryFragment8.this.showFilterValues(columnView.getText().toString().trim());
+                    showFilterValues(columnView.getText().toString().trim());
                     popupWindow.dismiss();
                 }
             });
