@@ -139,7 +139,7 @@ public class DirectoryFragment4 extends Fragment {
                     // sort by firstname and the search box is cleared.
                     loadMembersByColumn("firstname");
                     searchEdit.setText("");
-                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
@@ -367,10 +367,10 @@ public class DirectoryFragment4 extends Fragment {
             if (filterValues != null && filterValues.size() > 1) {
 
                 AppConfig.log("OLD_Print_Data", "TRACE_FILTER_LIST_525 " + column + " >> " + filterValues.size());
-                ForumBusinessAdapter discadp = new ForumBusinessAdapter(getActivity(), filterValues );
-                discadp.notifyDataSetChanged();
+                ForumBusinessAdapter valueAdapter = new ForumBusinessAdapter(getActivity(), filterValues );
+                valueAdapter.notifyDataSetChanged();
 
-                LVfilterby.setAdapter(discadp);
+                LVfilterby.setAdapter(valueAdapter);
                 LVfilterby.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -403,13 +403,13 @@ public class DirectoryFragment4 extends Fragment {
         requestParams.put("last_updated_datetime", SessionPrefs.getCurrentDateTime( context));
 
         // the directory endpoint depends on the app package
-        String curent_class_name = getActivity().getPackageName();
+        String packageName = getActivity().getPackageName();
         String api_name = "";
-        if (curent_class_name.equalsIgnoreCase("prirenia.apps.ALL")) {
+        if (packageName.equalsIgnoreCase("prirenia.apps.ALL")) {
 
             api_name = AppConfig.directoryUrlAll;
 
-        } else if (curent_class_name.equalsIgnoreCase("prirenia.apps.HIC")) {
+        } else if (packageName.equalsIgnoreCase("prirenia.apps.HIC")) {
 
             api_name = AppConfig.directoryUrlHic;
 
@@ -492,15 +492,15 @@ public class DirectoryFragment4 extends Fragment {
                             // like a server that returned no members.
                             Message msg = handler.obtainMessage();
                             Bundle bundle = new Bundle();
-                            String isOK ="1";
+                            String step ="1";
                             // check is zero or not using member details
                             if ( memberDetails.length()  > 0){
 
                             }else{
-                                isOK = "000";
+                                step = "000";
                             }
 
-                            bundle.putString("STEP", isOK);
+                            bundle.putString("STEP", step);
                             msg.setData(bundle);
                             handler.sendMessage(msg);
                         }

@@ -77,32 +77,32 @@ public class DirectoryFragment8 extends Fragment {
     private RadioButton filterRadio;
     ArrayList<String> filterValues = new ArrayList<>();
 
-    private static FacilityInfo newMember(String str, String str2, String str3, String str4, String memberId) {
-        return new FacilityInfo(str, str2, str3, str4, memberId);
+    private static FacilityInfo newMember(String code, String name, String extra, String region, String memberId) {
+        return new FacilityInfo(code, name, extra, region, memberId);
     }
 
     /**
      * Case-insensitive substring match on the name, e.g. "smi" matches "John Smith". An empty
      * query matches every entry; a null name in the list throws.
      */
-    private List<FacilityInfo> filterMembers(List<FacilityInfo> list, String str) {
-        String lowerCase = str.toLowerCase();
-        ArrayList arrayList = new ArrayList();
-        for (FacilityInfo FacilityInfo : list) {
-            if (FacilityInfo.getCode().toLowerCase().contains(lowerCase)) {
-                arrayList.add(FacilityInfo);
+    private List<FacilityInfo> filterMembers(List<FacilityInfo> list, String query) {
+        String lowerCase = query.toLowerCase();
+        ArrayList filtered = new ArrayList();
+        for (FacilityInfo member : list) {
+            if (member.getCode().toLowerCase().contains(lowerCase)) {
+                filtered.add(member);
             }
         }
-        return arrayList;
+        return filtered;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
         AppConfig.trackScreen("Directory_Business");
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onViewCreated(View view, Bundle bundle) {
         try {
             this.context = getActivity();
@@ -114,28 +114,27 @@ public class DirectoryFragment8 extends Fragment {
             this.emptyImage.setImageResource(R.drawable.directory);
             this.emptyImage.setColorFilter(getActivity().getResources().getColor(R.color.colorHeaderView));
             this.emptyText.setText(AppConfig.pageTitle+" not available");
-            TextView textView = this.gotoHomeText;
-            textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            this.gotoHomeText.setPaintFlags(this.gotoHomeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             this.gotoHomeText.setText("Try again");
             this.gotoHomeText.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view2) {
                     // The retry loads by "firstname", while every other default load uses
                     // "companyname".
-                    DirectoryFragment8.this.loadByColumn("firstname");
-                    DirectoryFragment8.this.searchField.setText("");
-                    ((InputMethodManager) DirectoryFragment8.this.getActivity().getSystemService("input_method")).showSoftInput(DirectoryFragment8.this.searchField, 1);
+                    loadByColumn("firstname");
+                    searchField.setText("");
+                    ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
             this.db = new AppDatabase(getActivity());
             this.searchField = (EditText) view.findViewById(R.id.search_edt);
             this.listView = (ExpandableListView) view.findViewById(R.id.lvExp);
             this.listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-                @Override // android.widget.ExpandableListView.OnGroupClickListener
+                @Override
                 public boolean onGroupClick(ExpandableListView expandableListView, View view2, int i, long j) {
-                    TextView textView2 = (TextView) view2.findViewById(R.id.tvMemberId);
-                    SessionPrefs.setSelectedDirectoryData(DirectoryFragment8.this.context, textView2.getText().toString());
-                    DirectoryFragment8.this.startActivity(new Intent(DirectoryFragment8.this.context, ActivityDirectoryDetails_Vendor_Narik.class));
+                    TextView memberIdView = (TextView) view2.findViewById(R.id.tvMemberId);
+                    SessionPrefs.setSelectedDirectoryData(context, memberIdView.getText().toString());
+                    startActivity(new Intent(context, ActivityDirectoryDetails_Vendor_Narik.class));
                     return false;
                 }
             });
@@ -162,14 +161,14 @@ public class DirectoryFragment8 extends Fragment {
                 } else {
                     // Offline with a stale cache, nothing is loaded into the list, even though
                     // rows exist locally.
-                    Toast.makeText(this.context, AppConfig.noInternetMessage, 0).show();
+                    Toast.makeText(this.context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                 }
             } else if (AppConfig.isNetworkAvailable(this.context)) {
                 SessionPrefs.setCurrentDateTime(this.context, "");
                 this.db.clearTable("directory");
                 fetchMembers();
             } else {
-                Toast.makeText(this.context, AppConfig.noInternetMessage, 0).show();
+                Toast.makeText(this.context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
             }
             AppConfig.applyTheme(getActivity());
             RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radio_button_directory);
@@ -187,70 +186,70 @@ public class DirectoryFragment8 extends Fragment {
             this.spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
             this.filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
             this.memberRadio.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view2) {
-                    DirectoryFragment8.this.loadByColumn("companyname");
-                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.colorWhite));
-                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.searchField.setText("");
+                    loadByColumn("companyname");
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    searchField.setText("");
                 }
             });
             this.spouseRadio.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view2) {
-                    DirectoryFragment8.this.loadByCategory("spousesname");
-                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.colorWhite));
-                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.searchField.setText("");
+                    loadByCategory("spousesname");
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    searchField.setText("");
                 }
             });
             this.filterRadio.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view2) {
-                    DirectoryFragment8.this.showFilterMenu(view2);
-                    DirectoryFragment8.this.memberRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.spouseRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.edittextc));
-                    DirectoryFragment8.this.filterRadio.setTextColor(DirectoryFragment8.this.getActivity().getResources().getColor(R.color.colorWhite));
-                    DirectoryFragment8.this.searchField.setText("");
+                    showFilterMenu(view2);
+                    memberRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    spouseRadio.setTextColor(getActivity().getResources().getColor(R.color.edittextc));
+                    filterRadio.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                    searchField.setText("");
                 }
             });
             // Created on the looper of the thread running onViewCreated; fetchMembers must not
             // complete before this is set, since the worker thread posts to it.
             this.handler = new Handler(Looper.myLooper()) {
-                @Override // android.os.Handler
+                @Override
                 public void handleMessage(Message message) {
-                    DirectoryFragment8.this.progressDialog.dismiss();
+                    progressDialog.dismiss();
                     // Defaults to "0" when no STEP was set; only the exact string "000" takes the
                     // server-message branch, any other value with an empty table triggers another
                     // fetch.
-                    final String string = message.getData().getString("STEP", "0");
+                    final String step = message.getData().getString("STEP", "0");
                     // The screen may have been left while the download ran.
-                    if (DirectoryFragment8.this.getActivity() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
-                    DirectoryFragment8.this.getActivity().runOnUiThread(new Runnable() {
-                        @Override // java.lang.Runnable
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
                         public void run() {
                             AppConfig.forceRefresh = false;
                             // Rows in the local table win over the step code: if any were stored,
                             // the list is shown even when STEP was "000".
-                            AppDatabase countDb = new AppDatabase(DirectoryFragment8.this.context);
+                            AppDatabase countDb = new AppDatabase(context);
                             int count = countDb.getDirectoryCount();
                             countDb.close();
                             if (count > 0) {
-                                DirectoryFragment8.this.loadByColumn("companyname");
-                            } else if (string.matches("000")) {
-                                Toast.makeText(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.optString("process_message"), 0).show();
+                                loadByColumn("companyname");
+                            } else if (step.matches("000")) {
+                                Toast.makeText(context, responseJson.optString("process_message"), Toast.LENGTH_SHORT).show();
                             } else {
                                 // With an empty table and a non-"000" step this fetches again, and
                                 // each failing round repeats while the network stays available,
                                 // since nothing here limits the retries.
-                                if (AppConfig.isNetworkAvailable(DirectoryFragment8.this.context)) {
-                                    DirectoryFragment8.this.fetchMembers();
+                                if (AppConfig.isNetworkAvailable(context)) {
+                                    fetchMembers();
                                 } else {
-                                    Toast.makeText(DirectoryFragment8.this.context, AppConfig.noInternetMessage, 0).show();
+                                    Toast.makeText(context, AppConfig.noInternetMessage, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -262,37 +261,36 @@ public class DirectoryFragment8 extends Fragment {
         } finally {
             // Closes the database after setup; the load methods called above open and close their
             // own AppDatabase, and so does the worker thread in fetchMembers.
-            AppDatabase appDatabase = this.db;
-            if (appDatabase != null) {
-                appDatabase.close();
+            if (this.db != null) {
+                this.db.close();
             }
         }
         // Registered outside the try, so if setup threw before searchField was found this line
         // fails with a NullPointerException.
         this.searchField.addTextChangedListener(new TextWatcher() {
-            @Override // android.text.TextWatcher
+            @Override
             public void afterTextChanged(Editable editable) {
             }
 
-            @Override // android.text.TextWatcher
+            @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
 
-            @Override // android.text.TextWatcher
+            @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 try {
-                    AppConfig.log("OLD_Print_Data", "" + ((Object) charSequence));
+                    AppConfig.log("OLD_Print_Data", "" + charSequence);
                     // Filters the list currently held in members, so typing narrows whichever view
                     // (column, category or filter value) was loaded last.
-                    List filterMembers = DirectoryFragment8.this.filterMembers(DirectoryFragment8.this.members, charSequence.toString());
+                    List filtered = filterMembers(members, charSequence.toString());
                     // An empty result only shows the empty view; the adapter keeps its previous
                     // groups behind it.
-                    if (filterMembers == null || filterMembers.size() <= 0) {
-                        DirectoryFragment8.this.emptyView.setVisibility(0);
+                    if (filtered == null || filtered.size() <= 0) {
+                        emptyView.setVisibility(View.VISIBLE);
                         return;
                     }
-                    DirectoryFragment8.this.adapter.setGroups(filterMembers);
-                    DirectoryFragment8.this.emptyView.setVisibility(8);
+                    adapter.setGroups(filtered);
+                    emptyView.setVisibility(View.GONE);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -300,38 +298,37 @@ public class DirectoryFragment8 extends Fragment {
         });
     }
 
-    public void showFilterValues(final String str) {
+    public void showFilterValues(final String column) {
         try {
             this.filterValues = new ArrayList<>();
-            int i = AppConfig.screenWidth;
+            int screenWidth = AppConfig.screenWidth;
             final Dialog dialog = new Dialog(getActivity());
             dialog.setContentView(R.layout.filterby_listview_popup);
             // The dialog width is the screen width divided by 1.1, e.g. 1080 px gives 981 px;
             // height wraps its content.
-            dialog.getWindow().setLayout((int) (i / 1.1d), -2);
+            dialog.getWindow().setLayout((int) (screenWidth / 1.1d), ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setCancelable(true);
             ListView listView = (ListView) dialog.findViewById(R.id.LVfilterby);
-            AppDatabase appDatabase = new AppDatabase(this.context);
-            this.db = appDatabase;
-            this.filterValues = appDatabase.getDistinctDirectoryValues(str);
+            this.db = new AppDatabase(this.context);
+            this.filterValues = this.db.getDistinctDirectoryValues(column);
             this.db.close();
             // One or zero distinct values is treated as nothing to choose from, so the dialog is
             // never shown for a single value.
             if (this.filterValues == null || this.filterValues.size() <= 1) {
-                Toast.makeText(this.context, "List not found...", 0).show();
+                Toast.makeText(this.context, "List not found...", Toast.LENGTH_SHORT).show();
                 return;
             }
-            AppConfig.log("OLD_Print_Data", "DIR_FILTER_LIST_525 " + str + " >> " + this.filterValues.size());
+            AppConfig.log("OLD_Print_Data", "DIR_FILTER_LIST_525 " + column + " >> " + this.filterValues.size());
             ForumBusinessAdapter forumBusinessAdapter = new ForumBusinessAdapter(getActivity(), this.filterValues);
             forumBusinessAdapter.notifyDataSetChanged();
             listView.setAdapter(forumBusinessAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override // android.widget.AdapterView.OnItemClickListener
-                public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j) {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The index refers to filterValues, which is replaced on each call to this
                     // method, so it matches only while this dialog's list is current.
-                    String obj = DirectoryFragment8.this.filterValues.get(i2).toString();
-                    DirectoryFragment8.this.loadByFilterValue(str, obj);
+                    String value = filterValues.get(position).toString();
+                    loadByFilterValue(column, value);
                     dialog.dismiss();
                 }
             });
@@ -352,88 +349,88 @@ public class DirectoryFragment8 extends Fragment {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(20000);
         // The endpoint depends on the app's package name.
-        String str = AppConfig.directoryUrlDefault;
+        String endpoint = AppConfig.directoryUrlDefault;
         // Package names are compared ignoring case; any other package keeps the default directory
         // endpoint.
         if (getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.ALL")) {
-            str = AppConfig.directoryUrlAll;
+            endpoint = AppConfig.directoryUrlAll;
         } else if (getActivity().getPackageName().equalsIgnoreCase("prirenia.apps.HIC")) {
-            str = AppConfig.directoryUrlHic;
+            endpoint = AppConfig.directoryUrlHic;
         }
         // The base URL is built with an empty second argument and the endpoint path is appended to
         // it.
-        asyncHttpClient.post(AppConfig.getBaseUrl(this.context, "") + str, requestParams, new AsyncHttpResponseHandler() {
-            @Override // com.loopj.android.http.AsyncHttpResponseHandler
-            public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+        asyncHttpClient.post(AppConfig.getBaseUrl(this.context, "") + endpoint, requestParams, new AsyncHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // Only the spinner is dismissed on failure; no message is sent to the handler, so
                 // the list stays as it was and no retry happens.
-                DirectoryFragment8.this.progressDialog.dismiss();
+                progressDialog.dismiss();
             }
 
-            @Override // com.loopj.android.http.AsyncHttpResponseHandler
-            public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
-                final String str2 = new String(bArr);
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                final String body = new String(responseBody);
                 try {
                     final Thread thread = new Thread() {
-                        @Override // java.lang.Thread, java.lang.Runnable
+                        @Override
                         public void run() {
                             try {
-                                DirectoryFragment8.this.responseJson = new JSONObject(str2);
+                                responseJson = new JSONObject(body);
                                 // The server time is stored before the member rows are parsed, so
                                 // a later failure in this block still leaves the next request
                                 // asking only for changes after this time.
-                                SessionPrefs.setCurrentDateTime(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.optString("curent_date_time"));
-                                String string = DirectoryFragment8.this.responseJson.getString("member_details");
-                                DirectoryFragment8.this.memberDetails = new JSONArray(string);
-                                AppConfig.log("TRACE7000_350", "" + DirectoryFragment8.this.responseJson.getInt("total_member_count"));
+                                SessionPrefs.setCurrentDateTime(context, responseJson.optString("curent_date_time"));
+                                String details = responseJson.getString("member_details");
+                                memberDetails = new JSONArray(details);
+                                AppConfig.log("TRACE7000_350", "" + responseJson.getInt("total_member_count"));
                                 // This server-side total is what onViewCreated compares with the
                                 // local row count to decide whether the cached table can be
                                 // reused.
-                                SessionPrefs.setPrivacyVersion(DirectoryFragment8.this.context, DirectoryFragment8.this.responseJson.getInt("total_member_count"));
-                                DirectoryFragment8.this.db = new AppDatabase(DirectoryFragment8.this.context);
-                                DirectoryFragment8.this.getActivity().runOnUiThread(new Runnable() {
-                                    @Override // java.lang.Runnable
+                                SessionPrefs.setPrivacyVersion(context, responseJson.getInt("total_member_count"));
+                                db = new AppDatabase(context);
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
                                     public void run() {
-                                        if (DirectoryFragment8.this.progressDialog != null && DirectoryFragment8.this.progressDialog.isShowing()) {
-                                            DirectoryFragment8.this.progressDialog.dismiss();
+                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
                                         }
-                                        DirectoryFragment8.this.progressDialog = new ProgressDialog(DirectoryFragment8.this.context);
-                                        DirectoryFragment8.this.progressDialog.setIndeterminate(false);
-                                        DirectoryFragment8.this.progressDialog.setProgressStyle(1);
-                                        DirectoryFragment8.this.progressDialog.setCancelable(false);
-                                        DirectoryFragment8.this.progressDialog.show();
-                                        DirectoryFragment8.this.progressDialog.setProgress(0);
-                                        DirectoryFragment8.this.progressDialog.setMax(DirectoryFragment8.this.memberDetails.length());
+                                        progressDialog = new ProgressDialog(context);
+                                        progressDialog.setIndeterminate(false);
+                                        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                                        progressDialog.setCancelable(false);
+                                        progressDialog.show();
+                                        progressDialog.setProgress(0);
+                                        progressDialog.setMax(memberDetails.length());
                                     }
                                 });
                                 // Inserts run on the background thread, so the progress dialog
                                 // shown via runOnUiThread may not exist yet for the first rows;
                                 // progress is set to the index, reaching length minus one at the
                                 // end, not the full max.
-                                int length = DirectoryFragment8.this.memberDetails.length();
+                                int length = memberDetails.length();
                                 for (int i = 0; i < length; i++) {
-                                    DirectoryFragment8.this.db.insertMember(DirectoryFragment8.this.memberDetails.getJSONObject(i));
-                                    DirectoryFragment8.this.progressDialog.setProgress(i);
+                                    db.insertMember(memberDetails.getJSONObject(i));
+                                    progressDialog.setProgress(i);
                                 }
                                 // Runs after every row is inserted, using the "member_ids" string
                                 // from the same response.
-                                DirectoryFragment8.this.db.deleteMembersNotIn(DirectoryFragment8.this.responseJson.getString("member_ids"));
+                                db.deleteMembersNotIn(responseJson.getString("member_ids"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // The worker closes the helper it inserted through; the handler
                             // counts the rows through a helper of its own.
-                            if (DirectoryFragment8.this.db != null) {
-                                DirectoryFragment8.this.db.close();
+                            if (db != null) {
+                                db.close();
                             }
-                            Message obtainMessage = DirectoryFragment8.this.handler.obtainMessage();
+                            Message message = handler.obtainMessage();
                             Bundle bundle = new Bundle();
                             // The message always goes out, even after a parse or insert exception,
                             // so the handler still dismisses the dialog and decides what to show;
                             // "000" means the response held no member rows.
-                            bundle.putString("STEP", DirectoryFragment8.this.memberDetails.length() > 0 ? "1" : "000");
-                            obtainMessage.setData(bundle);
-                            DirectoryFragment8.this.handler.sendMessage(obtainMessage);
+                            bundle.putString("STEP", memberDetails.length() > 0 ? "1" : "000");
+                            message.setData(bundle);
+                            handler.sendMessage(message);
                         }
                     };
                     thread.start();
@@ -449,26 +446,23 @@ public class DirectoryFragment8 extends Fragment {
      * one replaces members and sets a new adapter, so the search filter then works on the new
      * list.
      */
-    public void loadByCategory(String str) {
+    public void loadByCategory(String column) {
         try {
             try {
-                AppDatabase appDatabase = new AppDatabase(this.context);
-                this.db = appDatabase;
-                List<MemberProfile> N = appDatabase.getMembersSortedByColumn(str);
+                this.db = new AppDatabase(this.context);
+                List<MemberProfile> profiles = this.db.getMembersSortedByColumn(column);
                 this.members = new ArrayList();
-                for (MemberProfile memberProfile : N) {
+                for (MemberProfile memberProfile : profiles) {
                     this.members.add(newMember(memberProfile.getCity(), memberProfile.getState(), memberProfile.getFacebookUrl(), memberProfile.getTwitterUrl(), memberProfile.getAddress()));
                 }
-                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(getActivity(), this.members);
-                this.adapter = expandableMemberListAdapter;
-                this.listView.setAdapter(expandableMemberListAdapter);
+                this.adapter = new ExpandableMemberListAdapter(getActivity(), this.members);
+                this.listView.setAdapter(this.adapter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } finally {
-            AppDatabase appDatabase2 = this.db;
-            if (appDatabase2 != null) {
-                appDatabase2.close();
+            if (this.db != null) {
+                this.db.close();
             }
         }
     }
@@ -478,70 +472,62 @@ public class DirectoryFragment8 extends Fragment {
      * stays referenced in progressDialog.
      */
     public void showProgress() {
-        ProgressDialog progressDialog = this.progressDialog;
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
-        ProgressDialog progressDialog2 = new ProgressDialog(this.context);
-        this.progressDialog = progressDialog2;
-        progressDialog2.setCancelable(false);
+        this.progressDialog = new ProgressDialog(this.context);
+        this.progressDialog.setCancelable(false);
         this.progressDialog.show();
     }
 
-    public void loadByFilterValue(String str, String str2) {
+    public void loadByFilterValue(String column, String value) {
         try {
             try {
-                AppDatabase appDatabase = new AppDatabase(this.context);
-                this.db = appDatabase;
-                List<MemberProfile> o = appDatabase.getMembersByColumn(str, str2);
+                this.db = new AppDatabase(this.context);
+                List<MemberProfile> profiles = this.db.getMembersByColumn(column, value);
                 this.members = new ArrayList();
-                for (MemberProfile memberProfile : o) {
+                for (MemberProfile memberProfile : profiles) {
                     this.members.add(newMember(memberProfile.getCity(), memberProfile.getState(), memberProfile.getFacebookUrl(), memberProfile.getTwitterUrl(), memberProfile.getAddress()));
                 }
-                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(getActivity(), this.members);
-                this.adapter = expandableMemberListAdapter;
-                this.listView.setAdapter(expandableMemberListAdapter);
+                this.adapter = new ExpandableMemberListAdapter(getActivity(), this.members);
+                this.listView.setAdapter(this.adapter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } finally {
-            AppDatabase appDatabase2 = this.db;
-            if (appDatabase2 != null) {
-                appDatabase2.close();
+            if (this.db != null) {
+                this.db.close();
             }
         }
     }
 
-    public void loadByColumn(String str) {
+    public void loadByColumn(String column) {
         try {
             try {
-                AppDatabase appDatabase = new AppDatabase(this.context);
-                this.db = appDatabase;
-                List<MemberProfile> A = appDatabase.getMembersSorted(str);
+                this.db = new AppDatabase(this.context);
+                List<MemberProfile> profiles = this.db.getMembersSorted(column);
                 this.members = new ArrayList();
-                for (MemberProfile memberProfile : A) {
+                for (MemberProfile memberProfile : profiles) {
                     this.members.add(newMember(memberProfile.getCity(), memberProfile.getState(), memberProfile.getFacebookUrl(), memberProfile.getTwitterUrl(), memberProfile.getAddress()));
                 }
-                ExpandableMemberListAdapter expandableMemberListAdapter = new ExpandableMemberListAdapter(getActivity(), this.members);
-                this.adapter = expandableMemberListAdapter;
-                this.listView.setAdapter(expandableMemberListAdapter);
+                this.adapter = new ExpandableMemberListAdapter(getActivity(), this.members);
+                this.listView.setAdapter(this.adapter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } finally {
-            AppDatabase appDatabase2 = this.db;
-            if (appDatabase2 != null) {
-                appDatabase2.close();
+            if (this.db != null) {
+                this.db.close();
             }
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_directory, viewGroup, false);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onPause() {
         super.onPause();
     }
@@ -553,36 +539,36 @@ public class DirectoryFragment8 extends Fragment {
     public void showFilterMenu(View view) {
         try {
             final PopupWindow popupWindow = new PopupWindow(getActivity());
-            View inflate = getLayoutInflater().inflate(R.layout.forum_business_layout_, (ViewGroup) null);
-            popupWindow.setContentView(inflate);
-            popupWindow.setHeight(-2);
+            View layout = getLayoutInflater().inflate(R.layout.forum_business_layout_, null);
+            popupWindow.setContentView(layout);
+            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setWidth(view.getWidth());
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             // A background drawable is set so that outside touches dismiss the popup.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.showAsDropDown(view, 0, 0);
-            ListView listView2 = (ListView) inflate.findViewById(R.id.lvFilter);
-            listView2.setBackground(AppConfig.getListBackground());
-            ArrayList<FilterItem> arrayList = new ArrayList<>();
-            JSONArray jSONArray = new JSONArray(AppConfig.filterJson);
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
+            ListView filterList = (ListView) layout.findViewById(R.id.lvFilter);
+            filterList.setBackground(AppConfig.getListBackground());
+            ArrayList<FilterItem> filters = new ArrayList<>();
+            JSONArray filterArray = new JSONArray(AppConfig.filterJson);
+            for (int i = 0; i < filterArray.length(); i++) {
+                JSONObject filter = filterArray.getJSONObject(i);
                 FilterItem filterItem = new FilterItem();
-                filterItem.setTitle(jSONObject.getString("filter_title"));
-                filterItem.setColumn(jSONObject.getString("filter_column"));
-                arrayList.add(filterItem);
+                filterItem.setTitle(filter.getString("filter_title"));
+                filterItem.setColumn(filter.getString("filter_column"));
+                filters.add(filterItem);
             }
             FilterAdapter filterAdapter = new FilterAdapter(this.context);
-            filterAdapter.addFilters(arrayList);
-            listView2.setAdapter(filterAdapter);
-            listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override // android.widget.AdapterView.OnItemClickListener
-                public void onItemClick(AdapterView<?> adapterView, View view2, int i2, long j) {
+            filterAdapter.addFilters(filters);
+            filterList.setAdapter(filterAdapter);
+            filterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View view2, int position, long id) {
                     // The column name is read from the row's hidden text view and trimmed before
                     // being used as the distinct-value query column.
-                    TextView textView2 = (TextView) view2.findViewById(R.id.tvFilterHiddenvalue);
-                    DirectoryFragment8.this.showFilterValues(textView2.getText().toString().trim());
+                    TextView columnView = (TextView) view2.findViewById(R.id.tvFilterHiddenvalue);
+                    showFilterValues(columnView.getText().toString().trim());
                     popupWindow.dismiss();
                 }
             });
