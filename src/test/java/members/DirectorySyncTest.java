@@ -70,7 +70,7 @@ public class DirectorySyncTest {
   public void countCheckDecidesBetweenCacheAndFullLoadAndARefreshTakesOnlyTheChanges() throws Exception {
     device.tile("Members");
     assertEquals(4, Members.localCount());
-    assertEquals(4, SessionPrefs.getPrivacyVersion(home));
+    assertEquals(4, SessionPrefs.getTotalMemberCount(home));
     String firstSync = Members.lastSync();
 
     // Same count as the server's total: the table is used as it is, with no request.

@@ -51,7 +51,7 @@ public class SignInTest {
 
     assertTrue(SessionPrefs.getLoginStatus(app));
     assertEquals("HIC001", SessionPrefs.getMemberId(app));
-    assertEquals("Asha Verma", SessionPrefs.getDirectoryCount(app));
+    assertEquals("Asha Verma", SessionPrefs.getMemberName(app));
     assertEquals(AppConfig.accessCode, SessionPrefs.getAccessCode(app));
     JSONObject menu = new JSONObject(SessionPrefs.getHomeJsonData(app));
     assertEquals("HIC Members Club", menu.getString("association_name"));

@@ -36,10 +36,10 @@ public class SessionPrefs {
         return (getPreferences(context).getString("KEY_SET_DeviceID", ""));
     }
 
-    public static void setPrivacyVersion(Context context, int PriVersion) {
+    public static void setTotalMemberCount(Context context, int totalMemberCount) {
 
         final SharedPreferences.Editor editor = getPreferences(context).edit();
-        editor.putInt("SET_getPriVersion", PriVersion);
+        editor.putInt("SET_getPriVersion", totalMemberCount);
 
         editor.apply();
 
@@ -47,10 +47,10 @@ public class SessionPrefs {
     }
 
     /**
-     * The -1 default marks "never set", since a stored version would normally be zero or more.
+     * The server's count of the directory's members. The -1 default marks "never set", so it
+     * matches no count of stored rows.
      */
-    public static int getPrivacyVersion(Context context) {
-        // Callers comparing versions should treat -1 as older than any real version.
+    public static int getTotalMemberCount(Context context) {
         return (getPreferences(context).getInt("SET_getPriVersion", -1));
 
     }
@@ -159,18 +159,17 @@ public class SessionPrefs {
     }
 
     /**
-     * The count is stored as a string, so callers must parse it. The empty default will not parse
-     * as a number.
+     * The name greetings are signed with: the signed-in member's, or the chosen association's.
      */
-    public static void setDirectoryCount(Context context, String directoryCount) {
+    public static void setMemberName(Context context, String memberName) {
         final SharedPreferences.Editor editor = getPreferences(context).edit();
-        editor.putString("KEY_DirectoryCount", directoryCount);
+        editor.putString("KEY_DirectoryCount", memberName);
 
         editor.apply();
 
     }
 
-    public static String getDirectoryCount(Context context) {
+    public static String getMemberName(Context context) {
         return (getPreferences(context).getString("KEY_DirectoryCount", ""));
     }
 

@@ -157,14 +157,14 @@ public class DirectoryFragment extends Fragment {
             hdrImage.setImageResource(R.drawable.filter);
             hdrImage.setLayoutParams(new LinearLayout.LayoutParams(60, 60));
             AppConfig.log("DIRSYNC_150","" + memberDb.getDirectoryCount());
-            AppConfig.log("DIRSYNC_150",""+ SessionPrefs.getPrivacyVersion(context));
+            AppConfig.log("DIRSYNC_150",""+ SessionPrefs.getTotalMemberCount(context));
             // A requested refresh goes straight to fetchMembers; otherwise the table is
             // reused only when its row count matches the stored server total.
             if (!AppConfig.forceRefresh) {
                 if (memberDb.getDirectoryCount() > 0) {
                     // A count mismatch means the local copy is stale: the sync timestamp is
                     // cleared and the table emptied so the fetch rebuilds everything from scratch.
-                    if (memberDb.getDirectoryCount() != SessionPrefs.getPrivacyVersion(context)) {
+                    if (memberDb.getDirectoryCount() != SessionPrefs.getTotalMemberCount(context)) {
                         if (AppConfig.isNetworkAvailable(context)) {
                             // An empty timestamp is sent as last_updated_datetime, so the request
                             // is treated as a full load rather than an update since the last sync.
@@ -409,10 +409,10 @@ public class DirectoryFragment extends Fragment {
                                 String members = responseJson.getString("member_details");
                                 memberDetails = new JSONArray(members);
                                 AppConfig.log("DIRSYNC_350","" + responseJson.getInt("total_member_count"));
-                                // The server's total count is stored as the privacy version;
+                                // The server's total count is kept;
                                 // onViewCreated compares it with the local row count to decide
                                 // whether to refetch.
-                                SessionPrefs.setPrivacyVersion(context, responseJson.getInt("total_member_count"));
+                                SessionPrefs.setTotalMemberCount(context, responseJson.getInt("total_member_count"));
 
                                 // The horizontal dialog replaces the spinner from showProgress so
                                 // insert progress can be shown; its max is the number of members

@@ -153,7 +153,7 @@ public class DirectoryFragment2 extends Fragment {
         ivFilter.setLayoutParams(new LinearLayout.LayoutParams(60, 60 ));
 
         AppConfig.log("DEVLOG_150", "" +dbHelper.getDirectoryCount());
-        AppConfig.log("DEVLOG_150", "" +SessionPrefs.getPrivacyVersion(context));
+        AppConfig.log("DEVLOG_150", "" +SessionPrefs.getTotalMemberCount(context));
 
 
         /********************** Load Data **********************/
@@ -161,7 +161,7 @@ public class DirectoryFragment2 extends Fragment {
             if (dbHelper.getDirectoryCount() > 0 ) {
                 // The cache is used only while the stored row count equals the total_member_count
                 // saved from the last response. Any mismatch triggers a full reload.
-                if( dbHelper.getDirectoryCount() == SessionPrefs.getPrivacyVersion(context)){
+                if( dbHelper.getDirectoryCount() == SessionPrefs.getTotalMemberCount(context)){
                     loadMembersByColumn("companyname");
                 }else {
                     if (AppConfig.isNetworkAvailable(context)) {
@@ -455,7 +455,7 @@ public class DirectoryFragment2 extends Fragment {
                                 AppConfig.log("DEVLOG_350", "" +responseJson.getInt("total_member_count"));
                                 // total_member_count is stored as the value the cached row count
                                 // must match on the next visit.
-                                SessionPrefs.setPrivacyVersion(context,responseJson.getInt("total_member_count"));
+                                SessionPrefs.setTotalMemberCount(context,responseJson.getInt("total_member_count"));
 
 
                                 dbHelper = new AppDatabase(context);

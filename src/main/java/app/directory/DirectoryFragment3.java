@@ -186,7 +186,7 @@ public class DirectoryFragment3 extends Fragment {
             image.setLayoutParams(params);
 
             AppConfig.log("TRACE2715_150", db.getDirectoryCount() + "");
-            AppConfig.log("TRACE2715_150", SessionPrefs.getPrivacyVersion(context) + "");
+            AppConfig.log("TRACE2715_150", SessionPrefs.getTotalMemberCount(context) + "");
 
             //Check if DB Has Data
             if (!AppConfig.forceRefresh) {
@@ -194,7 +194,7 @@ public class DirectoryFragment3 extends Fragment {
                     // The stored member total is the total_member_count from the last sync. If the
                     // local row count equals it, the cache is treated as complete. Otherwise the
                     // table is rebuilt from the server.
-                    if (db.getDirectoryCount() == SessionPrefs.getPrivacyVersion(context)) {
+                    if (db.getDirectoryCount() == SessionPrefs.getTotalMemberCount(context)) {
                         loadMembersByColumn("companyname");
                     } else {
                         if (AppConfig.isNetworkAvailable(context)) {
@@ -476,7 +476,7 @@ public class DirectoryFragment3 extends Fragment {
                                 AppConfig.log("TRACE2715_350", response.getInt("total_member_count") + "");
                                 // This total is what onViewCreated compares with the local row
                                 // count to decide whether the cache is complete.
-                                SessionPrefs.setPrivacyVersion(context, response.getInt("total_member_count"));
+                                SessionPrefs.setTotalMemberCount(context, response.getInt("total_member_count"));
 
                                 db = new AppDatabase(context);
 

@@ -171,7 +171,7 @@ public class DirectoryFragment4 extends Fragment {
                     // The cached table is reused only when its row count equals the member total
                     // reported by the last sync. Otherwise the table is cleared and fetched again,
                     // but only when a network connection is available.
-                    if ( memberDb.getDirectoryCount() == SessionPrefs.getPrivacyVersion(context)){
+                    if ( memberDb.getDirectoryCount() == SessionPrefs.getTotalMemberCount(context)){
                         loadMembersByColumn( "firstname" );
                     }
                     else{
@@ -448,7 +448,7 @@ public class DirectoryFragment4 extends Fragment {
                                 // total_member_count is stored under the privacy-version key. At
                                 // startup it is compared with the local row count, and any
                                 // mismatch triggers a complete reload.
-                                SessionPrefs.setPrivacyVersion( context,response.getInt("total_member_count"));
+                                SessionPrefs.setTotalMemberCount( context,response.getInt("total_member_count"));
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

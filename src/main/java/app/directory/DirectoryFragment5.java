@@ -162,7 +162,7 @@ public class DirectoryFragment5 extends Fragment {
             //start processing code here
             if (!AppConfig.forceRefresh) {
                 if (db.getDirectoryCount() > 0) {
-                    if (db.getDirectoryCount() == SessionPrefs.getPrivacyVersion(context)) {
+                    if (db.getDirectoryCount() == SessionPrefs.getTotalMemberCount(context)) {
                         loadMembersByColumn("firstname");
                     } else {
                         if (AppConfig.isNetworkAvailable(context)) {
@@ -413,7 +413,7 @@ public class DirectoryFragment5 extends Fragment {
                                 // The saved count is later compared with the local row count. A
                                 // mismatch makes the next screen load clear the table and download
                                 // everything again.
-                                SessionPrefs.setPrivacyVersion(context, response.getInt("total_member_count"));
+                                SessionPrefs.setTotalMemberCount(context, response.getInt("total_member_count"));
 
                                 // The indeterminate dialog from showProgress is replaced with a
                                 // horizontal bar whose maximum is the number of members, so

@@ -172,11 +172,11 @@ public class DirectoryFragment6 extends Fragment {
 
 
             AppConfig.log("DEVLOG4821_150", repository.getDirectoryCount() + "");
-            AppConfig.log("DEVLOG4821_150", SessionPrefs.getPrivacyVersion(context) + "");
+            AppConfig.log("DEVLOG4821_150", SessionPrefs.getTotalMemberCount(context) + "");
             // Reload from the server unless the local table matches the last synced member count
             if (!AppConfig.forceRefresh) {
                 if (repository.getDirectoryCount() > 0) {
-                    if (repository.getDirectoryCount() == SessionPrefs.getPrivacyVersion(context)) {
+                    if (repository.getDirectoryCount() == SessionPrefs.getTotalMemberCount(context)) {
                         loadItems("firstname");
                     } else {
                         if (AppConfig.isNetworkAvailable(context)) {
@@ -385,11 +385,11 @@ public class DirectoryFragment6 extends Fragment {
                                     String str_member_details = responseJson.getString("member_details");
                                     memberDetails = new JSONArray(str_member_details);
                                     AppConfig.log("DEVLOG4821_350", responseJson.getInt("total_member_count") + "");
-                                    // The member total is kept under the privacy version key;
+                                    // The member total is kept;
                                     // onViewCreated compares it with the local row count to decide
                                     // whether the cache is complete. For example, 250 stored
                                     // against 248 local rows triggers a full reload.
-                                    SessionPrefs.setPrivacyVersion(context, responseJson.getInt("total_member_count"));
+                                    SessionPrefs.setTotalMemberCount(context, responseJson.getInt("total_member_count"));
 
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
@@ -458,7 +458,7 @@ public class DirectoryFragment6 extends Fragment {
                                     memberDetails = new JSONArray(str_member_details);
 
                                     AppConfig.log("DEVLOG4821_350", responseJson.getInt("total_member_count") + "");
-                                    SessionPrefs.setPrivacyVersion(context, responseJson.getInt("total_member_count"));
+                                    SessionPrefs.setTotalMemberCount(context, responseJson.getInt("total_member_count"));
 
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
@@ -518,7 +518,7 @@ public class DirectoryFragment6 extends Fragment {
                                     memberDetails = new JSONArray(str_member_details);
 
                                     AppConfig.log("DEVLOG4821_350", responseJson.getInt("total_member_count") + "");
-                                    SessionPrefs.setPrivacyVersion(context, responseJson.getInt("total_member_count"));
+                                    SessionPrefs.setTotalMemberCount(context, responseJson.getInt("total_member_count"));
 
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override

@@ -191,7 +191,7 @@ public class DirectoryFragment7 extends Fragment {
                     // last download. Any mismatch means the cache is incomplete, so it is wiped
                     // and fully reloaded. For example, 240 rows stored against a saved total of
                     // 250 triggers a reload.
-                    if (db.getDirectoryCount() == SessionPrefs.getPrivacyVersion(context)) {
+                    if (db.getDirectoryCount() == SessionPrefs.getTotalMemberCount(context)) {
                         loadMembersSortedBy("firstname");
                     } else if (AppConfig.isNetworkAvailable(context)) {
                         // The timestamp is blanked together with the table, so the next request
@@ -464,7 +464,7 @@ public class DirectoryFragment7 extends Fragment {
                                 // The total count is stored here. It is what onViewCreated
                                 // compares against the local row count to decide whether the cache
                                 // is complete.
-                                SessionPrefs.setPrivacyVersion(context, responseJson.getInt("total_member_count"));
+                                SessionPrefs.setTotalMemberCount(context, responseJson.getInt("total_member_count"));
                                 db = new AppDatabase(context);
 
                                 // The spinner is replaced with a horizontal bar whose maximum is

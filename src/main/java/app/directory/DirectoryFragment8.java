@@ -142,7 +142,7 @@ public class DirectoryFragment8 extends Fragment {
             imageView.setImageResource(R.drawable.filter);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(60, 60));
             AppConfig.log("TRACE7000_150", "" + this.db.getDirectoryCount());
-            AppConfig.log("TRACE7000_150", "" + SessionPrefs.getPrivacyVersion(this.context));
+            AppConfig.log("TRACE7000_150", "" + SessionPrefs.getTotalMemberCount(this.context));
             // A forced refresh fetches without clearing the table or the last-updated time, so the
             // request is an incremental one from the stored time.
             if (AppConfig.forceRefresh) {
@@ -150,7 +150,7 @@ public class DirectoryFragment8 extends Fragment {
             } else if (this.db.getDirectoryCount() > 0) {
                 // The cache is trusted only when its row count equals the count the server last
                 // reported; any mismatch wipes the table and refetches from scratch.
-                if (this.db.getDirectoryCount() == SessionPrefs.getPrivacyVersion(this.context)) {
+                if (this.db.getDirectoryCount() == SessionPrefs.getTotalMemberCount(this.context)) {
                     loadByColumn("companyname");
                 } else if (AppConfig.isNetworkAvailable(this.context)) {
                     // Clearing the last-updated time makes the server send the full list, which is
@@ -386,7 +386,7 @@ public class DirectoryFragment8 extends Fragment {
                                 // This server-side total is what onViewCreated compares with the
                                 // local row count to decide whether the cached table can be
                                 // reused.
-                                SessionPrefs.setPrivacyVersion(context, responseJson.getInt("total_member_count"));
+                                SessionPrefs.setTotalMemberCount(context, responseJson.getInt("total_member_count"));
                                 db = new AppDatabase(context);
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override

@@ -649,7 +649,7 @@ public class HomeEventFragment extends Fragment {
                                 mobileNo = mobileNo.replaceAll(" ", "").replaceAll(" ", "");
                                 mobileNo = mobileNo.replaceAll("-", "");
                                 // The greeting is URL-encoded before it is appended to the link.
-                                String greetingMsg = "Dear " + text.getText().toString() + " wishing you a Happy Birth Day. \n Regards \n " + SessionPrefs.getDirectoryCount(context);
+                                String greetingMsg = "Dear " + text.getText().toString() + " wishing you a Happy Birth Day. \n Regards \n " + SessionPrefs.getMemberName(context);
                                 // The number already carries the country code; wa.me takes it without "+"
                                 String url = "https://wa.me/" + mobileNo.replace("+", "") + "?text=" + Uri.encode(greetingMsg);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -660,7 +660,7 @@ public class HomeEventFragment extends Fragment {
                                     mobileNo = "+91" + mobileNo;
                                 mobileNo = mobileNo.replaceAll(" ", "").replaceAll(" ", "");
                                 mobileNo = mobileNo.replaceAll("-", "");
-                                String greetingMsg = "Dear " + text.getText().toString() + " wishing you a Happy Marriage Anniversary. \n Regards \n " + SessionPrefs.getDirectoryCount(context);
+                                String greetingMsg = "Dear " + text.getText().toString() + " wishing you a Happy Marriage Anniversary. \n Regards \n " + SessionPrefs.getMemberName(context);
                                 String url = "https://wa.me/" + mobileNo.replace("+", "") + "?text=" + Uri.encode(greetingMsg);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 HomeEventFragment.this.startActivity(intent);

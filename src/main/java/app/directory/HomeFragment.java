@@ -604,9 +604,8 @@ public class HomeFragment extends Fragment {
                                         mobile = mobile.replaceAll(" ", "");
                                         mobile = mobile.replaceAll("-", "");
 
-                                        // The greeting ends with the value from
-                                        // SessionPrefs.getDirectoryCount, turned into a string.
-                                        String contents = "Dear " + tvEvent.getText().toString() + " wishing you a Happy Birth Day. \n Regards \n " + (SessionPrefs.getDirectoryCount(context) + "");
+                                        // The greeting ends with the signed-in member's name.
+                                        String contents = "Dear " + tvEvent.getText().toString() + " wishing you a Happy Birth Day. \n Regards \n " + (SessionPrefs.getMemberName(context) + "");
                                         String url = "https://wa.me/" + mobile + "?text=" + Uri.encode(contents);
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                     } else if (tvPwType.getText().toString().equalsIgnoreCase("ANNIVERSARY")) {
@@ -620,7 +619,7 @@ public class HomeFragment extends Fragment {
                                         mobile = mobile.replaceAll(" ", "");
                                         mobile = mobile.replaceAll("-", "");
 
-                                        String contents = "Dear " + tvEvent.getText().toString() + " wishing you a Happy Marriage Anniversary. \n Regards \n " + (SessionPrefs.getDirectoryCount(context) + "");
+                                        String contents = "Dear " + tvEvent.getText().toString() + " wishing you a Happy Marriage Anniversary. \n Regards \n " + (SessionPrefs.getMemberName(context) + "");
                                         String url = "https://wa.me/" + mobile + "?text=" + Uri.encode(contents);
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                     } else if (tvPwType.getText().toString().equalsIgnoreCase("POPUP")) {

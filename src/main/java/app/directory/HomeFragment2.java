@@ -556,7 +556,7 @@ public class HomeFragment2 extends Fragment
                                 wapNo = wapNo.replaceAll(" ", "");
                                 wapNo = wapNo.replaceAll("-", "");
 
-                                String wapMessage = "Dear " + event.getText().toString() + " wishing you a Happy Birth Day. \n Regards \n " + SessionPrefs.getDirectoryCount(context);
+                                String wapMessage = "Dear " + event.getText().toString() + " wishing you a Happy Birth Day. \n Regards \n " + SessionPrefs.getMemberName(context);
                                 // The greeting is URL-encoded, so spaces, "\n" breaks, "&" and "#"
                                 // stay part of the text.
                                 String url = "https://wa.me/" + wapNo + "?text=" + Uri.encode(wapMessage);
@@ -574,7 +574,7 @@ public class HomeFragment2 extends Fragment
                                 wapNo = wapNo.replaceAll(" ", "");
                                 wapNo = wapNo.replaceAll("-", "");
 
-                                String wapMessage = "Dear " + event.getText().toString() + " wishing you a Happy Marriage Anniversary. \n Regards \n " + SessionPrefs.getDirectoryCount(context);
+                                String wapMessage = "Dear " + event.getText().toString() + " wishing you a Happy Marriage Anniversary. \n Regards \n " + SessionPrefs.getMemberName(context);
                                 String url = "https://wa.me/" + wapNo + "?text=" + Uri.encode(wapMessage);
 
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -746,7 +746,7 @@ public class ProfileFragment extends Fragment {
                                 String directoryDetails = jObj.getString("member_details");
                                 memberDetails = new JSONArray(directoryDetails);
 
-                                SessionPrefs.setPrivacyVersion(context, jObj.getInt("total_member_count"));
+                                SessionPrefs.setTotalMemberCount(context, jObj.getInt("total_member_count"));
 
                                 AppConfig.currentActivity.runOnUiThread(new Runnable() {
                                     @Override

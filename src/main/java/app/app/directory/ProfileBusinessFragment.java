@@ -532,7 +532,7 @@ public class ProfileBusinessFragment extends Fragment {
                                 String members = json.getString("member_details");
                                 // Store in database
                                 memberArray = new JSONArray(members);
-                                SessionPrefs.setPrivacyVersion(context, json.getInt("total_member_count"));
+                                SessionPrefs.setTotalMemberCount(context, json.getInt("total_member_count"));
                                 AppConfig.currentActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -867,7 +867,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
                         if (!toNumber.matches("")) {
 
                             String userName = userNameView.getText().toString();
-                            String wish = "Dear " + userName + " wishing you a Happy " + event + ". \n" + " Regards \n " + SessionPrefs.getDirectoryCount(context);
+                            String wish = "Dear " + userName + " wishing you a Happy " + event + ". \n" + " Regards \n " + SessionPrefs.getMemberName(context);
 
                             String url = "https://wa.me/" + toNumber + "?text=" + Uri.encode(wish);
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -960,7 +960,7 @@ public class ActivityDirectoryDetails extends BaseActivity {
 
                                         String objectValue = object.getString("member_details");
                                         memberDetails = new JSONArray(objectValue);
-                                        SessionPrefs.setPrivacyVersion(context, object.getInt("total_member_count"));
+                                        SessionPrefs.setTotalMemberCount(context, object.getInt("total_member_count"));
 
                                         dbHelper = new AppDatabase(context);
 

@@ -269,7 +269,7 @@ public class ActivityDirectoryDetails_Member_Name_Narik extends BaseActivity {
                         // The first name field is used as the phone number.
                         if (AppConfig.isValid(members.get(0).getFirstName()) == true) {
                             // The text is URL-encoded into the link.
-                            String msg = "Dear " + nameView.getText().toString() + ". \n Regards \n " + SessionPrefs.getDirectoryCount(context);
+                            String msg = "Dear " + nameView.getText().toString() + ". \n Regards \n " + SessionPrefs.getMemberName(context);
                             // The stored number gets the +91 country code prepended, e.g.
                             // "9876543210" becomes "+919876543210".
                             String toNumber = "+91" + members.get(0).getFirstName();

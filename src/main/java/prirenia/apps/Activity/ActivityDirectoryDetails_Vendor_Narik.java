@@ -260,7 +260,7 @@ public class ActivityDirectoryDetails_Vendor_Narik extends BaseActivity {
                         // The first name field is used as the phone number; the WhatsApp link
                         // prepends +91 and puts the message text into the URL encoded.
                         if (AppConfig.isValid(members.get(0).getFirstName()) == true) {
-                            String msg = "Dear " + nameView.getText().toString() + ". \n Regards \n " + SessionPrefs.getDirectoryCount(context);
+                            String msg = "Dear " + nameView.getText().toString() + ". \n Regards \n " + SessionPrefs.getMemberName(context);
                             String toNumber = "+91" + members.get(0).getFirstName();
                             String url = "https://wa.me/" + toNumber + "?text=" + Uri.encode(msg);
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -291,7 +291,7 @@ public class AllAssociationActivity extends BaseActivity {
                         SessionPrefs.setMemberId(context, AppConfig.memberId);
                         // Full name is first + " " + last; if both are empty it becomes a single
                         // space.
-                        SessionPrefs.setDirectoryCount(context, associations.get(position).getCountry() + " " + associations.get(position).getRegion());
+                        SessionPrefs.setMemberName(context, associations.get(position).getCountry() + " " + associations.get(position).getRegion());
                         SessionPrefs.setMemberMobile(context, associations.get(position).getDistrict());
                         SessionPrefs.setMemberEmail(context, associations.get(position).getStreet());
                         openAssociation();

@@ -242,7 +242,7 @@ public class AllFranchiseNraikActivity extends BaseActivity {
                         SessionPrefs.setAccessCode(context, AppConfig.accessCode);
                         AppConfig.memberId = associations.get(position).getEmail();
                         SessionPrefs.setMemberId(context, AppConfig.memberId);
-                        SessionPrefs.setDirectoryCount(context, associations.get(position).getCountry() + " " + associations.get(position).getRegion());
+                        SessionPrefs.setMemberName(context, associations.get(position).getCountry() + " " + associations.get(position).getRegion());
                         SessionPrefs.setMemberMobile(context, associations.get(position).getDistrict());
                         // The mobile is stored twice: as the general mobile and as the franchise
                         // mobile.

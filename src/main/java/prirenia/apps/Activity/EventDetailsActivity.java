@@ -576,7 +576,7 @@ public class EventDetailsActivity extends BaseActivity {
     public void event_share(View view) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        String body = "Hi, \n "+nameText.getText().toString()+" \n "+descriptionText.getText().toString()+" \n Regards, \n "+ SessionPrefs.getDirectoryCount(activityContext)+".";
+        String body = "Hi, \n "+nameText.getText().toString()+" \n "+descriptionText.getText().toString()+" \n Regards, \n "+ SessionPrefs.getMemberName(activityContext)+".";
         String sub = getResources().getString(R.string.app_name);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, sub);
         shareIntent.putExtra(Intent.EXTRA_TEXT, body);

@@ -387,7 +387,7 @@ public class HomeActivity extends BaseActivity {
                 // swallows it and no alarm is scheduled.
                 int requestCode = Integer.parseInt("99" + AppConfig.memberId.replaceAll(("[\\D]"), ""));
                 notifyIntent.putExtra("notiID", "" + requestCode);
-                notifyIntent.putExtra("setContentTitle", "Dear " + SessionPrefs.getDirectoryCount(HomeActivity.context));
+                notifyIntent.putExtra("setContentTitle", "Dear " + SessionPrefs.getMemberName(HomeActivity.context));
                 notifyIntent.putExtra("setContentText", "Wishing you a very happy birthday !");
                 PendingIntent pi = PendingIntent.getBroadcast(HomeActivity.context, requestCode, notifyIntent, 0);
 

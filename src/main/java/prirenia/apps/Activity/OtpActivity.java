@@ -85,7 +85,7 @@ public class OtpActivity extends BaseActivity {
                         SessionPrefs.setMemberId(context,AppConfig.memberId);
                         // Joins the first and last name with a space. A missing lastname gives the
                         // first name followed by a trailing space.
-                        SessionPrefs.setDirectoryCount(context,jObject.optString("firstname")+" "+jObject.optString("lastname"));
+                        SessionPrefs.setMemberName(context,jObject.optString("firstname")+" "+jObject.optString("lastname"));
                         SessionPrefs.setMemberMobile(context,jObject.optString("mobile"));
                         SessionPrefs.setMemberEmail(context,jObject.optString("email"));
 
