@@ -95,7 +95,7 @@ public class Task<TResult> {
     public <TContinuationResult> Task<TContinuationResult> continueWithTask(final Executor executor, final Continuation<TResult, TContinuationResult> continuation) {
         final TaskCompletionSource<TContinuationResult> source = new TaskCompletionSource<>();
         final ExecutorContinuationListener<TResult, TContinuationResult> listener = new ExecutorContinuationListener<>(executor, continuation, source);
-        whenSettled(() -> listener.onComplete(this));
+        addOnCompleteListener(listener);
         return source.getTask();
     }
 
